@@ -1,0 +1,5 @@
+package com.brivofen.gota.dialogs;
+
+public interface BuildUnitDialogCallBack {
+	public void buildingStarted();
+}
