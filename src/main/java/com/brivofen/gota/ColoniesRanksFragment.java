@@ -104,6 +104,7 @@ public class ColoniesRanksFragment extends Fragment {
             // This runs after the new adapter is set, so the position refers to the list just
             // shown.
             listView.smoothScrollToPosition(ArmyManager.findPositionOfMe());
+            onItemClick(listView);
         }
     }
 

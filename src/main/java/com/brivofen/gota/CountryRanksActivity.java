@@ -106,7 +106,7 @@ public class CountryRanksActivity extends AppCompatActivity
 
 		// When the army has no access token yet, the literal "FIRST_LOGIN" is sent as the token.
 		String token = (ArmyManager.army.getAccessToken() == null ? "FIRST_LOGIN" : ArmyManager.army.getAccessToken());
-		Long armyOwnerId = null;
+		String armyOwnerId = null;
 
 		if (OnTargetManager.armyItems != null && OnTargetManager.armyItems.size() > 0)
 		{

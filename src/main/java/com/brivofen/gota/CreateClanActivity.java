@@ -141,7 +141,7 @@ public class CreateClanActivity extends AppCompatActivity
 	private void populateClanSymbols()
 	{
 		// The array is copied into a new list for the adapter.
-		List<CountryDescriptor> countryDescriptors = new ArrayList<CountryDescriptor>(Arrays.asList(CountriesManager.COUNTRIES));
+		ArrayList<CountryDescriptor> countryDescriptors = new ArrayList<CountryDescriptor>(Arrays.asList(CountriesManager.COUNTRIES));
 		countriesSpinner = (Spinner) findViewById(R.id.countriesSpinner);
 		CountryItemWithNameAdapter countryItemWithNameAdapter = new CountryItemWithNameAdapter(this, R.layout.country_item_name_content,
 				countryDescriptors);

@@ -6,7 +6,8 @@ public class RemoteService {
 
     public static String SERVER_HOST = "203.0.113.10";
 
-    public static String SERVER_ADDRESS = "http://" + SERVER_HOST + ":8080";
+    // The system property gota.server ("http://host:port") points the game at another server.
+    public static String SERVER_ADDRESS = System.getProperty("gota.server", "http://" + SERVER_HOST + ":8080");
 
     private static RemoteService remoteService;
 

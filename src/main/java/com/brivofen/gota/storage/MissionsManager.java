@@ -244,7 +244,7 @@ public class MissionsManager {
 		boolean hasGold=true;
 		boolean hasUnits=true;
 
-		HashMap<String, Integer> requirements=mission.getRequirements();
+		Map<String, Integer> requirements=mission.getRequirements();
 
 		for(Map.Entry<String, Integer> entry:requirements.entrySet()){
 

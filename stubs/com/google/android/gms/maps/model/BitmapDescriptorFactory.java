@@ -1,0 +1,21 @@
+/*
+ * A plain stand-in for the maps SDK's BitmapDescriptorFactory, because that SDK is not available
+ * to this build. It wraps the image it is given without decoding or copying it.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image, 0);
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(null, resourceId);
+    }
+}

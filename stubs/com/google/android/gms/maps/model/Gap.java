@@ -1,0 +1,15 @@
+/*
+ * A plain stand-in for the maps SDK's Gap, because that SDK is not available to this build. A
+ * skipped stretch of a stroke pattern.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Gap extends PatternItem {
+
+    /** Pixels. */
+    public final float length;
+
+    public Gap(float length) {
+        this.length = length;
+    }
+}
