@@ -1,6 +1,8 @@
 package com.brivofen.gota.utils;
 
-import java.util.Locale;
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
 import java.util.Random;
 
 /**
@@ -48,47 +50,27 @@ public class MathUtils {
 
     /**
      * The value with at most three significant digits and a K, M or B suffix above 999:
-     * 999 gives "999", 1500 gives "1.5K", 12345 gives "12.3K", 123456 gives "123K" and
-     * 2500000 gives "2.5M". Fractions below 1000 are rounded down.
+     * 999 gives "999", 1500 gives "1.5K", 12345 gives "12.3K", 123456 gives "123K",
+     * 2500000 gives "2.5M" and 0.05 gives "0.05". Extra digits are cut off, not rounded.
      */
     public static String get3DigitsString(double value) {
         String sign = value < 0 ? "-" : "";
         double abs = Math.abs(value);
 
-        if (abs < 1000) {
-            return sign + String.valueOf((long) abs);
-        }
-
-        String[] suffixes = {"K", "M", "B", "T"};
-        int index = -1;
+        String[] suffixes = {"", "K", "M", "B", "T"};
+        int index = 0;
         while (abs >= 1000 && index < suffixes.length - 1) {
             abs = abs / 1000;
             index++;
         }
 
-        // Truncate rather than round, so 999999 shows "999K" and not "1000K".
-        String text;
-        if (abs >= 100) {
-            text = String.valueOf((long) abs);
-        } else if (abs >= 10) {
-            text = trimZeros(String.format(Locale.US, "%.1f", Math.floor(abs * 10) / 10));
-        } else {
-            text = trimZeros(String.format(Locale.US, "%.2f", Math.floor(abs * 100) / 100));
-        }
+        // Rounding to 6 digits first drops the binary noise of floats and of the division (2300
+        // gives 2.2999..., which must still show "2.3K"); then truncate rather than round, so
+        // 999999 shows "999K" and not "1000K".
+        BigDecimal digits = new BigDecimal(abs).round(new MathContext(6, RoundingMode.HALF_UP))
+                .round(new MathContext(3, RoundingMode.DOWN));
+        String text = digits.signum() == 0 ? "0" : digits.stripTrailingZeros().toPlainString();
 
         return sign + text + suffixes[index];
-    }
-
-    private static String trimZeros(String text) {
-        if (text.indexOf('.') < 0) {
-            return text;
-        }
-        while (text.endsWith("0")) {
-            text = text.substring(0, text.length() - 1);
-        }
-        if (text.endsWith(".")) {
-            text = text.substring(0, text.length() - 1);
-        }
-        return text;
     }
 }
