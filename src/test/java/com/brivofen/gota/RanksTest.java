@@ -1,0 +1,132 @@
+package com.brivofen.gota;
+
+import static com.brivofen.gota.GameServerTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.brivofen.gota.services.RemoteService;
+import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.CountriesManager;
+import com.brivofen.gota.storage.DirtyManager;
+import com.brivofen.gota.storage.OnTargetManager;
+import com.brivofen.gota.vo.server.Army;
+import com.brivofen.gota.vo.server.ArmyItem;
+import com.brivofen.gota.vo.server.Clan;
+import com.brivofen.gota.vo.server.ClanItem;
+import com.brivofen.gota.vo.server.CountryItem;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RanksTest {
+
+    @Before
+    @After
+    public void reset() {
+        JobArmies.clearLocal();
+        ArmyManager.army = null;
+        ArmyManager.armyItems = null;
+        ArmyManager.clanItems = null;
+        ArmyManager.armyItemsAroundMe = null;
+        CountriesManager.countryItems = null;
+        CountriesManager.country = null;
+        OnTargetManager.armyItems = null;
+        DirtyManager.updateCountryRanks = true;
+    }
+
+    private static ListView listIn(final View root, final int id) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) root.findViewById(id);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        return (ListView) root.findViewById(id);
+    }
+
+    private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    private static int indexOf(ListAdapter adapter, String id) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            String itemId = item instanceof ArmyItem ? ((ArmyItem) item).getId()
+                    : item instanceof ClanItem ? ((ClanItem) item).getId() : ((CountryItem) item).getId();
+            if (id.equals(itemId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Colonies tab lists the player; a colony's name opens its profile. Clans and countries tabs fill too. */
+    @Test
+    public void ranksTabsListColoniesClansAndCountries() throws Exception {
+        Army rival = JobArmies.create("Ranks Rival", "FR", 900000);
+        Army me = JobArmies.player("Ranks Player", "IL", 800000);
+        JobArmies.Answer<Clan> clan = new JobArmies.Answer<Clan>();
+        RemoteService.getInstance().getClansServiceApi().createClan(rival.getAccessToken(), "Ranks Clan", "about", "1", null, clan);
+        String clanId = clan.await().getId();
+
+        RanksActivity activity = Robolectric.buildActivity(RanksActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RanksActivity.class)).setup().get();
+        ListView colonies = listIn(activity.getWindow().getDecorView(), R.id.ranksListView);
+        assertTrue(indexOf(colonies.getAdapter(), me.getId()) >= 0);
+
+        int rivalRow = indexOf(colonies.getAdapter(), rival.getId());
+        View row = colonies.getAdapter().getView(rivalRow, null, colonies);
+        row.findViewById(R.id.nameValue).performClick();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View info = ShadowDialog.getLatestDialog().findViewById(R.id.infoContainer);
+                return info.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("Ranks Rival", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvName)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView countries = listIn(fragmentView(activity, CountriesRanksFragment.class), R.id.ranksListView);
+        assertTrue(indexOf(countries.getAdapter(), "FR") >= 0);
+        assertTrue(indexOf(countries.getAdapter(), "FR") < indexOf(countries.getAdapter(), "IL"));
+
+        // ClansActivity's "join" opens the ranks straight on the clans tab.
+        Intent join = new Intent(RuntimeEnvironment.getApplication(), RanksActivity.class);
+        join.putExtra(RanksActivity.SHOW_FRAGMENT, RanksActivity.CLANS);
+        RanksActivity clans = Robolectric.buildActivity(RanksActivity.class, join).setup().get();
+        assertEquals(1, ((ViewPager) clans.findViewById(R.id.pager)).getCurrentItem());
+        ListView clanList = listIn(fragmentView(clans, ClansRanksFragment.class), R.id.ranksListView);
+        assertTrue(indexOf(clanList.getAdapter(), clanId) >= 0);
+    }
+}
