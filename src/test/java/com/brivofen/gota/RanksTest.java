@@ -27,7 +27,12 @@ import com.brivofen.gota.vo.server.Clan;
 import com.brivofen.gota.vo.server.ClanItem;
 import com.brivofen.gota.vo.server.CountryItem;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
+
+import gameserver.GameServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,5 +133,71 @@ public class RanksTest {
         assertEquals(1, ((ViewPager) clans.findViewById(R.id.pager)).getCurrentItem());
         ListView clanList = listIn(fragmentView(clans, ClansRanksFragment.class), R.id.ranksListView);
         assertTrue(indexOf(clanList.getAdapter(), clanId) >= 0);
+    }
+    /** HQ's country ranks: the list; loading while the server is silent; the empty view for a server without colonies. */
+    @Test
+    public void countryRanksShowListLoadingAndEmpty() throws Exception {
+        JobArmies.player("Country Ranks Player", "DE", 700000);
+        ListView list = listIn(showCountryRanks(), R.id.ranksListView);
+        assertTrue(indexOf(list.getAdapter(), "DE") >= 0);
+
+        String address = RemoteService.SERVER_ADDRESS;
+        Field instance = RemoteService.class.getDeclaredField("remoteService");
+        instance.setAccessible(true);
+        Object service = instance.get(null);
+        ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        GameServer empty = GameServer.start(0);
+        try {
+            useServer(instance, "http://127.0.0.1:" + silent.getLocalPort());
+            assertEquals(0, showCountryRanks().getDisplayedChild());
+
+            useServer(instance, "http://127.0.0.1:" + empty.getPort());
+            final ViewFlipper emptyFlipper = showCountryRanks();
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return emptyFlipper.getDisplayedChild() == 2;
+                }
+            });
+        } finally {
+            RemoteService.SERVER_ADDRESS = address;
+            instance.set(null, service);
+            silent.close();
+            empty.stop();
+        }
+    }
+
+    private static ViewFlipper showCountryRanks() {
+        CountriesManager.countryItems = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountryRanksActivity.class);
+        return (ViewFlipper) Robolectric.buildActivity(CountryRanksActivity.class, intent).setup().get()
+                .findViewById(R.id.viewFlipper);
+    }
+
+    private static void useServer(Field instance, String address) throws Exception {
+        RemoteService.SERVER_ADDRESS = address;
+        instance.set(null, null);
+    }
+
+    /** The select-army list: the slice around the player, with the on-target army added from outside it. */
+    @Test
+    public void selectArmyShowsSliceAroundPlayerAndTarget() throws Exception {
+        Army target = JobArmies.create("Select Target", "US", 90000000);
+        for (int i = 0; i < 11; i++) {
+            JobArmies.create("Select Filler " + i, "US", 80000000 - i);
+        }
+        Army me = JobArmies.player("Select Player", "US", 70000000);
+        ArmyItem onTarget = new ArmyItem();
+        onTarget.setId(target.getId());
+        onTarget.setName(target.getName());
+        OnTargetManager.setArmy(onTarget, RuntimeEnvironment.getApplication());
+
+        SelectArmyActivity activity = Robolectric.buildActivity(SelectArmyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectArmyActivity.class)).setup().get();
+        ListView list = listIn(activity.getWindow().getDecorView(), R.id.enemiesListView);
+        assertEquals(0, indexOf(list.getAdapter(), target.getId()));
+        assertEquals(11, indexOf(list.getAdapter(), me.getId()));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Select Target (target)", ((TextView) row.findViewById(R.id.nameValue)).getText().toString());
     }
 }
