@@ -65,9 +65,10 @@ public class EventsActivity extends AppCompatActivity {
                 public void success(Event event, Response response) {
                     currentEvent = event;
 
-                    // A null body is treated like a failed request, and the tabs are not created.
+                    // A null body means no active event; the tabs are still built and their
+                    // fragments show the no-active-event panels.
                     if(currentEvent == null) {
-                        Toast.makeText(EventsActivity.this, "Get events failed. Try again later...", Toast.LENGTH_LONG).show();
+                        initTabs();
                         return;
                     }
 
