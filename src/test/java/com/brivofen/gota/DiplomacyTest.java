@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountriesManager;
+import com.brivofen.gota.storage.MessagesManager;
 import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.client.CountryDescriptor;
 import com.brivofen.gota.vo.server.Army;
@@ -48,6 +49,7 @@ public class DiplomacyTest {
         CountriesManager.country = null;
         CountriesManager.countryChiefCommander = null;
         CountriesManager.countryItems = null;
+        MessagesManager.init(RuntimeEnvironment.getApplication(), true);
     }
 
     private static DiplomacyActivity openDiplomacy(int tab) throws Exception {

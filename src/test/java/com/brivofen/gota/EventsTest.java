@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.EventsManager;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.Event;
 import com.brivofen.gota.vo.server.EventScore;
@@ -43,6 +44,8 @@ public class EventsTest {
     public void reset() {
         JobArmies.clearLocal();
         ArmyManager.army = null;
+        EventsManager.activeEventIndication = null;
+        EventsManager.eventTimeleft = 0;
     }
 
     private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) throws Exception {

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.server.Army;
 
 import java.util.concurrent.Callable;
@@ -76,8 +77,9 @@ final class JobArmies {
         }
     }
 
-    /** Empties the "appLocal" preferences the game stores its state in. */
+    /** Empties the "appLocal" preferences the game stores its state in, and the tutorial flags read from them. */
     static void clearLocal() {
         RuntimeEnvironment.getApplication().getSharedPreferences("appLocal", Context.MODE_PRIVATE).edit().clear().commit();
+        TutorialManager.init(RuntimeEnvironment.getApplication());
     }
 }
