@@ -98,28 +98,26 @@ public class DiplomacyTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Country tab: the player's country with its rank, worth, colonies and chief commander. */
+    /** Country tab: the country, its rank, worth, colonies and chief commander; Country messages: sent and listed. */
     @Test
-    public void countryTabShowsTheCountryAndItsChiefCommander() throws Exception {
+    public void countryTabAndCountryMessages() throws Exception {
         JobArmies.create("Spanish Chief", "ES", 3000000);
         Army me = JobArmies.player("Spanish Colony", "ES", 1000000);
         me.setLevel(5);
 
-        View country = fragmentView(openDiplomacy(0), DiplomacyGeneralFragment.class);
+        DiplomacyActivity activity = openDiplomacy(0);
+        View country = fragmentView(activity, DiplomacyGeneralFragment.class);
         waitFor(country, R.id.infoContainer, View.VISIBLE);
         assertEquals("SPAIN", text(country, R.id.countryName));
         assertEquals("Spanish Chief", text(country, R.id.chiefCommanderValue));
         assertEquals("2", text(country, R.id.totalColoniesValue));
         assertEquals("4,000,000", text(country, R.id.worthValue));
         assertTrue(Integer.parseInt(text(country, R.id.countryRankValue)) > 0);
-    }
 
-    /** Country messages: a message sent to the country room is listed. */
-    @Test
-    public void countryMessagesAreSentAndListed() throws Exception {
-        JobArmies.player("Portuguese Colony", "PT", 1000);
-        View messages = fragmentView(openDiplomacy(2), DiplomacyMessagesFragment.class);
-        ((EditText) messages.findViewById(R.id.etMessageBody)).setText("Hello Portugal");
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View messages = fragmentView(activity, DiplomacyMessagesFragment.class);
+        ((EditText) messages.findViewById(R.id.etMessageBody)).setText("Hola Espana");
         messages.findViewById(R.id.btnSend).performClick();
         final ListView list = (ListView) messages.findViewById(R.id.messagesList);
         idleUntil(new Callable<Boolean>() {
@@ -128,8 +126,9 @@ public class DiplomacyTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 0;
             }
         });
-        assertEquals("Hello Portugal", ((Message) list.getAdapter().getItem(0)).getMessage());
+        assertEquals("Hola Espana", ((Message) list.getAdapter().getItem(0)).getMessage());
     }
+
     /** Relationships: start one with another country, vote on it; a second one is refused by the server. */
     @Test
     public void relationshipIsStartedVotedAndASecondRefused() throws Exception {

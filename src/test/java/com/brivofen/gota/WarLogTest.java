@@ -64,12 +64,13 @@ public class WarLogTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
     }
 
-    /** The task force log lists what WarLogManager holds, newest first; empty, it says so. */
+    /** Task force tab: what WarLogManager holds, newest first (empty, it says so); Global News tab: the server's news. */
     @Test
-    public void taskForceLogListsTheColonysReports() throws Exception {
-        JobArmies.player("Log Colony", "NL", 1000);
+    public void taskForceLogAndGlobalNews() throws Exception {
+        JobArmies.player("Log Colony", "BE", 1000);
         WarLogManager.init(RuntimeEnvironment.getApplication(), false);
         TutorialManager.setTutorialValue("WAR_LOG", true);
+        TutorialManager.setTutorialValue("WAR_LOG_GLOBAL_NEWS", true);
         View empty = fragmentView(openWarLog(0), WarlogColonyFragment.class);
         assertEquals(1, ((ViewFlipper) empty.findViewById(R.id.viewFlipper)).getDisplayedChild());
 
@@ -78,18 +79,12 @@ public class WarLogTest {
         WarLogManager.addGeneralLog(new com.brivofen.gota.vo.client.Event("Oil Field", "Found oil", 2000L, image), RuntimeEnvironment.getApplication());
         WarLogManager.warLog = null;
         WarLogManager.init(RuntimeEnvironment.getApplication(), false);
-
         ListView log = (ListView) fragmentView(openWarLog(0), WarlogColonyFragment.class).findViewById(R.id.warLogListView);
         assertEquals(2, log.getAdapter().getCount());
         assertEquals("Oil Field", title(log, 0));
         assertEquals("Old Mine", title(log, 1));
-    }
 
-    /** Global news come from the server, newest first: here, a relationship another country started. */
-    @Test
-    public void globalNewsShowTheServersNews() throws Exception {
-        JobArmies.player("News Colony", "BE", 1000);
-        TutorialManager.setTutorialValue("WAR_LOG_GLOBAL_NEWS", true);
+        // Another country starts a relationship: the server's news tell of it.
         Event relationship = new Event("RELATIONSHIP_INITIATED", EventsManager.EventStatus.SCHEDULED, EventsManager.EventType.WAR,
                 "RELATIONSHIP", "RELATIONSHIP_DESCRIPTION", EventsManager.AwardType.MEDAL_OF_HONOR);
         relationship.setProperties(new ArrayMap<String, Object>());
@@ -98,7 +93,6 @@ public class WarLogTest {
         JobArmies.Answer<Event> added = new JobArmies.Answer<Event>();
         RemoteService.getInstance().getEventsServiceApi().addEvent(ArmyManager.army.getAccessToken(), relationship, added);
         added.await();
-
         final ListView news = (ListView) fragmentView(openWarLog(1), WarlogGlobalNewsFragment.class).findViewById(R.id.warLogListView);
         idleUntil(new Callable<Boolean>() {
             @Override
