@@ -1,0 +1,124 @@
+package com.brivofen.gota;
+
+import static com.brivofen.gota.GameServerTestSupport.idleUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.brivofen.gota.services.RemoteService;
+import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.NotificationsManager;
+import com.brivofen.gota.storage.TutorialManager;
+import com.brivofen.gota.vo.server.Army;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** What the launch, account and notification tests share: a fresh install and the screens' hand-overs. */
+final class LaunchTestSupport {
+
+    private LaunchTestSupport() {
+    }
+
+    /** No army, tutorial or notification flags stored or loaded, as on a new install. */
+    static void clearLocalState() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("appLocal", Context.MODE_PRIVATE).edit().clear().commit();
+        context.getSharedPreferences("tutorial", Context.MODE_PRIVATE).edit().clear().commit();
+        TutorialManager.loadFromLocal(context);
+        NotificationsManager.notificationsFlags = null;
+        ArmyManager.army = null;
+        ArmyManager.beforeArmy = null;
+        ArmyManager.clan = null;
+        ArmyManager.totalMessagesCount = 0;
+    }
+
+    /** Starts the activity the given one asked for, with its intent. */
+    static <T extends Activity> T start(Class<T> type, Activity from) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Waits for the server's answers until the activity starts another one, and returns its intent. */
+    static Intent awaitStarted(final Activity activity) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The stand-in map of the activity's map fragment, once it has been handed out. */
+    static GoogleMap mapOf(FragmentActivity activity) {
+        final AtomicReference<GoogleMap> map = new AtomicReference<GoogleMap>();
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        map.set(googleMap);
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return map.get();
+    }
+
+    /** The army the server holds for this token. */
+    static Army restore(String token) throws Exception {
+        Reply<Army> army = new Reply<Army>();
+        RemoteService.getInstance().getArmyServiceApi().restoreArmy(token, army);
+        return army.await();
+    }
+
+    /** A new army of this name, built as the game builds it and created on the server. */
+    static Army createOnServer(String name) throws Exception {
+        ArmyManager.initMissions();
+        ArmyManager.initArmy(name);
+        Reply<Army> army = new Reply<Army>();
+        RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, "COLONY_COMMANDER_TOKEN", army);
+        return army.await();
+    }
+
+    /** The one answer of a server call; await gives its result or throws its error. */
+    static class Reply<T> implements Callback<T> {
+        private final AtomicReference<T> result = new AtomicReference<T>();
+        private final AtomicReference<RetrofitError> error = new AtomicReference<RetrofitError>();
+
+        @Override
+        public void success(T t, Response response) {
+            result.set(t);
+        }
+
+        @Override
+        public void failure(RetrofitError e) {
+            error.set(e);
+        }
+
+        T await() throws Exception {
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return result.get() != null || error.get() != null;
+                }
+            });
+            if (error.get() != null) {
+                throw error.get();
+            }
+            return result.get();
+        }
+    }
+}
