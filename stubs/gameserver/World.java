@@ -79,7 +79,10 @@ final class World {
         JsonObject old = need(armies, r.p("id"), "army");
         if (r.auth() == null || !r.auth().equals(str(old, "accessToken"))) throw new HttpError(403, "Token does not own this army");
         JsonObject a = r.bodyObj();
-        put(a, "id", old.get("id"), "accessToken", old.get("accessToken"), "lastUpdate", now(), "clanId", old.get("clanId"));
+        // A member keeps its clan; an army thrown out keeps the clan it sends until its client
+        // has seen it is no longer among the members and sends none.
+        JsonElement clanId = isIn(clans.get(str(old, "clanId")), "_members", old) ? old.get("clanId") : a.get("clanId");
+        put(a, "id", old.get("id"), "accessToken", old.get("accessToken"), "lastUpdate", now(), "clanId", clanId);
         JsonArray attacks = arr(a, "attacks");
         Set<String> known = new HashSet<>();
         for (JsonElement e : attacks) known.add(str(e.getAsJsonObject(), "id"));

@@ -1,0 +1,130 @@
+package com.brivofen.gota;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.brivofen.gota.services.ClansServiceApi;
+import com.brivofen.gota.services.RemoteService;
+import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.TutorialManager;
+import com.brivofen.gota.vo.server.Army;
+import com.brivofen.gota.vo.server.ArmyItem;
+import com.brivofen.gota.vo.server.Clan;
+import com.brivofen.gota.vo.server.LngLat;
+import com.brivofen.gota.vo.server.Message;
+import com.brivofen.gota.vo.server.MessageType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
+import java.util.Collections;
+
+/** A returning launch: the stored army is updated on the server, its clan and messages checked. */
+@RunWith(RobolectricTestRunner.class)
+public class ReturningLaunchTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void seenIntro() {
+        GameServerTestSupport.server();
+        LaunchTestSupport.clearLocalState();
+        TutorialManager.init(context);
+        TutorialManager.setTutorialValue(TutorialManager.INTRO, true);
+        TutorialManager.saveOnLocal(context);
+    }
+
+    @After
+    public void forgetArmy() {
+        LaunchTestSupport.clearLocalState();
+    }
+
+    @Test
+    public void aPlayerThrownOutOfItsClanIsToldAndTheMainScreenOpens() throws Exception {
+        Army founder = LaunchTestSupport.createOnServer("Clan Founder");
+        LaunchTestSupport.Reply<Clan> founded = new LaunchTestSupport.Reply<Clan>();
+        clans().createClan(founder.getAccessToken(), "Returners " + founder.getId(), "", "1", null, founded);
+        Clan clan = founded.await();
+
+        Army player = LaunchTestSupport.createOnServer("Returning Colony");
+        LaunchTestSupport.Reply<Clan> joined = new LaunchTestSupport.Reply<Clan>();
+        clans().updateClan(player.getAccessToken(), clan.getId(), ClansServiceApi.JOIN, only(player), joined);
+        joined.await();
+        player.setClanId(clan.getId());
+        LaunchTestSupport.Reply<Clan> thrown = new LaunchTestSupport.Reply<Clan>();
+        clans().updateClan(founder.getAccessToken(), clan.getId(), ClansServiceApi.LEAVE, only(player), thrown);
+        thrown.await();
+        LaunchTestSupport.Reply<Message> sent = new LaunchTestSupport.Reply<Message>();
+        RemoteService.getInstance().getMessagesServiceApi().sendMessage(founder.getAccessToken(), founder.getId(),
+                player.getId(), "Sorry", MessageType.PRIVATE, sent);
+        sent.await();
+        storeAsTheGameDoes(player);
+
+        Intent home = launch();
+
+        assertEquals(HomeBaseVisualActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(context.getString(R.string.clan_kicked_off), ShadowToast.getTextOfLatestToast());
+        assertNull(ArmyManager.loadArmyFromLocal(context).getClanId());
+        assertEquals(1, ArmyManager.totalMessagesCount);
+    }
+
+    @Test
+    public void withTheServerDownTheToastSaysSoAndTheMainScreenStillOpens() throws Exception {
+        storeAsTheGameDoes(LaunchTestSupport.createOnServer("Offline Colony"));
+        RemoteService up = RemoteService.getInstance();
+        String address = RemoteService.SERVER_ADDRESS;
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        try {
+            ReflectionHelpers.setStaticField(RemoteService.class, "remoteService", null);
+            RemoteService.SERVER_ADDRESS = "http://127.0.0.1:" + closed.getLocalPort();
+
+            Intent home = launch();
+
+            assertEquals(HomeBaseVisualActivity.class.getName(), home.getComponent().getClassName());
+            assertEquals("Network error! some functions may not work when offline.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            RemoteService.SERVER_ADDRESS = address;
+            ReflectionHelpers.setStaticField(RemoteService.class, "remoteService", up);
+        }
+    }
+
+    private static ClansServiceApi clans() {
+        return RemoteService.getInstance().getClansServiceApi();
+    }
+
+    private static Clan only(Army army) {
+        ArmyItem member = new ArmyItem();
+        member.setId(army.getId());
+        Clan clan = new Clan();
+        clan.setMembers(Collections.singletonList(member));
+        return clan;
+    }
+
+    /** The army as the game keeps it after placing it on the map, saved and not loaded yet. */
+    private void storeAsTheGameDoes(Army army) {
+        army.setLngLat(new LngLat("Point", 51.5, -0.12));
+        ArmyManager.army = army;
+        ArmyManager.saveArmyOnLocal(context);
+        ArmyManager.army = null;
+    }
+
+    /** Starts the launcher, which hands on to the welcome screen, and returns what that opens. */
+    private static Intent launch() throws Exception {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        WelcomeActivity welcome = LaunchTestSupport.start(WelcomeActivity.class, intro);
+        return LaunchTestSupport.awaitStarted(welcome);
+    }
+}
