@@ -14,6 +14,7 @@ import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.NotificationsManager;
 import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.server.Army;
+import com.brivofen.gota.vo.server.LngLat;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -84,10 +85,12 @@ final class LaunchTestSupport {
         return army.await();
     }
 
-    /** A new army of this name, built as the game builds it and created on the server. */
+    /** A new French army of this name, placed on the map as the game does and created on the server. */
     static Army createOnServer(String name) throws Exception {
         ArmyManager.initMissions();
         ArmyManager.initArmy(name);
+        ArmyManager.army.setCountryCode("FR");
+        ArmyManager.army.setLngLat(new LngLat("Point", 51.5, -0.12));
         Reply<Army> army = new Reply<Army>();
         RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, "COLONY_COMMANDER_TOKEN", army);
         return army.await();

@@ -14,7 +14,6 @@ import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.ArmyItem;
 import com.brivofen.gota.vo.server.Clan;
-import com.brivofen.gota.vo.server.LngLat;
 import com.brivofen.gota.vo.server.Message;
 import com.brivofen.gota.vo.server.MessageType;
 
@@ -113,9 +112,8 @@ public class ReturningLaunchTest {
         return clan;
     }
 
-    /** The army as the game keeps it after placing it on the map, saved and not loaded yet. */
+    /** The army saved as the game saves it, not loaded yet. */
     private void storeAsTheGameDoes(Army army) {
-        army.setLngLat(new LngLat("Point", 51.5, -0.12));
         ArmyManager.army = army;
         ArmyManager.saveArmyOnLocal(context);
         ArmyManager.army = null;
