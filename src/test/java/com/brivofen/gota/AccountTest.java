@@ -3,6 +3,7 @@ package com.brivofen.gota;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,8 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The account screen's profile, find and settings tabs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,0 +1,91 @@
+package com.brivofen.gota;
+
+import static com.brivofen.gota.GameServerTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brivofen.gota.services.RemoteService;
+import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.NotificationsManager;
+import com.brivofen.gota.storage.TutorialManager;
+import com.brivofen.gota.vo.server.Army;
+import com.brivofen.gota.vo.server.Message;
+import com.brivofen.gota.vo.server.MessageType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The repeating notification check the welcome screen schedules. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void seenIntro() {
+        GameServerTestSupport.server();
+        LaunchTestSupport.clearLocalState();
+        TutorialManager.init(context);
+        TutorialManager.setTutorialValue(TutorialManager.INTRO, true);
+        TutorialManager.saveOnLocal(context);
+    }
+
+    @After
+    public void forgetArmy() {
+        LaunchTestSupport.clearLocalState();
+    }
+
+    @Test
+    public void theScheduledCheckShowsOneNewNotificationThatOpensTheLauncher() throws Exception {
+        Army player = LaunchTestSupport.createOnServer("Notified Colony");
+        player.setShieldStartTime(new Date().getTime() - 2 * 3600 * 1000);
+        player.setShieldDuration(3600 * 1000); // ran out an hour ago
+        ArmyManager.army = player;
+        ArmyManager.saveArmyOnLocal(context);
+        ArmyManager.army = null;
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        LaunchTestSupport.awaitStarted(LaunchTestSupport.start(WelcomeActivity.class, intro));
+
+        Army sender = LaunchTestSupport.createOnServer("Pen Friend");
+        LaunchTestSupport.Reply<Message> sent = new LaunchTestSupport.Reply<Message>();
+        RemoteService.getInstance().getMessagesServiceApi().sendMessage(sender.getAccessToken(), sender.getId(),
+                player.getId(), "Hello", MessageType.PRIVATE, sent);
+        sent.await(); // the server now has a new message and the run-out shield for the player
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(NotificationsManager.REPEAT_NOTIFICATION_CHECK_INTERVAL, alarm.getIntervalMs());
+        assertEquals(RepeatingNotificationReciever.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        alarm.operation.send();
+
+        final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shadowOf(manager).getAllNotifications().isEmpty();
+            }
+        });
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("New message", shadowOf(shown.get(0)).getContentTitle().toString());
+        Intent opens = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(IntroActivity.class.getName(), opens.getComponent().getClassName());
+    }
+}
