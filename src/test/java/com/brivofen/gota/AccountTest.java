@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.vo.server.Army;
+import com.brivofen.gota.vo.server.Clan;
+import com.brivofen.gota.vo.server.FindResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +60,9 @@ public class AccountTest {
     public void theAccountShowsTheProfileFindsArmiesAndClansClaimsABonusAndRenames() throws Exception {
         String name = "Account Colony " + System.nanoTime();
         final Army army = LaunchTestSupport.createOnServer(name);
+        LaunchTestSupport.Reply<Clan> clan = new LaunchTestSupport.Reply<Clan>();
+        RemoteService.getInstance().getClansServiceApi().createClan(army.getAccessToken(), name + " Guard", "", "1", null, clan);
+        clan.await();
         ArmyManager.army = army;
         ArmyManager.saveArmyOnLocal(context);
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
@@ -74,7 +80,7 @@ public class AccountTest {
         final EditText term = (EditText) find.findViewById(R.id.tvFind);
         find.findViewById(R.id.btnFind).performClick();
         assertEquals(Color.RED, term.getCurrentHintTextColor());
-        term.setText(name.substring(0, 15).toUpperCase());
+        term.setText(name.toUpperCase());
         find.findViewById(R.id.btnFind).performClick();
         final ListView results = (ListView) find.findViewById(R.id.resultsListView);
         idleUntil(new Callable<Boolean>() {
@@ -83,7 +89,9 @@ public class AccountTest {
                 return results.getVisibility() == View.VISIBLE;
             }
         });
-        assertTrue(results.getAdapter().getCount() >= 1);
+        assertEquals(2, results.getAdapter().getCount());
+        assertEquals("Colony", ((FindResult) results.getAdapter().getItem(0)).getType());
+        assertEquals("Clan", ((FindResult) results.getAdapter().getItem(1)).getType());
 
         View settings = page(account, 2).getView();
         assertEquals(army.getAccessToken(), ((TextView) settings.findViewById(R.id.tokenId)).getText().toString());
@@ -152,10 +160,10 @@ public class AccountTest {
         assertEquals(HomeBaseVisualActivity.class.getName(), home.getComponent().getClassName());
     }
 
-    /** The tab's fragment once the pager shows it. */
+    /** The tab's fragment once the tab is tapped and the pager shows it. */
     private static Fragment page(AccountActivity account, int index) {
+        ((TabLayout) account.findViewById(R.id.tab_layout)).getTabAt(index).select();
         ViewPager pager = (ViewPager) account.findViewById(R.id.pager);
-        pager.setCurrentItem(index);
         shadowOf(Looper.getMainLooper()).idle();
         return (Fragment) pager.getAdapter().instantiateItem(pager, index);
     }
