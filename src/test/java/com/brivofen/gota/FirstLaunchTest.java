@@ -2,6 +2,7 @@ package com.brivofen.gota;
 
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -83,6 +84,9 @@ public class FirstLaunchTest {
         assertEquals("Fort Test", onServer.getName());
         assertEquals("FR", onServer.getCountryCode());
         assertEquals(48.85, onServer.getLngLat().getLatitude(), 1e-9);
+
+        HomeBaseVisualActivity home = Robolectric.buildActivity(HomeBaseVisualActivity.class, toHome).setup().get();
+        assertNotNull(home.getSupportFragmentManager().findFragmentById(R.id.visual_container));
     }
 
     @Test
