@@ -52,6 +52,8 @@ final class World {
     private final Map<String, Integer> bonuses = new HashMap<>();
     private final Set<String> claimedBonuses = new HashSet<>(), settled = new HashSet<>();
     private final Map<String, Long> lastNotified = new HashMap<>();
+    /** army id -> times of its won attacks, for the clan challenges */
+    private final Map<String, List<Long>> wins = new HashMap<>();
 
     long now() { return System.currentTimeMillis() + clockOffset; }
     private String newId(String prefix) { return prefix + "-" + (nextId++); }
@@ -214,6 +216,10 @@ final class World {
                 "id", newId("attack"), "type", type, "level", target == null ? level : num(target, "level"), "time", now(),
                 "attackResult", result, "updated", false, "attackerId", str(attacker, "id"), "attackerName", str(attacker, "name"),
                 "enemyId", targetId, "enemyName", enemyName);
+        if (won && !shield) {
+            if (!wins.containsKey(str(attacker, "id"))) wins.put(str(attacker, "id"), new ArrayList<Long>());
+            wins.get(str(attacker, "id")).add(now());
+        }
         if (target != null) {
             arrIn(target, "attacks").add(attack.deepCopy());
             note(targetId, "ATTACKED", "We have been attacked!", str(attacker, "name") + " attacked your colony");
@@ -328,7 +334,18 @@ final class World {
 
     private JsonObject renderClan(JsonObject c) {
         return put(strip(c), "members", armyItems(arr(c, "_members")), "managers", armyItems(arr(c, "_managers")),
-                "membersCount", arr(c, "_members").size(), "worth", clanWorth(c), "rank", rankedClans().indexOf(c) + 1);
+                "membersCount", arr(c, "_members").size(), "worth", clanWorth(c), "rank", rankedClans().indexOf(c) + 1,
+                "successfullAttacks24Hours", clanWins(c, DAY), "successfullAttacks7Days", clanWins(c, WEEK));
+    }
+
+    /** Won attacks of the clan's members in the last period. */
+    private long clanWins(JsonObject c, long period) {
+        long count = 0;
+        for (JsonElement id : arr(c, "_members")) {
+            List<Long> times = wins.get(id.getAsString());
+            if (times != null) for (long t : times) if (t > now() - period) count++;
+        }
+        return count;
     }
 
     private long clanWorth(JsonObject c) {

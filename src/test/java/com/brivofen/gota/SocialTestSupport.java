@@ -1,0 +1,134 @@
+package com.brivofen.gota;
+
+import static com.brivofen.gota.GameServerTestSupport.idleUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.brivofen.gota.colony.vo.OutpostManager;
+import com.brivofen.gota.services.RemoteService;
+import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.DirtyManager;
+import com.brivofen.gota.storage.MessagesManager;
+import com.brivofen.gota.storage.SharedPreferencesManager;
+import com.brivofen.gota.storage.TutorialManager;
+import com.brivofen.gota.vo.server.Army;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** Shared set-up of the clan, chat and message tests: armies on the stand-in server, dialogs, lists. */
+final class SocialTestSupport {
+
+    private SocialTestSupport() {
+    }
+
+    /** Records the one answer a callback gets. */
+    static class Answer<T> implements Callback<T> {
+        final AtomicReference<T> result = new AtomicReference<T>();
+        final AtomicReference<RetrofitError> error = new AtomicReference<RetrofitError>();
+
+        @Override
+        public void success(T t, Response response) {
+            result.set(t);
+        }
+
+        @Override
+        public void failure(RetrofitError retrofitError) {
+            error.set(retrofitError);
+        }
+
+        T await() throws Exception {
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return result.get() != null || error.get() != null;
+                }
+            });
+            if (error.get() != null) {
+                throw new AssertionError("server refused: " + error.get().getMessage());
+            }
+            return result.get();
+        }
+    }
+
+    /** Clears the static and stored state these screens share, and starts the server. */
+    static Context reset() {
+        GameServerTestSupport.server();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(SharedPreferencesManager.APP_LOCAL, Context.MODE_PRIVATE).edit().clear().commit();
+        context.getSharedPreferences("tutorial", Context.MODE_PRIVATE).edit().clear().commit();
+        ArmyManager.army = null;
+        ArmyManager.clan = null;
+        ArmyManager.clanItems = null;
+        ArmyManager.armyItems = null;
+        DirtyManager.updateClans = false;
+        DirtyManager.updateMyClan = false;
+        MessagesManager.toId = null;
+        MessagesManager.to = null;
+        MessagesManager.isClan = false;
+        MessagesManager.fromMessages = false;
+        MessagesManager.toMessages = false;
+        MessagesManager.fromClan = false;
+        MessagesManager.fromOutpost = false;
+        OutpostManager.lastVisitedOutpost = null;
+        TutorialManager.init(context);
+        return context;
+    }
+
+    /** An army created on the server as the game creates it, kept as ArmyManager.army. */
+    static Army armyOnServer(String name) throws Exception {
+        ArmyManager.initMissions();
+        ArmyManager.initArmy(name);
+        Answer<Army> created = new Answer<Army>();
+        RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, ArmyManager.COLONY_COMMANDER_TOKEN, created);
+        ArmyManager.army = created.await();
+        return ArmyManager.army;
+    }
+
+    static String unique(String name) {
+        return name + " " + System.nanoTime() % 100000000L;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits on the main looper until the condition holds. */
+    static void until(Callable<Boolean> condition) throws Exception {
+        idleUntil(condition);
+    }
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses a button (R.id.btnOk or R.id.btnCancel) of the last general dialog. */
+    static void pressDialog(int buttonId) {
+        latestDialog().findViewById(buttonId).performClick();
+        idle();
+    }
+
+    static void clickItem(ListView list, int position) {
+        View item = list.getAdapter().getView(position, null, list);
+        list.performItemClick(item, position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
