@@ -29,8 +29,10 @@ import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountriesManager;
 import com.brivofen.gota.vo.server.Army;
+import com.brivofen.gota.vo.server.ArmyItem;
 import com.brivofen.gota.vo.server.Clan;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -108,5 +110,80 @@ public class ClansTest {
         TextView clanName = mine.findViewById(R.id.clanName);
         assertEquals(name.toUpperCase(), clanName.getText().toString());
         assertEquals(army.getName(), ((TextView) mine.findViewById(R.id.founderValue)).getText().toString());
+    }
+
+    /** A clan founded on the server by another army, with extra members joined. */
+    private Clan clanOfOthers(String name, int extraMembers) throws Exception {
+        Army founder = armyOnServer("Other Founder");
+        Answer<Clan> created = new Answer<Clan>();
+        clans().createClan(founder.getAccessToken(), name, "Open to all", "FR", founder.getName(), created);
+        Clan clan = created.await();
+        for (int i = 0; i < extraMembers; i++) {
+            Army member = armyOnServer("Member " + i);
+            Clan body = new Clan();
+            ArmyItem item = new ArmyItem();
+            item.setId(member.getId());
+            body.setMembers(Collections.singletonList(item));
+            Answer<Clan> joined = new Answer<Clan>();
+            clans().updateClan(member.getAccessToken(), clan.getId(), ClansServiceApi.JOIN, body, joined);
+            clan = joined.await();
+        }
+        return clan;
+    }
+
+    /** Opens the clans ranking the way the no-clan panel's join button does, and taps the clan. */
+    private void tapClanInRanking(Clan clan) throws Exception {
+        ClansActivity noClan = Robolectric.buildActivity(ClansActivity.class, new Intent(context, ClansActivity.class)).setup().get();
+        noClan.findViewById(R.id.btnJoin).performClick();
+        final RanksActivity ranks = Robolectric.buildActivity(RanksActivity.class, nextStarted(noClan)).setup().get();
+        assertEquals(1, ((ViewPager) ranks.findViewById(R.id.pager)).getCurrentItem());
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArmyManager.clanItems != null;
+            }
+        });
+        idle();
+        ListView list = null;
+        for (Fragment f : ranks.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ClansRanksFragment) {
+                list = f.getView().findViewById(R.id.ranksListView);
+            }
+        }
+        int position = -1;
+        for (int i = 0; i < ArmyManager.clanItems.size(); i++) {
+            if (ArmyManager.clanItems.get(i).getId().equals(clan.getId())) {
+                position = i;
+            }
+        }
+        clickItem(list, position);
+    }
+
+    @Test
+    public void clanlessArmyJoinsAClanFromTheClansRanking() throws Exception {
+        Clan clan = clanOfOthers(unique("Open Gate"), 0);
+        Army army = armyOnServer("Joining Colony");
+        tapClanInRanking(clan);
+        pressDialog(R.id.btnOk);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArmyManager.clan != null;
+            }
+        });
+        assertEquals(clan.getId(), ArmyManager.army.getClanId());
+        assertEquals(2, serverClan(clan.getId()).getMembers().size());
+        assertEquals(clan.getId(), ArmyManager.loadArmyFromLocal(context).getClanId());
+    }
+
+    @Test
+    public void aClanOfFiftyMembersIsRefused() throws Exception {
+        Clan clan = clanOfOthers(unique("Full House"), 49);
+        assertEquals(50, clan.getMembers().size());
+        armyOnServer("Late Colony");
+        tapClanInRanking(clan);
+        assertEquals("Clan is full!", ((TextView) SocialTestSupport.latestDialog().findViewById(R.id.tvMessage)).getText().toString());
+        assertNull(ArmyManager.army.getClanId());
+        assertEquals(50, serverClan(clan.getId()).getMembers().size());
     }
 }
