@@ -119,16 +119,19 @@ public class ClansTest {
         clans().createClan(founder.getAccessToken(), name, "Open to all", "FR", founder.getName(), created);
         Clan clan = created.await();
         for (int i = 0; i < extraMembers; i++) {
-            Army member = armyOnServer("Member " + i);
-            Clan body = new Clan();
-            ArmyItem item = new ArmyItem();
-            item.setId(member.getId());
-            body.setMembers(Collections.singletonList(item));
-            Answer<Clan> joined = new Answer<Clan>();
-            clans().updateClan(member.getAccessToken(), clan.getId(), ClansServiceApi.JOIN, body, joined);
-            clan = joined.await();
+            clan = join(armyOnServer("Member " + i), clan.getId());
         }
         return clan;
+    }
+
+    private Clan join(Army member, String clanId) throws Exception {
+        Clan body = new Clan();
+        ArmyItem item = new ArmyItem();
+        item.setId(member.getId());
+        body.setMembers(Collections.singletonList(item));
+        Answer<Clan> joined = new Answer<Clan>();
+        clans().updateClan(member.getAccessToken(), clanId, ClansServiceApi.JOIN, body, joined);
+        return joined.await();
     }
 
     /** Opens the clans ranking the way the no-clan panel's join button does, and taps the clan. */
@@ -185,5 +188,87 @@ public class ClansTest {
         assertEquals("Clan is full!", ((TextView) SocialTestSupport.latestDialog().findViewById(R.id.tvMessage)).getText().toString());
         assertNull(ArmyManager.army.getClanId());
         assertEquals(50, serverClan(clan.getId()).getMembers().size());
+    }
+
+    /** The player founds a clan (stored as CreateClanActivity stores it) that another army joins. */
+    private Army foundClanWithMember(String name) throws Exception {
+        Army member = armyOnServer("Clan Member");
+        Army founder = armyOnServer("Founding Colony");
+        Answer<Clan> founded = new Answer<Clan>();
+        clans().createClan(founder.getAccessToken(), unique(name), "Ours", "DE", founder.getName(), founded);
+        ArmyManager.clan = founded.await();
+        ArmyManager.army.setClanId(ArmyManager.clan.getId());
+        join(member, ArmyManager.clan.getId());
+        return member;
+    }
+
+    private ClansActivity openMyClan() throws Exception {
+        final ClansActivity mine = Robolectric.buildActivity(ClansActivity.class, new Intent(context, ClansActivity.class)).setup().get();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TabLayout) mine.findViewById(R.id.tab_layout)).getTabCount() == 3;
+            }
+        });
+        idle();
+        return mine;
+    }
+
+    private <T extends Fragment> T tab(ClansActivity activity, int position, Class<T> type) {
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(position).select();
+        idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void founderThrowsAMemberOutFromTheMembersTab() throws Exception {
+        Army member = foundClanWithMember("Iron Pact");
+        String clanId = ArmyManager.clan.getId();
+        ClanMembersFragment members = tab(openMyClan(), 1, ClanMembersFragment.class);
+        ListView list = members.getView().findViewById(R.id.membersListView);
+        assertEquals(2, list.getAdapter().getCount());
+        int position = ArmyManager.clan.getMembers().get(0).getId().equals(member.getId()) ? 0 : 1;
+        clickItem(list, position);
+        pressDialog(R.id.btnOk);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArmyManager.clan == null;
+            }
+        });
+        Clan clan = serverClan(clanId);
+        assertEquals(1, clan.getMembers().size());
+        assertEquals(ArmyManager.army.getId(), clan.getMembers().get(0).getId());
+    }
+
+    @Test
+    public void memberSeesTheClanDetailsAndLeaves() throws Exception {
+        Clan clan = clanOfOthers(unique("Harbour Watch"), 0);
+        Army army = armyOnServer("Joined Colony");
+        // Stored as the join dialog stores a joined clan.
+        ArmyManager.clan = join(army, clan.getId());
+        ArmyManager.army.setClanId(clan.getId());
+        ArmyManager.army.setJoinedClanDate(System.currentTimeMillis());
+
+        ClansActivity mine = openMyClan();
+        ClanFragment details = tab(mine, 0, ClanFragment.class);
+        assertEquals("Open to all", ((TextView) details.getView().findViewById(R.id.about)).getText().toString());
+        assertEquals("Other Founder", ((TextView) details.getView().findViewById(R.id.founderValue)).getText().toString());
+
+        details.getView().findViewById(R.id.btnLeave).performClick();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArmyManager.army.getClanId() == null;
+            }
+        });
+        assertTrue(mine.isFinishing());
+        assertNull(ArmyManager.clan);
+        assertEquals(1, serverClan(clan.getId()).getMembers().size());
     }
 }
