@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,12 +29,18 @@ import com.brivofen.gota.services.ClansServiceApi;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountriesManager;
+import com.brivofen.gota.vo.client.Mission;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.ArmyItem;
+import com.brivofen.gota.vo.server.Attack;
+import com.brivofen.gota.vo.server.MapItem;
 import com.brivofen.gota.vo.server.Clan;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +48,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClansTest {
@@ -118,19 +129,44 @@ public class ClansTest {
         Answer<Clan> created = new Answer<Clan>();
         clans().createClan(founder.getAccessToken(), name, "Open to all", "FR", founder.getName(), created);
         Clan clan = created.await();
+        // The members are created and joined 25 at a time, as the stand-in server takes no long backlog.
+        ArmyManager.initArmy("Member");
+        List<Answer<Army>> members = new ArrayList<Answer<Army>>();
+        List<Answer<Clan>> joins = new ArrayList<Answer<Clan>>();
         for (int i = 0; i < extraMembers; i++) {
-            clan = join(armyOnServer("Member " + i), clan.getId());
+            members.add(new Answer<Army>());
+            RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, ArmyManager.COLONY_COMMANDER_TOKEN, members.get(i));
+            if (i % 25 == 24 || i == extraMembers - 1) {
+                for (Answer<Army> member : members) {
+                    member.await();
+                }
+            }
         }
-        return clan;
+        for (int i = 0; i < extraMembers; i++) {
+            joins.add(new Answer<Clan>());
+            clans().updateClan(members.get(i).await().getAccessToken(), clan.getId(), ClansServiceApi.JOIN,
+                    memberBody(members.get(i).await()), joins.get(i));
+            if (i % 25 == 24 || i == extraMembers - 1) {
+                for (Answer<Clan> join : joins) {
+                    join.await();
+                }
+            }
+        }
+        ArmyManager.army = founder;
+        return serverClan(clan.getId());
     }
 
-    private Clan join(Army member, String clanId) throws Exception {
+    private Clan memberBody(Army member) {
         Clan body = new Clan();
         ArmyItem item = new ArmyItem();
         item.setId(member.getId());
         body.setMembers(Collections.singletonList(item));
+        return body;
+    }
+
+    private Clan join(Army member, String clanId) throws Exception {
         Answer<Clan> joined = new Answer<Clan>();
-        clans().updateClan(member.getAccessToken(), clanId, ClansServiceApi.JOIN, body, joined);
+        clans().updateClan(member.getAccessToken(), clanId, ClansServiceApi.JOIN, memberBody(member), joined);
         return joined.await();
     }
 
@@ -270,5 +306,60 @@ public class ClansTest {
         assertTrue(mine.isFinishing());
         assertNull(ArmyManager.clan);
         assertEquals(1, serverClan(clan.getId()).getMembers().size());
+    }
+
+    @Test
+    public void clanChallengesAreClaimedOnceEach() throws Exception {
+        foundClanWithMember("Raiders");
+        // 300 won attacks today meet both the daily (50) and the weekly (300) target.
+        final AtomicInteger answered = new AtomicInteger();
+        for (int i = 0; i < 300; i++) {
+            RemoteService.getInstance().getAttackServiceApi().attackArmyV1(ArmyManager.army.getAccessToken(), "npc:Pirates:1:camp",
+                    ArmyManager.army.getId(), true, new ArrayList<MapItem>(), new Callback<Attack>() {
+                        @Override
+                        public void success(Attack attack, Response response) {
+                            answered.incrementAndGet();
+                        }
+
+                        @Override
+                        public void failure(RetrofitError error) {
+                            throw new AssertionError(error.getMessage());
+                        }
+                    });
+            // A few at a time, as the stand-in server takes no long backlog.
+            final int sent = i + 1;
+            if (sent % 25 == 0) {
+                until(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return answered.get() == sent;
+                    }
+                });
+            }
+        }
+
+        LinearLayout items = (LinearLayout) tab(openMyClan(), 2, ClanChallengesFragment.class).getView()
+                .findViewById(R.id.clanChallengesContainer);
+        assertEquals(2, items.getChildCount());
+        View daily = items.getChildAt(0).findViewById(R.id.btnClaim);
+        View weekly = items.getChildAt(1).findViewById(R.id.btnClaim);
+        assertEquals("50/50", ((TextView) items.getChildAt(0).findViewById(R.id.progressValue)).getText().toString());
+        assertEquals(View.VISIBLE, daily.getVisibility());
+        assertEquals(View.VISIBLE, weekly.getVisibility());
+
+        Mission dailyMission = (Mission) items.getChildAt(0).getTag();
+        long resources = ArmyManager.army.getResources();
+        long crystals = ArmyManager.army.getBlackCoins();
+        daily.performClick();
+        assertEquals(resources + dailyMission.getResourcesReward(), ArmyManager.army.getResources());
+        assertEquals(crystals + dailyMission.getBlackCoinsReward(), ArmyManager.army.getBlackCoins());
+        assertEquals(View.GONE, daily.getVisibility());
+
+        // Opened again, only the weekly challenge can still be claimed.
+        items = (LinearLayout) tab(openMyClan(), 2, ClanChallengesFragment.class).getView().findViewById(R.id.clanChallengesContainer);
+        assertEquals(View.GONE, items.getChildAt(0).findViewById(R.id.btnClaim).getVisibility());
+        items.getChildAt(1).findViewById(R.id.btnClaim).performClick();
+        items = (LinearLayout) tab(openMyClan(), 2, ClanChallengesFragment.class).getView().findViewById(R.id.clanChallengesContainer);
+        assertEquals(View.GONE, items.getChildAt(1).findViewById(R.id.btnClaim).getVisibility());
     }
 }
