@@ -29,6 +29,7 @@ import com.brivofen.gota.services.ClansServiceApi;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountriesManager;
+import com.brivofen.gota.storage.MessagesManager;
 import com.brivofen.gota.vo.client.Mission;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.ArmyItem;
@@ -361,5 +362,65 @@ public class ClansTest {
         items.getChildAt(1).findViewById(R.id.btnClaim).performClick();
         items = (LinearLayout) tab(openMyClan(), 2, ClanChallengesFragment.class).getView().findViewById(R.id.clanChallengesContainer);
         assertEquals(View.GONE, items.getChildAt(1).findViewById(R.id.btnClaim).getVisibility());
+    }
+
+    @Test
+    public void olderClanScreensListJoinOpenChatAndLeave() throws Exception {
+        Clan clan = clanOfOthers(unique("Old Guard"), 0);
+        armyOnServer("Veteran Colony").setLevel(3);
+        ClansActivity_old list = Robolectric.buildActivity(ClansActivity_old.class, new Intent(context, ClansActivity_old.class)).setup().get();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArmyManager.clanItems != null;
+            }
+        });
+        // Without a clan the button creates one.
+        list.findViewById(R.id.btnCreateClan).performClick();
+        assertEquals(CreateClanActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+
+        int position = 0;
+        while (!ArmyManager.clanItems.get(position).getId().equals(clan.getId())) {
+            position++;
+        }
+        clickItem((ListView) list.findViewById(R.id.clansListView), position);
+        pressDialog(R.id.btnOk);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArmyManager.army.getClanId() != null && ArmyManager.clanItems != null;
+            }
+        });
+        assertEquals(2, serverClan(clan.getId()).getMembers().size());
+
+        // With a clan the same button opens its HQ.
+        list.findViewById(R.id.btnCreateClan).performClick();
+        final ClanHQActivity hq = Robolectric.buildActivity(ClanHQActivity.class, nextStarted(list)).setup().get();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) hq.findViewById(R.id.clanName)).getText().length() > 0;
+            }
+        });
+        assertEquals(clan.getName().toUpperCase(), ((TextView) hq.findViewById(R.id.clanName)).getText().toString());
+        assertEquals(2, ((ListView) hq.findViewById(R.id.membersListView)).getAdapter().getCount());
+
+        // A day after joining, the clan chat opens on the clan tab.
+        ArmyManager.army.setJoinedClanDate(System.currentTimeMillis() - 25 * 3600 * 1000L);
+        hq.findViewById(R.id.showMessages).performClick();
+        Intent chat = nextStarted(hq);
+        assertEquals(ChatRoomActivity.class.getName(), chat.getComponent().getClassName());
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, chat).setup().get();
+        assertEquals(4, ((ViewPager) room.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(clan.getId(), MessagesManager.toId);
+
+        hq.findViewById(R.id.btnLeave).performClick();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArmyManager.army.getClanId() == null;
+            }
+        });
+        assertEquals(1, serverClan(clan.getId()).getMembers().size());
     }
 }
