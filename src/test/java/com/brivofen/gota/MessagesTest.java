@@ -1,0 +1,130 @@
+package com.brivofen.gota;
+
+import static com.brivofen.gota.SocialTestSupport.armyOnServer;
+import static com.brivofen.gota.SocialTestSupport.clickItem;
+import static com.brivofen.gota.SocialTestSupport.nextStarted;
+import static com.brivofen.gota.SocialTestSupport.pressDialog;
+import static com.brivofen.gota.SocialTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivofen.gota.SocialTestSupport.Answer;
+import com.brivofen.gota.services.RemoteService;
+import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.MessagesManager;
+import com.brivofen.gota.vo.server.Army;
+import com.brivofen.gota.vo.server.Message;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = SocialTestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        SocialTestSupport.reset();
+    }
+
+    /** A strong colony on the server, so that it shows in the top of the colonies ranking. */
+    private Army recipientOnServer(String name) throws Exception {
+        ArmyManager.initMissions();
+        ArmyManager.initArmy(name);
+        ArmyManager.army.setWorth(2000000000L);
+        Answer<Army> created = new Answer<Army>();
+        RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, ArmyManager.COLONY_COMMANDER_TOKEN, created);
+        return created.await();
+    }
+
+    private List<Message> privateMessagesOf(Army army) throws Exception {
+        Answer<List<Message>> answer = new Answer<List<Message>>();
+        RemoteService.getInstance().getMessagesServiceApi().getPrivateMessages(army.getAccessToken(), answer);
+        return answer.await();
+    }
+
+    /** Picks the recipient on the colonies ranking the messages screen opened, with its message button. */
+    private void pickOnColonyRanks(Activity from, Army recipient) throws Exception {
+        Intent intent = nextStarted(from);
+        assertEquals(ColonyRanksActivity.class.getName(), intent.getComponent().getClassName());
+        AppCompatActivity ranks = Robolectric.buildActivity(ColonyRanksActivity.class, intent).setup().get();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArmyManager.armyItems != null;
+            }
+        });
+        ListView list = null;
+        for (Fragment f : ranks.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ColoniesRanksFragment) {
+                list = f.getView().findViewById(R.id.ranksListView);
+            }
+        }
+        int position = 0;
+        while (!ArmyManager.armyItems.get(position).getId().equals(recipient.getId())) {
+            position++;
+        }
+        clickItem(list, position);
+        pressDialog(R.id.btnCancel);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(ranks.isFinishing());
+    }
+
+    @Test
+    public void privateMessageGoesToTheColonyPickedOnTheRanks() throws Exception {
+        Army recipient = recipientOnServer("Pen Pal Colony");
+        Army writer = armyOnServer("Writing Colony");
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, new Intent(context, ChatRoomActivity.class)).setup().get();
+        ((TabLayout) room.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        SocialTestSupport.idle();
+        final PrivateMessagesFragment messages = (PrivateMessagesFragment) room.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":3");
+        EditText body = messages.getView().findViewById(R.id.etMessageBody);
+        assertTrue(!body.isEnabled());
+
+        messages.getView().findViewById(R.id.newMessageContainer).performClick();
+        pickOnColonyRanks(room, recipient);
+        assertTrue(body.isEnabled());
+        assertEquals("Pen Pal Colony", ((TextView) messages.getView().findViewById(R.id.tvTo)).getText().toString());
+
+        body.setText("Shall we trade iron?");
+        messages.getView().findViewById(R.id.btnSend).performClick();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.messages != null;
+            }
+        });
+        assertEquals("Shall we trade iron?", messages.messages.get(0).getMessage());
+        List<Message> received = privateMessagesOf(recipient);
+        assertEquals(1, received.size());
+        assertEquals(writer.getId(), received.get(0).getFromId());
+        assertEquals("Shall we trade iron?", received.get(0).getMessage());
+    }
+}
