@@ -24,12 +24,18 @@ import com.brivofen.gota.adapters.MessagesAdapter;
 import com.brivofen.gota.colony.managers.ScreenManager;
 import com.brivofen.gota.dialogs.DialogManager;
 import com.brivofen.gota.dialogs.GeneralDialogCallBack;
+import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.AnalyticsManager;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.MessagesManager;
 import com.brivofen.gota.vo.server.Message;
+import com.brivofen.gota.vo.server.MessageType;
 
 import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Screen for private or clan messages. The recipient, the mode and the flags all live in static
@@ -167,6 +173,29 @@ public class MessagesActivity extends AppCompatActivity {
         }else{
             senderIdOrClanId = ArmyManager.army.getId();
         }
+        Callback<List<Message>> callback = new Callback<List<Message>>() {
+            @Override
+            public void success(List<Message> messagesList, Response response) {
+                if (messagesList.size() == 0) {
+                    viewFlipper.setDisplayedChild(2);
+                    return;
+                }
+                viewFlipper.setDisplayedChild(1);
+                messages = messagesList;
+                showMessages(messages);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                viewFlipper.setDisplayedChild(1);
+                Toast.makeText(MessagesActivity.this, "Failed to get messages!", Toast.LENGTH_LONG).show();
+            }
+        };
+        if(MessagesManager.isClan){
+            RemoteService.getInstance().getMessagesServiceApi().getGroupMessages(accessToken, senderIdOrClanId, callback);
+        }else{
+            RemoteService.getInstance().getMessagesServiceApi().getPrivateMessages(accessToken, callback);
+        }
     }
 
     private void showMessages(final List<Message> messages) {
@@ -254,6 +283,23 @@ public class MessagesActivity extends AppCompatActivity {
         }
 
         btnSend.setVisibility(View.GONE);
+        RemoteService.getInstance().getMessagesServiceApi().sendMessage(accessToken, ArmyManager.army.getId(), MessagesManager.toId,
+                etMessageBody.getText().toString(), MessagesManager.isClan ? MessageType.CLAN : MessageType.PRIVATE,
+                new Callback<Message>() {
+                    @Override
+                    public void success(Message message, Response response) {
+                        Toast.makeText(MessagesActivity.this, "Message sent successfully!", Toast.LENGTH_LONG).show();
+                        etMessageBody.setText("");
+                        getMessagesFromServer();
+                        btnSend.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        Toast.makeText(MessagesActivity.this, "Failed to send message!", Toast.LENGTH_LONG).show();
+                        btnSend.setVisibility(View.VISIBLE);
+                    }
+                });
     }
 
     private void onSendMessageClick() {

@@ -26,6 +26,7 @@ import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.MessagesManager;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.Message;
+import com.brivofen.gota.vo.server.MessageType;
 
 import java.time.Duration;
 import java.util.List;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -126,5 +128,44 @@ public class MessagesTest {
         assertEquals(1, received.size());
         assertEquals(writer.getId(), received.get(0).getFromId());
         assertEquals("Shall we trade iron?", received.get(0).getMessage());
+    }
+
+    @Test
+    public void messagesScreenListsAndSendsPrivateMessages() throws Exception {
+        Army friend = recipientOnServer("Old Friend Colony");
+        Army writer = armyOnServer("Letter Colony");
+        Answer<Message> welcome = new Answer<Message>();
+        RemoteService.getInstance().getMessagesServiceApi().sendMessage(friend.getAccessToken(), friend.getId(), writer.getId(),
+                "Welcome, neighbour", MessageType.PRIVATE, welcome);
+        welcome.await();
+
+        ActivityController<MessagesActivity> controller = Robolectric.buildActivity(MessagesActivity.class,
+                new Intent(context, MessagesActivity.class)).setup();
+        final MessagesActivity screen = controller.get();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.messages != null;
+            }
+        });
+        assertEquals("Welcome, neighbour", screen.messages.get(0).getMessage());
+        assertEquals(1, ((ListView) screen.findViewById(R.id.messagesList)).getAdapter().getCount());
+
+        screen.findViewById(R.id.newMessageContainer).performClick();
+        pickOnColonyRanks(screen, friend);
+        controller.pause().resume();
+        assertEquals("To: Old Friend Colony", ((TextView) screen.findViewById(R.id.tvTo)).getText().toString());
+        ((EditText) screen.findViewById(R.id.etMessageBody)).setText("Thank you, friend");
+        screen.findViewById(R.id.btnSend).performClick();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.messages.size() == 2;
+            }
+        });
+        assertEquals("Thank you, friend", screen.messages.get(1).getMessage());
+        List<Message> received = privateMessagesOf(friend);
+        assertEquals(2, received.size());
+        assertEquals(friend.getId(), received.get(1).getToId());
     }
 }
