@@ -25,6 +25,7 @@ import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.MessagesManager;
 import com.brivofen.gota.vo.server.Army;
+import com.brivofen.gota.vo.server.Clan;
 import com.brivofen.gota.vo.server.Message;
 import com.brivofen.gota.vo.server.MessageType;
 
@@ -167,5 +168,38 @@ public class MessagesTest {
         List<Message> received = privateMessagesOf(friend);
         assertEquals(2, received.size());
         assertEquals(friend.getId(), received.get(1).getToId());
+    }
+
+    @Test
+    public void clanMessageGoesToTheClanFromTheClanScreen() throws Exception {
+        Army founder = armyOnServer("Clan Voice Colony");
+        Answer<Clan> founded = new Answer<Clan>();
+        RemoteService.getInstance().getClansServiceApi().createClan(founder.getAccessToken(), SocialTestSupport.unique("Echo"), "", "ES",
+                founder.getName(), founded);
+        ArmyManager.clan = founded.await();
+        ArmyManager.army.setClanId(ArmyManager.clan.getId());
+
+        final ClansActivity clans = Robolectric.buildActivity(ClansActivity.class, new Intent(context, ClansActivity.class)).setup().get();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return clans.findViewById(R.id.btnMessages) != null;
+            }
+        });
+        clans.findViewById(R.id.btnMessages).performClick();
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, nextStarted(clans)).setup().get();
+        final GroupMessagesFragment chat = (GroupMessagesFragment) room.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":4");
+        ((EditText) chat.getView().findViewById(R.id.etMessageBody)).setText("Rally at the outpost");
+        chat.getView().findViewById(R.id.btnSend).performClick();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.messages != null;
+            }
+        });
+        Answer<List<Message>> clanMessages = new Answer<List<Message>>();
+        RemoteService.getInstance().getMessagesServiceApi().getGroupMessages(founder.getAccessToken(), ArmyManager.clan.getId(), clanMessages);
+        assertEquals("Rally at the outpost", clanMessages.await().get(0).getMessage());
     }
 }
