@@ -161,10 +161,9 @@ public class ClanMembersFragment extends Fragment {
                                 ArmyManager.clan.getId(), "LEAVE", curClan, new Callback<Clan>() {
                                     @Override
                                     public void success(Clan clan, Response response) {
-                                        // The cache is dropped instead of replaced, so the next
-                                        // load refetches. The list on screen is not refreshed
-                                        // here.
-                                        ArmyManager.clan = null;
+                                        // The server's reply replaces the cache. The list on
+                                        // screen is not refreshed here.
+                                        ArmyManager.clan = clan;
                                         DirtyManager.updateClans = true;
                                         DirtyManager.updateMyClan = true;
                                         Toast.makeText(getActivity(), "Member was thrown successfully!", Toast.LENGTH_LONG).show();

@@ -275,12 +275,15 @@ public class ClansTest {
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ArmyManager.clan == null;
+                return ArmyManager.clan.getMembers().size() == 1;
             }
         });
         Clan clan = serverClan(clanId);
         assertEquals(1, clan.getMembers().size());
         assertEquals(ArmyManager.army.getId(), clan.getMembers().get(0).getId());
+        // The clan screen still opens on the clan, now without the thrown member.
+        members = tab(openMyClan(), 1, ClanMembersFragment.class);
+        assertEquals(1, ((ListView) members.getView().findViewById(R.id.membersListView)).getAdapter().getCount());
     }
 
     @Test
