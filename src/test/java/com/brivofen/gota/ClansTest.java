@@ -8,7 +8,6 @@ import static com.brivofen.gota.SocialTestSupport.pressDialog;
 import static com.brivofen.gota.SocialTestSupport.unique;
 import static com.brivofen.gota.SocialTestSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -202,7 +201,7 @@ public class ClansTest {
     @Test
     public void clanlessArmyJoinsAClanFromTheClansRanking() throws Exception {
         Clan clan = clanOfOthers(unique("Open Gate"), 0);
-        Army army = armyOnServer("Joining Colony");
+        armyOnServer("Joining Colony");
         tapClanInRanking(clan);
         pressDialog(R.id.btnOk);
         until(new Callable<Boolean>() {

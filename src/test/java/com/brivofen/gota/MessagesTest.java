@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.brivofen.gota.SocialTestSupport.Answer;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
-import com.brivofen.gota.storage.MessagesManager;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.Clan;
 import com.brivofen.gota.vo.server.Message;
