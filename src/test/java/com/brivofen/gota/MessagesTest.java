@@ -1,21 +1,21 @@
 package com.brivofen.gota;
 
 import static com.brivofen.gota.SocialTestSupport.armyOnServer;
-import static com.brivofen.gota.SocialTestSupport.clickItem;
 import static com.brivofen.gota.SocialTestSupport.nextStarted;
-import static com.brivofen.gota.SocialTestSupport.pressDialog;
 import static com.brivofen.gota.SocialTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.brivofen.gota.SocialTestSupport.Answer;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.CountriesManager;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.Clan;
 import com.brivofen.gota.vo.server.Message;
@@ -60,6 +61,7 @@ public class MessagesTest {
         ArmyManager.initMissions();
         ArmyManager.initArmy(name);
         ArmyManager.army.setWorth(2000000000L);
+        ArmyManager.army.setCountryCode(CountriesManager.COUNTRIES[0].getCode());
         Answer<Army> created = new Answer<Army>();
         RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, ArmyManager.COLONY_COMMANDER_TOKEN, created);
         return created.await();
@@ -71,7 +73,7 @@ public class MessagesTest {
         return answer.await();
     }
 
-    /** Picks the recipient on the colonies ranking the messages screen opened, with its message button. */
+    /** Picks the recipient on the colonies ranking the messages screen opened, with its profile's message button. */
     private void pickOnColonyRanks(Activity from, Army recipient) throws Exception {
         Intent intent = nextStarted(from);
         assertEquals(ColonyRanksActivity.class.getName(), intent.getComponent().getClassName());
@@ -92,8 +94,16 @@ public class MessagesTest {
         while (!ArmyManager.armyItems.get(position).getId().equals(recipient.getId())) {
             position++;
         }
-        clickItem(list, position);
-        pressDialog(R.id.btnCancel);
+        // The colony's name opens its profile, whose message button picks it.
+        list.getAdapter().getView(position, null, list).findViewById(R.id.nameValue).performClick();
+        final AlertDialog profile = SocialTestSupport.latestDialog();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return profile.findViewById(R.id.infoContainer).getVisibility() == View.VISIBLE;
+            }
+        });
+        profile.findViewById(R.id.btnMessage).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(ranks.isFinishing());
     }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.brivofen.gota.colony.vo.OutpostManager;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.CountriesManager;
 import com.brivofen.gota.storage.DirtyManager;
 import com.brivofen.gota.storage.MessagesManager;
 import com.brivofen.gota.storage.SharedPreferencesManager;
@@ -93,6 +94,8 @@ final class SocialTestSupport {
     static Army armyOnServer(String name) throws Exception {
         ArmyManager.initMissions();
         ArmyManager.initArmy(name);
+        // As the welcome screen does, the colony gets a country before it is created.
+        ArmyManager.army.setCountryCode(CountriesManager.COUNTRIES[0].getCode());
         Answer<Army> created = new Answer<Army>();
         RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, ArmyManager.COLONY_COMMANDER_TOKEN, created);
         ArmyManager.army = created.await();
