@@ -1,0 +1,112 @@
+package com.brivofen.gota;
+
+import static com.brivofen.gota.GameServerTestSupport.idleUntil;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.brivofen.gota.action.engine.MapManager;
+import com.brivofen.gota.colony.managers.ActivitiesManager;
+import com.brivofen.gota.colony.managers.MapLocationsManager;
+import com.brivofen.gota.colony.managers.PredefinedUnitsAmountsManager;
+import com.brivofen.gota.services.RemoteService;
+import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.CountersManager;
+import com.brivofen.gota.storage.CountriesManager;
+import com.brivofen.gota.storage.LiveUpdateManager;
+import com.brivofen.gota.storage.MessagesManager;
+import com.brivofen.gota.storage.OnTargetManager;
+import com.brivofen.gota.storage.TutorialManager;
+import com.brivofen.gota.storage.WarLogManager;
+import com.brivofen.gota.vo.server.Army;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/** Test helper of the screen jobs: an army created on the stand-in server, stored as the game stores it. */
+final class JobArmy {
+
+    private JobArmy() {
+    }
+
+    /** Clears local storage and the managers, then creates the army on the server as WelcomeActivity does. */
+    static Army create(String name) throws Exception {
+        GameServerTestSupport.server();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("appLocal", Context.MODE_PRIVATE).edit().clear().commit();
+        reset();
+        CountersManager.init(context);
+        ArmyManager.initAttacksDescriptors();
+        ArmyManager.initInAppPurchases();
+        ArmyManager.initExploreLocationsDescriptors();
+        ArmyManager.initMissions();
+        ArmyManager.initArmyProperties();
+        WarLogManager.init(context, false);
+        ActivitiesManager.init(context, false);
+        OnTargetManager.init(context, false);
+        MessagesManager.init(context, false);
+        MapManager.init(context);
+        TutorialManager.init(context);
+        LiveUpdateManager.init(context, false);
+        PredefinedUnitsAmountsManager.init(context);
+        MapLocationsManager.init(context);
+        ArmyManager.initArmy(name);
+        final AtomicReference<Object> answer = new AtomicReference<Object>();
+        RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, ArmyManager.COLONY_COMMANDER_TOKEN, new Callback<Army>() {
+            @Override
+            public void success(Army army, Response response) {
+                answer.set(army);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answer.set(error);
+            }
+        });
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer.get() != null;
+            }
+        });
+        if (!(answer.get() instanceof Army)) {
+            throw new AssertionError("army not created: " + answer.get());
+        }
+        ArmyManager.army = (Army) answer.get();
+        ArmyManager.saveArmyOnLocal(context);
+        return ArmyManager.army;
+    }
+
+    static void reset() {
+        ArmyManager.army = null;
+        ArmyManager.beforeArmy = null;
+        ArmyManager.clan = null;
+        ArmyManager.lastAttack = null;
+        ArmyManager.selectedAttack = null;
+        ArmyManager.selectedArmyToAttack = null;
+        ArmyManager.showLoosingMoneyNotification = true;
+        CountriesManager.country = null;
+    }
+
+    /** The activity the screen started last, as the host would open it next. */
+    static Intent nextStarted(android.app.Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void click(FragmentActivity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+    }
+}
