@@ -60,6 +60,7 @@ final class JobArmy {
         PredefinedUnitsAmountsManager.init(context);
         MapLocationsManager.init(context);
         ArmyManager.initArmy(name);
+        ArmyManager.army.setCountryCode("FR");
         final AtomicReference<Object> answer = new AtomicReference<Object>();
         RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, ArmyManager.COLONY_COMMANDER_TOKEN, new Callback<Army>() {
             @Override
@@ -95,6 +96,7 @@ final class JobArmy {
         ArmyManager.selectedArmyToAttack = null;
         ArmyManager.showLoosingMoneyNotification = true;
         CountriesManager.country = null;
+        CountriesManager.countryChiefCommander = null;
     }
 
     /** The activity the screen started last, as the host would open it next. */
