@@ -227,6 +227,7 @@ public class HomeBaseActivity extends AppCompatActivity {
 		// moveUIToFront dereferences showMessages, showWarLog, showAccount, showRanks, showClans
 		// and showShop, so it must run after the handle* calls that look them up.
 		moveUIToFront();
+		handleFirstTimeTutorial();
 	}
 
 	private void handleShop() {
@@ -1198,6 +1199,8 @@ public class HomeBaseActivity extends AppCompatActivity {
 	private void handleFirstTimeTutorial() {
 		nextTutorial = (Button) findViewById(R.id.nextTutorial);
 		tutorialContainer = (FrameLayout) findViewById(R.id.tutorialContainer);
+		enabledContainer = (FrameLayout) findViewById(R.id.enabledContainer);
+		touchPassActionContainer = (FrameLayout) findViewById(R.id.touchPassActionContainer);
 		// A set HOME_BASE flag means a returning player: the tutorial is hidden and the open event
 		// logs the level. Otherwise the event logs the country name, and the production tutorial
 		// starts if it has not been completed.

@@ -7,23 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
+import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountersManager;
-
+import com.brivofen.gota.storage.CountriesManager;
 import com.brivofen.gota.storage.RewardManager;
+import com.brivofen.gota.storage.TutorialManager;
+import com.brivofen.gota.vo.server.Army;
+import com.brivofen.gota.vo.server.Attack;
 import com.brivofen.gota.vo.server.Reward;
+import com.brivofen.gota.vo.server.War;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeBaseTest {
 
-    @Before
-    public void createArmy() throws Exception {
-        JobArmy.create("Home Colony");
-    }
-
     @After
     public void resetArmy() {
         JobArmy.reset();
     }
 
     @Test
-    public void homeBaseShowsItsPagesProducesAndOpensItsScreens() {
+    public void firstVisitShowsPagesProducesRewardsAndLeadsTheTutorialToProduction() throws Exception {
+        JobArmy.create("Home Colony");
         ArmyManager.army.setResources(0);
         List<Reward> rewards = new ArrayList<Reward>();
         rewards.add(new Reward(RewardManager.REWARD_TYPE.SUPPLY_CRATE, 1));
@@ -57,19 +58,77 @@ public class HomeBaseTest {
         assertEquals(1, pager.getCurrentItem());
         assertNotNull(activity.findViewById(R.id.btnGoldMine));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(ArmyManager.army.getResources() > 0);
-
         Dialog reward = ShadowDialog.getLatestDialog();
-        assertTrue(reward.isShowing());
         View rewardView = (View) reward.findViewById(R.id.messageAction).getParent();
         for (int i = 0; i < 20 && reward.isShowing(); i++) {
             rewardView.performClick();
         }
         assertTrue(ArmyManager.army.getRewards().isEmpty());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(ArmyManager.army.getResources() > 0);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tutorialContainer).getVisibility());
+        JobArmy.click(activity, R.id.nextTutorial);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        JobArmy.click(activity, R.id.nextTutorial);
+        Intent production = JobArmy.nextStarted(activity);
+        assertEquals(ProductionActivity.class.getName(), production.getComponent().getClassName());
+        assertTrue(production.getBooleanExtra(ProductionActivity.FIRST_BUY_SEQUENCE, false));
+
         JobArmy.click(activity, R.id.btnDefense);
-        Intent next = JobArmy.nextStarted(activity);
-        assertEquals(DefenseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(DefenseActivity.class.getName(), JobArmy.nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void returningCommanderIsToldOfLiveUpdatesAttacksAndWar() throws Exception {
+        JsonObject update = new JsonObject();
+        update.addProperty("type", "MESSAGE");
+        update.addProperty("title", "Season two has begun");
+        update.addProperty("description", "New outposts are open");
+        update.addProperty("author", "ADMIN");
+        GameServerTestSupport.server().addLiveUpdate(update);
+
+        Army attacker = JobArmy.create("Raider Colony", "NZ");
+        Army army = JobArmy.create("Homeland Colony", "IS");
+        JobArmy.Answer<Attack> attack = new JobArmy.Answer<Attack>();
+        RemoteService.getInstance().getAttackServiceApi().attackArmyV2(army.getId(), attacker.getId(), 10, 1000, attack);
+        attack.get();
+        JobArmy.Answer<War> war = new JobArmy.Answer<War>();
+        RemoteService.getInstance().getWarServiceApi().createWar("IS", "NZ", army.getId(), war);
+        assertEquals(War.WarStatus.ACTIVE, war.get().getStatus());
+        JobArmy.Answer<Army> restored = new JobArmy.Answer<Army>();
+        RemoteService.getInstance().getArmyServiceApi().restoreArmy(army.getAccessToken(), restored);
+        ArmyManager.army = restored.get();
+        CountriesManager.getCountryFromServer(null);
+        GameServerTestSupport.idleUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CountriesManager.country != null;
+            }
+        });
+        TutorialManager.setTutorialValue("HOME_BASE", true);
+
+        HomeBaseActivity activity = Robolectric.buildActivity(HomeBaseActivity.class).setup().get();
+        GameServerTestSupport.idleUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getShownDialogs().size() >= 3;
+            }
+        });
+        List<String> shown = new ArrayList<String>();
+        boolean warShown = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            warShown |= dialog.findViewById(R.id.infoContainer) != null;
+            for (int id : new int[] {R.id.tvMessage, R.id.messageAction}) {
+                View text = dialog.findViewById(id);
+                if (text instanceof TextView) {
+                    shown.add(((TextView) text).getText().toString());
+                }
+            }
+        }
+        assertTrue(shown.toString(), shown.contains("Season two has begun"));
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.we_have_been_attacked) + " 1 " + activity.getString(R.string.times)));
+        assertTrue(warShown);
     }
 }

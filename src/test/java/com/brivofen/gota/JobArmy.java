@@ -40,6 +40,10 @@ final class JobArmy {
 
     /** Clears local storage and the managers, then creates the army on the server as WelcomeActivity does. */
     static Army create(String name) throws Exception {
+        return create(name, "FR");
+    }
+
+    static Army create(String name, String countryCode) throws Exception {
         GameServerTestSupport.server();
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("appLocal", Context.MODE_PRIVATE).edit().clear().commit();
@@ -60,31 +64,41 @@ final class JobArmy {
         PredefinedUnitsAmountsManager.init(context);
         MapLocationsManager.init(context);
         ArmyManager.initArmy(name);
-        ArmyManager.army.setCountryCode("FR");
-        final AtomicReference<Object> answer = new AtomicReference<Object>();
-        RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, ArmyManager.COLONY_COMMANDER_TOKEN, new Callback<Army>() {
-            @Override
-            public void success(Army army, Response response) {
-                answer.set(army);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer.set(error);
-            }
-        });
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answer.get() != null;
-            }
-        });
-        if (!(answer.get() instanceof Army)) {
-            throw new AssertionError("army not created: " + answer.get());
-        }
-        ArmyManager.army = (Army) answer.get();
+        ArmyManager.army.setCountryCode(countryCode);
+        Answer<Army> created = new Answer<Army>();
+        RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, ArmyManager.COLONY_COMMANDER_TOKEN, created);
+        ArmyManager.army = created.get();
         ArmyManager.saveArmyOnLocal(context);
         return ArmyManager.army;
+    }
+
+    /** The one answer of a server call, waited for on the main looper. */
+    static class Answer<T> implements Callback<T> {
+        private final AtomicReference<Object> answer = new AtomicReference<Object>();
+
+        @Override
+        public void success(T t, Response response) {
+            answer.set(t == null ? "" : t);
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            answer.set(error);
+        }
+
+        @SuppressWarnings("unchecked")
+        T get() throws Exception {
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return answer.get() != null;
+                }
+            });
+            if (answer.get() instanceof RetrofitError) {
+                throw new AssertionError("server call failed: " + ((RetrofitError) answer.get()).getMessage());
+            }
+            return (T) answer.get();
+        }
     }
 
     static void reset() {

@@ -7,6 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.InAppManager;
+import com.brivofen.gota.vo.client.InAppPurchase;
 import com.brivofen.gota.vo.client.Mission;
 
 import org.junit.After;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MissionsTest {
@@ -38,6 +41,17 @@ public class MissionsTest {
         BattleActionActivity battle = Robolectric.buildActivity(BattleActionActivity.class).setup().get();
         assertEquals(ArmyManager.getMissionsByType(Mission.MISSION_TYPE.MISSION).size(), ((ListView) battle.findViewById(R.id.missionsView)).getAdapter().getCount());
         InAppActivity inApp = Robolectric.buildActivity(InAppActivity.class).setup().get();
-        assertTrue(((ListView) inApp.findViewById(R.id.inAppList)).getAdapter().getCount() > 0);
+        ListView list = inApp.findViewById(R.id.inAppList);
+        assertTrue(list.getAdapter().getCount() > 0);
+        long crystals = ArmyManager.army.getBlackCoins();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            InAppPurchase purchase = (InAppPurchase) list.getAdapter().getItem(i);
+            if (!purchase.getId().equals(InAppManager.INTERNAL_RESEARCH_CRATE) && !purchase.getId().equals(InAppManager.REMOVE_ADS)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                break;
+            }
+        }
+        assertEquals("The store is not available. Please try again later...", ShadowToast.getTextOfLatestToast());
+        assertEquals(crystals, ArmyManager.army.getBlackCoins());
     }
 }
