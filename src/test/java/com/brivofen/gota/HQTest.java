@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountriesManager;
+
+import com.brivofen.gota.vo.server.Clan;
 
 import java.util.concurrent.Callable;
 
@@ -43,10 +46,15 @@ public class HQTest {
                 return CountriesManager.country != null;
             }
         });
+        JobArmy.Answer<Clan> clan = new JobArmy.Answer<Clan>();
+        RemoteService.getInstance().getClansServiceApi().createClan(ArmyManager.army.getAccessToken(), "HQ Clan " + ArmyManager.army.getId(), "", "1", ArmyManager.army.getName(), clan);
+        ArmyManager.clan = clan.get();
+        ArmyManager.army.setClanId(ArmyManager.clan.getId());
         HQActivity activity = Robolectric.buildActivity(HQActivity.class).setup().get();
 
         assertEquals("HQ Colony", text(activity, R.id.armyTitleValue));
         assertEquals(String.valueOf(ArmyManager.army.getRank()), text(activity, R.id.rankValue));
+        assertEquals(ArmyManager.clan.getRank() == 0 ? HQActivity.NOT_AVAILABLE : String.valueOf(ArmyManager.clan.getRank()), text(activity, R.id.clanRankValue));
         String countryRank = CountriesManager.country.getRank() == -1 ? HQActivity.NOT_AVAILABLE : String.valueOf(CountriesManager.country.getRank());
         assertEquals(countryRank, text(activity, R.id.countryRankValue));
         assertEquals(ArmyManager.army.getWorth() + " xp", text(activity, R.id.worthValue));

@@ -1,15 +1,20 @@
 package com.brivofen.gota;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.InAppManager;
 import com.brivofen.gota.vo.client.InAppPurchase;
 import com.brivofen.gota.vo.client.Mission;
+import com.brivofen.gota.vo.server.Clan;
+
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +38,23 @@ public class MissionsTest {
     }
 
     @Test
-    public void missionsListSupplyRequests() {
+    public void missionsListSupplyRequestsAndTheClanMissionsOfAMember() throws Exception {
+        JobArmy.Answer<Clan> clan = new JobArmy.Answer<Clan>();
+        RemoteService.getInstance().getClansServiceApi().createClan(ArmyManager.army.getAccessToken(), "Mission Clan " + ArmyManager.army.getId(), "", "1", ArmyManager.army.getName(), clan);
+        ArmyManager.army.setClanId(clan.get().getId());
         MissionsActivity activity = Robolectric.buildActivity(MissionsActivity.class).setup().get();
         int supplyRequests = ArmyManager.getMissionsByType(Mission.MISSION_TYPE.SUPPLY_REQUEST).size();
         assertEquals(supplyRequests, ((ListView) activity.findViewById(R.id.missionsView)).getAdapter().getCount());
         assertEquals("MISSIONS (0/" + supplyRequests + " COMPLETED)", ((TextView) activity.findViewById(R.id.missionsTitleText)).getText().toString());
+        final ListView clanMissions = activity.findViewById(R.id.clanMissionsView);
+        GameServerTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return clanMissions.getAdapter() != null;
+            }
+        });
+        assertEquals(ArmyManager.getMissionsByType(Mission.MISSION_TYPE.CLAN_MISSION).size(), clanMissions.getAdapter().getCount());
+        assertNotNull(ArmyManager.clan);
         BattleActionActivity battle = Robolectric.buildActivity(BattleActionActivity.class).setup().get();
         assertEquals(ArmyManager.getMissionsByType(Mission.MISSION_TYPE.MISSION).size(), ((ListView) battle.findViewById(R.id.missionsView)).getAdapter().getCount());
         InAppActivity inApp = Robolectric.buildActivity(InAppActivity.class).setup().get();

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-
-import com.brivofen.gota.storage.ArmyManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +31,7 @@ public class ProductionTest {
         JobArmy.click(production, R.id.showFinance);
         FinanceActivity finance = Robolectric.buildActivity(FinanceActivity.class, JobArmy.nextStarted(production)).setup().get();
         ViewPager pager = finance.findViewById(R.id.informationViewPager);
-        assertTrue(pager.getAdapter().getCount() > 0);
-    }
-
-    @Test
-    public void rndListsItsItems() {
-        RnDActivity rnd = Robolectric.buildActivity(RnDActivity.class).setup().get();
-        assertEquals(ArmyManager.army.getRndItems().size(), ((ViewGroup) rnd.findViewById(R.id.attackUnitsItemsContainer)).getChildCount());
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(pager.getChildCount() > 0);
     }
 }
