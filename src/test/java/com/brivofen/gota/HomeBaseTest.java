@@ -57,6 +57,11 @@ public class HomeBaseTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertNotNull(activity.findViewById(R.id.btnGoldMine));
+        boolean worldMap = false;
+        for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            worldMap |= page instanceof WorldMapFragment && page.getView() != null;
+        }
+        assertTrue(worldMap);
 
         Dialog reward = ShadowDialog.getLatestDialog();
         View rewardView = (View) reward.findViewById(R.id.messageAction).getParent();
@@ -78,6 +83,8 @@ public class HomeBaseTest {
 
         JobArmy.click(activity, R.id.btnDefense);
         assertEquals(DefenseActivity.class.getName(), JobArmy.nextStarted(activity).getComponent().getClassName());
+        JobArmy.click(activity, R.id.showShop);
+        assertEquals(InAppActivity.class.getName(), JobArmy.nextStarted(activity).getComponent().getClassName());
     }
 
     @Test
