@@ -69,6 +69,9 @@ public class HomeBaseTest {
             rewardView.performClick();
         }
         assertTrue(ArmyManager.army.getRewards().isEmpty());
+        JobArmy.click(activity, R.id.btnGoldMine);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(ArmyManager.army.getResources() > 0);
