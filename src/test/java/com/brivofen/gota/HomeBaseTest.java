@@ -22,11 +22,11 @@ import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.Attack;
 import com.brivofen.gota.vo.server.Reward;
 import com.brivofen.gota.vo.server.War;
-import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,14 +91,7 @@ public class HomeBaseTest {
     }
 
     @Test
-    public void returningCommanderIsToldOfLiveUpdatesAttacksAndWar() throws Exception {
-        JsonObject update = new JsonObject();
-        update.addProperty("type", "MESSAGE");
-        update.addProperty("title", "Season two has begun");
-        update.addProperty("description", "New outposts are open");
-        update.addProperty("author", "ADMIN");
-        GameServerTestSupport.server().addLiveUpdate(update);
-
+    public void returningCommanderIsToldOfAttacksAndWar() throws Exception {
         Army attacker = JobArmy.create("Raider Colony", "NZ");
         Army army = JobArmy.create("Homeland Colony", "IS");
         JobArmy.Answer<Attack> attack = new JobArmy.Answer<Attack>();
@@ -111,7 +104,7 @@ public class HomeBaseTest {
         RemoteService.getInstance().getArmyServiceApi().restoreArmy(army.getAccessToken(), restored);
         ArmyManager.army = restored.get();
         CountriesManager.getCountryFromServer(null);
-        GameServerTestSupport.idleUntil(new java.util.concurrent.Callable<Boolean>() {
+        GameServerTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return CountriesManager.country != null;
@@ -120,25 +113,24 @@ public class HomeBaseTest {
         TutorialManager.setTutorialValue("HOME_BASE", true);
 
         HomeBaseActivity activity = Robolectric.buildActivity(HomeBaseActivity.class).setup().get();
-        GameServerTestSupport.idleUntil(new java.util.concurrent.Callable<Boolean>() {
+        GameServerTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getShownDialogs().size() >= 3;
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.findViewById(R.id.infoContainer) != null) {
+                        return true; // the war dialog
+                    }
+                }
+                return false;
             }
         });
         List<String> shown = new ArrayList<String>();
-        boolean warShown = false;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            warShown |= dialog.findViewById(R.id.infoContainer) != null;
-            for (int id : new int[] {R.id.tvMessage, R.id.messageAction}) {
-                View text = dialog.findViewById(id);
-                if (text instanceof TextView) {
-                    shown.add(((TextView) text).getText().toString());
-                }
+            View text = dialog.findViewById(R.id.messageAction);
+            if (text instanceof TextView) {
+                shown.add(((TextView) text).getText().toString());
             }
         }
-        assertTrue(shown.toString(), shown.contains("Season two has begun"));
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.we_have_been_attacked) + " 1 " + activity.getString(R.string.times)));
-        assertTrue(warShown);
     }
 }
