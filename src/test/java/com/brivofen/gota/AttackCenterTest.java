@@ -62,6 +62,10 @@ public class AttackCenterTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tutorialContainer).getVisibility());
         assertTrue(TutorialManager.getTutorialValue("ENEMY"));
 
+        ((LinearLayout) activity.findViewById(R.id.attackDescriptorsItemsContainer)).getChildAt(0).performClick();
+        assertEquals("Steal gold", ArmyManager.selectedAttack.getTitle());
+        assertEquals(WorldMapAttackActivity.class.getName(), JobArmy.nextStarted(activity).getComponent().getClassName());
+
         JobArmy.click(activity, R.id.btnOnTarget);
         Intent next = JobArmy.nextStarted(activity);
         assertEquals(WorldMapAttackActivity.class.getName(), next.getComponent().getClassName());
