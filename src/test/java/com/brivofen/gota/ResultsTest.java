@@ -1,6 +1,7 @@
 package com.brivofen.gota;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -28,6 +29,9 @@ public class ResultsTest {
     public void resultScreensShowTheirResults() {
         BattleActionResultActivity battle = Robolectric.buildActivity(BattleActionResultActivity.class).setup().get();
         assertEquals(battle.getString(R.string.victory), ((TextView) battle.findViewById(R.id.tvBattleResult)).getText().toString());
+        assertEquals(battle.getString(R.string.flawless_victory), ((TextView) battle.findViewById(R.id.tvResultRank)).getText().toString());
+        JobArmy.click(battle, R.id.btnReturnHome);
+        assertTrue(battle.isFinishing());
         Robolectric.buildActivity(AttackResultActivity.class).setup();
     }
 }
