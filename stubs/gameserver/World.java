@@ -733,7 +733,7 @@ final class World {
     Object getNotifications(Req r) {
         JsonObject a = needCaller(r);
         String id = str(a, "id");
-        long until = r.ql("clientTime", now()), since = lastNotified.containsKey(id) ? lastNotified.get(id) : until - DAY;
+        long until = Math.max(r.ql("clientTime", now()), now()), since = lastNotified.containsKey(id) ? lastNotified.get(id) : until - DAY;
         lastNotified.put(id, until);
         JsonObject map = new JsonObject();
         long shieldEnd = num(a, "shieldStartTime") + num(a, "shieldDuration");
