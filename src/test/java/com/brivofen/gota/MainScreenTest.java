@@ -13,11 +13,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brivofen.gota.battle.HomeBaseVisualRunner;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.CountersManager;
 import com.brivofen.gota.utils.DateUtils;
+import com.brivofen.gota.vo.client.BuildCounter;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.LngLat;
@@ -105,7 +107,25 @@ public class MainScreenTest {
             }
         });
         assertEquals(HomeBaseVisualActivity.class.getName(), next.get().getComponent().getClassName());
-        return Robolectric.buildActivity(HomeBaseVisualActivity.class, next.get()).setup().get();
+        HomeBaseVisualActivity home = Robolectric.buildActivity(HomeBaseVisualActivity.class, next.get()).setup().get();
+        // what the colony engine's render tick does first; its renderer does not run here
+        colonyCallBack(home).loadingCompleted();
+        colonyCallBack(home).getVisualColonyModel();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /**
+     * Lets time pass for the build counters, which read the wall clock: their start moves back by
+     * the given time while the main looper runs the screen's timers for it.
+     */
+    static void passTime(Duration duration) {
+        if (CountersManager.buildCounters != null) {
+            for (BuildCounter counter : CountersManager.buildCounters.values()) {
+                ReflectionHelpers.setField(counter, "startTime", counter.getStartTime() - duration.toMillis());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     /** The callback the activity hands to the colony engine's fragment, which SlotActor calls. */
@@ -162,5 +182,90 @@ public class MainScreenTest {
         assertEquals(1, ArmyManager.army.getBuildings().get("Gold Mine").getLevel());
         assertEquals(crystals - 2, ArmyManager.army.getBlackCoins());
         assertNull(CountersManager.buildCounters.get("Gold Mine"));
+    }
+
+    @Test
+    public void shortOfGoldConvertsCrystalsAndTheBuildFinishesOnItsCounter() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen();
+        ArmyManager.army.setResources(0);
+        ArmyManager.army.setBlackCoins(100);
+        colonyCallBack(home).buildingClicked("Power Plant");
+        shadowOf(Looper.getMainLooper()).idle();
+        latestDialogView(R.id.btnUpgrade).performClick();
+        View convert = latestDialogView(R.id.btnConvert);
+        // 600 gold short costs 600 / 150 = 4 crystals
+        assertEquals("4", text(convert.getRootView(), R.id.tvCrystals));
+        convert.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(96, ArmyManager.army.getBlackCoins());
+        assertNotNull(CountersManager.buildCounters.get("Power Plant"));
+        assertNotNull(latestDialogView(R.id.btnFinishNow));
+        passTime(Duration.ofSeconds(31));
+        assertEquals(1, ArmyManager.army.getBuildings().get("Power Plant").getLevel());
+        assertNull(CountersManager.buildCounters.get("Power Plant"));
+
+        // a crystal pack goes through billing, which answers unpaid: nothing is granted or built
+        ArmyManager.army.setBlackCoins(0);
+        colonyCallBack(home).buildingClicked("Oil Pump");
+        shadowOf(Looper.getMainLooper()).idle();
+        latestDialogView(R.id.btnUpgrade).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, latestDialogView(R.id.btnConvert).getVisibility());
+        latestDialogView(R.id.btnBuyCrystals).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals(0, ArmyManager.army.getBlackCoins());
+        assertNull(CountersManager.buildCounters.get("Oil Pump"));
+        assertEquals(0, ArmyManager.army.getBuildings().get("Oil Pump").getLevel());
+    }
+
+    @Test
+    public void unitsAreBuiltWithThePickerAndCompleteOnTheirCounter() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen();
+        ArmyManager.army.getBuildings().get("Production Center").setLevel(1);
+        home.findViewById(R.id.btnAttackUnits).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss(); // the first-time "BUILD UNITS" explanation
+        ViewGroup items = (ViewGroup) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2).findViewById(R.id.attackUnitsItemsContainer);
+        View stryker = null;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if ("Stryker".equals(text(items.getChildAt(i), R.id.productionName))) {
+                stryker = items.getChildAt(i);
+            }
+        }
+        stryker.performClick();
+        View plus = latestDialogView(R.id.btnPickerPlus);
+        plus.performClick();
+        plus.performClick();
+        plus.performClick();
+        assertEquals("900", text(plus.getRootView(), R.id.goldValue));
+        long gold = ArmyManager.army.getResources();
+        plus.getRootView().findViewById(R.id.btnBuild).performClick();
+        assertEquals(gold - 900, ArmyManager.army.getResources());
+        assertEquals(3, CountersManager.buildCounters.get("Stryker").getBuildAmount());
+        passTime(Duration.ofSeconds(61));
+        assertEquals(3, ArmyManager.army.getArmyUnits().get("Stryker").getAmount());
+        assertNull(CountersManager.buildCounters.get("Stryker"));
+    }
+
+    @Test
+    public void armyResearchCompletesOnItsCounter() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen();
+        ArmyManager.army.getBuildings().get("Research Labs").setLevel(1);
+        home.findViewById(R.id.btnResearch).performClick();
+        ViewGroup items = (ViewGroup) latestDialogView(R.id.researchItemsContainer);
+        View damage = null;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if ("Damage".equals(text(items.getChildAt(i), R.id.rndName))) {
+                damage = items.getChildAt(i);
+            }
+        }
+        assertEquals("Level 0/10", text(damage, R.id.ownedValue));
+        long power = ArmyManager.army.getPower();
+        damage.findViewById(R.id.btnResearch).performClick();
+        assertEquals(power - 1000, ArmyManager.army.getPower());
+        long buildTime = CountersManager.buildCounters.get("Damage").getBuildTime();
+        passTime(Duration.ofMillis(buildTime + 2000));
+        assertEquals(1, ArmyManager.army.getRndItems().get("Damage").getLevel());
+        assertNull(CountersManager.buildCounters.get("Damage"));
     }
 }
