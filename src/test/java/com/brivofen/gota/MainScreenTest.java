@@ -19,6 +19,8 @@ import com.brivofen.gota.battle.HomeBaseVisualRunner;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.CountersManager;
 import com.brivofen.gota.utils.DateUtils;
+import com.brivofen.gota.colony.ColonyGameManager;
+import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.client.BuildCounter;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.vo.server.Army;
@@ -63,6 +65,15 @@ public class MainScreenTest {
      * WelcomeActivity updates it and starts the main screen, which is built from that Intent.
      */
     static HomeBaseVisualActivity openMainScreen() throws Exception {
+        return openMainScreen(null);
+    }
+
+    /** What a test gives the new army before it is created on the server. */
+    interface ArmySetup {
+        void apply(Army army);
+    }
+
+    static HomeBaseVisualActivity openMainScreen(ArmySetup setup) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("appLocal", Context.MODE_PRIVATE).edit().clear().commit();
         ArmyManager.army = null;
@@ -71,6 +82,9 @@ public class MainScreenTest {
         ArmyManager.initArmy("Main Screen Colony");
         ArmyManager.army.setLngLat(new LngLat("Point", 32.08, 34.78));
         ArmyManager.army.setCountryCode("IL");
+        if (setup != null) {
+            setup.apply(ArmyManager.army);
+        }
         final AtomicReference<Army> created = new AtomicReference<Army>();
         RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, "COLONY_COMMANDER_TOKEN", new Callback<Army>() {
             @Override
@@ -267,5 +281,84 @@ public class MainScreenTest {
         passTime(Duration.ofMillis(buildTime + 2000));
         assertEquals(1, ArmyManager.army.getRndItems().get("Damage").getLevel());
         assertNull(CountersManager.buildCounters.get("Damage"));
+    }
+
+    static View rowWithText(ViewGroup rows, int id, String value) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (value.equals(text(rows.getChildAt(i), id))) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + value);
+    }
+
+    @Test
+    public void commanderSquadHiresACaptainAndFitsAModule() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen();
+        ArmyManager.army.setBlackCoins(500);
+        home.findViewById(R.id.btnCommanderSquad).performClick();
+        View squad = latestDialogView(R.id.commanderSquadContainer).getRootView();
+        assertEquals("None", text(squad, R.id.commanderSquadModule1));
+        View captain = rowWithText((ViewGroup) squad.findViewById(R.id.captainsItemsContainer), R.id.captainName, "Infantry Corps Captain");
+        captain.findViewById(R.id.btnHire).performClick();
+        assertEquals(400, ArmyManager.army.getBlackCoins());
+        assertEquals("Infantry Corps Captain", ArmyManager.army.getCaptains().get(0).getName());
+        assertEquals(View.GONE, captain.findViewById(R.id.btnHire).getVisibility());
+
+        squad.findViewById(R.id.btnEquipModule1).performClick();
+        View module = rowWithText((ViewGroup) latestDialogView(R.id.researchItemsContainer), R.id.moduleName, "Basic Armor");
+        long gold = ArmyManager.army.getResources();
+        module.findViewById(R.id.btnBuy).performClick();
+        assertEquals(gold - 5000, ArmyManager.army.getResources());
+        module.findViewById(R.id.btnEquip).performClick();
+        assertEquals("Basic Armor", ArmyManager.army.getCommanderSquadModule1());
+        assertEquals("Basic Armor", text(squad, R.id.commanderSquadModule1));
+    }
+
+    @Test
+    public void scavengersCaptainBringsAGiftToAReturningCommander() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen(new ArmySetup() {
+            @Override
+            public void apply(Army army) {
+                army.setCurrentMissionId(2);
+            }
+        });
+        long gold = ArmyManager.army.getResources();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        View hire = latestDialogView(R.id.btnHire);
+        assertEquals("Hi Commander, nice to meet you!", text(hire.getRootView(), R.id.tvSubTitle));
+        assertTrue(ArmyManager.army.getResources() > gold);
+        assertTrue(TutorialManager.getTutorialValue("SCAVENGERS_CAPTAIN_UNLOCKED"));
+        hire.performClick();
+        assertEquals(View.VISIBLE, latestDialogView(R.id.captainsContainer).getVisibility());
+    }
+
+    @Test
+    public void shieldIsBoughtWithCrystalsAndShowsItsTimeLeft() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen();
+        ArmyManager.army.setBlackCoins(100);
+        home.findViewById(R.id.btnShield).performClick();
+        View shield = rowWithText((ViewGroup) latestDialogView(R.id.shieldItemsContainer), R.id.tvName, "12 Hours Shield");
+        assertEquals("50", text(shield, R.id.tvCrystals));
+        shield.findViewById(R.id.btnActivate).performClick();
+        assertEquals(50, ArmyManager.army.getBlackCoins());
+        assertTrue(ColonyGameManager.isShieldActive());
+        home.findViewById(R.id.btnShield).performClick();
+        View active = latestDialogView(R.id.tvShieldTitle).getRootView();
+        assertEquals("SHIELD ACTIVE", text(active, R.id.tvShieldTitle));
+        assertTrue(text(active, R.id.tvShieldTime).matches("1[12]:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void shopListsTheInAppItemsAndAnUnpaidPurchaseGrantsNothing() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen();
+        home.findViewById(R.id.btnShop).performClick();
+        ViewGroup items = (ViewGroup) latestDialogView(R.id.attackUnitsItemsContainer);
+        assertEquals(ArmyManager.inAppPurchases.size() - 1, items.getChildCount());
+        View pack = rowWithText(items, R.id.name, "Small pack");
+        long crystals = ArmyManager.army.getBlackCoins();
+        pack.findViewById(R.id.btnBuy).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(crystals, ArmyManager.army.getBlackCoins());
     }
 }
