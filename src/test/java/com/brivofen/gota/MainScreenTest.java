@@ -2,6 +2,7 @@ package com.brivofen.gota;
 
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 import android.view.ViewGroup;
 
 import com.brivofen.gota.battle.HomeBaseVisualRunner;
@@ -283,6 +288,28 @@ public class MainScreenTest {
         assertNull(CountersManager.buildCounters.get("Damage"));
     }
 
+    /** Gives the stand-in server a second to answer calls whose answer changes nothing. */
+    static void settle() throws Exception {
+        final long end = System.currentTimeMillis() + 1000;
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
+    static int dialogsShowing(int id, String value) {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.findViewById(id);
+            if (view instanceof TextView && value.equals(((TextView) view).getText().toString())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     static View rowWithText(ViewGroup rows, int id, String value) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (value.equals(text(rows.getChildAt(i), id))) {
@@ -360,5 +387,89 @@ public class MainScreenTest {
         pack.findViewById(R.id.btnBuy).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(crystals, ArmyManager.army.getBlackCoins());
+    }
+
+    @Test
+    public void advisorMissionRewardIsCollectedOnce() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen();
+        home.findViewById(R.id.btnMissions).performClick();
+        View mission = latestDialogView(R.id.actionsButtonsContainer).getRootView();
+        assertEquals("MISSION 1", text(mission, R.id.tvTitle));
+        assertEquals(View.GONE, mission.findViewById(R.id.actionsButtonsContainer).getVisibility());
+        mission.findViewById(R.id.btnClose).performClick();
+
+        colonyCallBack(home).buildingClicked("Gold Mine");
+        shadowOf(Looper.getMainLooper()).idle();
+        latestDialogView(R.id.btnUpgrade).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        latestDialogView(R.id.btnFinishNow).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.missionsUnreadIndication).getVisibility());
+
+        home.findViewById(R.id.btnMissions).performClick();
+        mission = latestDialogView(R.id.actionsButtonsContainer).getRootView();
+        assertEquals(View.VISIBLE, mission.findViewById(R.id.actionsButtonsContainer).getVisibility());
+        long gold = ArmyManager.army.getResources();
+        long trophies = ArmyManager.army.getTrophies();
+        mission.findViewById(R.id.btnCollect).performClick();
+        assertEquals(gold + 2000, ArmyManager.army.getResources());
+        assertEquals(trophies + 10, ArmyManager.army.getTrophies());
+        assertEquals(2, ArmyManager.army.getCurrentMissionId());
+        assertEquals("MISSION 2", text(mission, R.id.tvTitle));
+        assertEquals(View.GONE, mission.findViewById(R.id.actionsButtonsContainer).getVisibility());
+    }
+
+    @Test
+    public void colonyIsNamedAfterAMinuteAndAnEmptyNameIsRefused() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen(new ArmySetup() {
+            @Override
+            public void apply(Army army) {
+                army.setSessions(4);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        View ok = latestDialogView(R.id.btnOk);
+        EditText name = (EditText) ok.getRootView().findViewById(R.id.armyName);
+        ok.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Main Screen Colony", ArmyManager.army.getName());
+        name.setText("New Haven");
+        ok.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("New Haven", ArmyManager.army.getName());
+        assertTrue(TutorialManager.getTutorialValue("COLONY_NAME_GIVEN"));
+    }
+
+    @Test
+    public void liveUpdateMessageIsShownOnce() throws Exception {
+        JsonObject update = new JsonObject();
+        update.addProperty("type", "MESSAGE");
+        update.addProperty("title", "Server maintenance tonight");
+        update.addProperty("description", "The colonies rest for an hour.");
+        GameServerTestSupport.server().addLiveUpdate(update);
+        ArmySetup returning = new ArmySetup() {
+            @Override
+            public void apply(Army army) {
+                army.setCurrentMissionId(2);
+            }
+        };
+        openMainScreen(returning);
+        assertEquals(1, dialogsShowing(R.id.tvMessage, "Server maintenance tonight"));
+        // the next launch remembers what this device has shown
+        Robolectric.buildActivity(HomeBaseVisualActivity.class).setup();
+        settle();
+        assertEquals(1, dialogsShowing(R.id.tvMessage, "Server maintenance tonight"));
+    }
+
+    @Test
+    public void firstLaunchTutorialPointsToTheMissions() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tutorialContainer).getVisibility());
+        assertEquals("New Mission", text(home.getWindow().getDecorView(), R.id.tvTutorialTitle));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.missionsArrow).getVisibility());
+        home.findViewById(R.id.btnMissions).performClick();
+        latestDialogView(R.id.btnClose).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Gold Mine", text(home.getWindow().getDecorView(), R.id.tvTutorialTitle));
     }
 }
