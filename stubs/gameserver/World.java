@@ -194,6 +194,9 @@ final class World {
         if (power == null) power = Math.round(sum(upgrades) / (double) Math.max(1, upgrades.size()) / 10 * sum(units) + sum(units));
         JsonObject enemyUnits = new JsonObject(), enemyUpgrades = new JsonObject();
         if (target != null) for (Map.Entry<String, Long> e : homeUnits(target).entrySet()) enemyUnits.addProperty(e.getKey(), e.getValue());
+        // The target's client takes its losses from its army units, so only those are lost.
+        JsonObject enemyArmyUnits = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : enemyUnits.entrySet()) if (obj(target, "armyUnits").has(e.getKey())) enemyArmyUnits.add(e.getKey(), e.getValue());
         for (Map.Entry<String, JsonElement> e : obj(target, "rndItems").entrySet()) {
             if (e.getValue().isJsonObject()) enemyUpgrades.addProperty(e.getKey(), num(e.getValue().getAsJsonObject(), "level"));
         }
@@ -207,7 +210,12 @@ final class World {
             long trophies = target == null ? (won ? level : 0) : (won ? 10 : -5);
             put(result, "goldAttackerEarned", gold, "goldEnemyEarned", -gold, "trophiesAttackerEarned", trophies,
                     "trophiesEnemyEarned", target == null ? 0 : -trophies, "attackerUnitsLost", shareOf(units, defence / total),
-                    "enemyUnits", enemyUnits, "enemyUnitsLost", shareOf(enemyUnits, power / total), "enemyUprades", enemyUpgrades);
+                    "enemyUnits", enemyUnits, "enemyUnitsLost", shareOf(enemyArmyUnits, power / total), "enemyUprades", enemyUpgrades);
+            // The battle log the results dialog replays: the assault, then its outcome.
+            JsonArray battle = new JsonArray();
+            battle.add(json("time", now(), "message", String.format("%s attacks with %d units against a defence of %d", str(attacker, "name"), power, defence)));
+            battle.add(json("time", now() + 1000, "message", won ? "The defence is broken" : "The attack is repelled"));
+            result.add("attackLogs", battle);
         }
         String enemyName = target != null ? str(target, "name") : str(sent, "enemyName") != null ? str(sent, "enemyName") : type;
         JsonObject attack = put(copy(sent, "units", "upgrades", "withCommanderSquad", "commanderSquadModules", "captains"),

@@ -16,6 +16,13 @@ import android.widget.TextView;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
+
+import com.brivofen.gota.vo.server.Attack;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import com.google.gson.JsonObject;
 import android.view.ViewGroup;
@@ -73,9 +80,42 @@ public class MainScreenTest {
         return openMainScreen(null);
     }
 
-    /** What a test gives the new army before it is created on the server. */
-    interface ArmySetup {
-        void apply(Army army);
+    /** What a test gives the new army before it is created on the server, and after. */
+    abstract static class ArmySetup {
+        void apply(Army army) {
+        }
+
+        void created(Army army) throws Exception {
+        }
+    }
+
+    /** Records the one answer the stand-in server gives a call. */
+    static class Answer<T> implements Callback<T> {
+        final AtomicReference<T> result = new AtomicReference<T>();
+        final AtomicReference<RetrofitError> error = new AtomicReference<RetrofitError>();
+
+        @Override
+        public void success(T t, Response response) {
+            result.set(t);
+        }
+
+        @Override
+        public void failure(RetrofitError retrofitError) {
+            error.set(retrofitError);
+        }
+
+        T await() throws Exception {
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return result.get() != null || error.get() != null;
+                }
+            });
+            if (error.get() != null) {
+                throw new AssertionError(error.get().getMessage());
+            }
+            return result.get();
+        }
     }
 
     static HomeBaseVisualActivity openMainScreen(ArmySetup setup) throws Exception {
@@ -90,26 +130,13 @@ public class MainScreenTest {
         if (setup != null) {
             setup.apply(ArmyManager.army);
         }
-        final AtomicReference<Army> created = new AtomicReference<Army>();
-        RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, "COLONY_COMMANDER_TOKEN", new Callback<Army>() {
-            @Override
-            public void success(Army army, Response response) {
-                created.set(army);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error.getMessage());
-            }
-        });
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return created.get() != null;
-            }
-        });
-        ArmyManager.army = created.get();
+        Answer<Army> created = new Answer<Army>();
+        RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, "COLONY_COMMANDER_TOKEN", created);
+        ArmyManager.army = created.await();
         ArmyManager.saveArmyOnLocal(context);
+        if (setup != null) {
+            setup.created(ArmyManager.army);
+        }
         // as the first launch does: the four production counters start now
         CountersManager.buildCounters = null;
         CountersManager.saveResourcesCounterOnLocal(context, System.currentTimeMillis());
@@ -346,7 +373,7 @@ public class MainScreenTest {
     public void scavengersCaptainBringsAGiftToAReturningCommander() throws Exception {
         HomeBaseVisualActivity home = openMainScreen(new ArmySetup() {
             @Override
-            public void apply(Army army) {
+            void apply(Army army) {
                 army.setCurrentMissionId(2);
             }
         });
@@ -423,7 +450,7 @@ public class MainScreenTest {
     public void colonyIsNamedAfterAMinuteAndAnEmptyNameIsRefused() throws Exception {
         HomeBaseVisualActivity home = openMainScreen(new ArmySetup() {
             @Override
-            public void apply(Army army) {
+            void apply(Army army) {
                 army.setSessions(4);
             }
         });
@@ -449,7 +476,7 @@ public class MainScreenTest {
         GameServerTestSupport.server().addLiveUpdate(update);
         ArmySetup returning = new ArmySetup() {
             @Override
-            public void apply(Army army) {
+            void apply(Army army) {
                 army.setCurrentMissionId(2);
             }
         };
@@ -471,5 +498,52 @@ public class MainScreenTest {
         latestDialogView(R.id.btnClose).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("Gold Mine", text(home.getWindow().getDecorView(), R.id.tvTutorialTitle));
+    }
+
+    @Test
+    public void attackReceivedIsReportedAndItsResultsOpenFromTheWarLog() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen(new ArmySetup() {
+            @Override
+            void created(Army army) throws Exception {
+                // another commander attacks this colony while its player is away
+                Army other = new Army();
+                other.setName("Raiders");
+                Answer<Army> raiders = new Answer<Army>();
+                RemoteService.getInstance().getArmyServiceApi().createArmy(other, "COLONY_COMMANDER_TOKEN", raiders);
+                other = raiders.await();
+                Attack sent = new Attack();
+                Map<String, Long> units = new HashMap<String, Long>();
+                units.put("Stryker", 300L);
+                sent.setUnits(units);
+                sent.setUpgrades(new HashMap<String, Long>());
+                sent.setWithCommanderSquad(false);
+                sent.setType("Colony");
+                Answer<Attack> attack = new Answer<Attack>();
+                RemoteService.getInstance().getAttackServiceApi().attackArmyV4(army.getId(), other.getId(), 0, sent, attack);
+                attack.await();
+            }
+        });
+        assertEquals(1, dialogsShowing(R.id.tvMessage, "We have been attacked 1 times"));
+        assertTrue(ArmyManager.army.getAttacks().get(0).getUpdated());
+        View showWarLog = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.tvMessage) != null && "ATTACK".equals(text(dialog.getWindow().getDecorView(), R.id.tvTitle))) {
+                showWarLog = dialog.findViewById(R.id.btnOk);
+            }
+        }
+        showWarLog.performClick();
+        Intent warLog = shadowOf(home).getNextStartedActivity();
+        assertEquals(WarLogActivity.class.getName(), warLog.getComponent().getClassName());
+        WarLogActivity log = Robolectric.buildActivity(WarLogActivity.class, warLog).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) log.findViewById(R.id.warLogListView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnView).performClick();
+        View results = latestDialogView(R.id.tvAttackResult).getRootView();
+        assertEquals("Raiders", text(results, R.id.tvAttackerName));
+        assertEquals("Main Screen Colony (you)", text(results, R.id.tvEnemyName));
+        assertEquals(View.VISIBLE, results.findViewById(R.id.btnShowBattle).getVisibility());
+        results.findViewById(R.id.btnShowBattle).performClick();
+        RecyclerView battle = (RecyclerView) latestDialogView(R.id.recyclerview);
+        assertEquals(2, battle.getAdapter().getItemCount());
     }
 }
