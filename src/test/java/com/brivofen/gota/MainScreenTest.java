@@ -20,6 +20,13 @@ import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 
 import com.brivofen.gota.vo.server.Attack;
+import com.brivofen.gota.vo.server.Event;
+import com.brivofen.gota.vo.server.EventScore;
+import com.brivofen.gota.vo.server.War;
+import com.brivofen.gota.storage.EventsManager;
+import com.brivofen.gota.storage.InAppManager;
+
+import java.util.List;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,6 +69,9 @@ import retrofit.client.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    /** The main screen the last openMainScreen started. */
+    static ActivityController<HomeBaseVisualActivity> screen;
 
     @BeforeClass
     public static void startServer() {
@@ -153,7 +164,8 @@ public class MainScreenTest {
             }
         });
         assertEquals(HomeBaseVisualActivity.class.getName(), next.get().getComponent().getClassName());
-        HomeBaseVisualActivity home = Robolectric.buildActivity(HomeBaseVisualActivity.class, next.get()).setup().get();
+        screen = Robolectric.buildActivity(HomeBaseVisualActivity.class, next.get()).setup();
+        HomeBaseVisualActivity home = screen.get();
         // what the colony engine's render tick does first; its renderer does not run here
         colonyCallBack(home).loadingCompleted();
         colonyCallBack(home).getVisualColonyModel();
@@ -545,5 +557,146 @@ public class MainScreenTest {
         results.findViewById(R.id.btnShowBattle).performClick();
         RecyclerView battle = (RecyclerView) latestDialogView(R.id.recyclerview);
         assertEquals(2, battle.getAdapter().getItemCount());
+    }
+
+    /** Stores an event on the stand-in server the way the game proposes one. */
+    static Event addEvent(EventsManager.EventType type, EventsManager.AwardType award, long duration, Map<String, Object> properties) throws Exception {
+        Event event = new Event(null, null, type, type.name(), "test event", award);
+        event.setDuration(duration);
+        event.setProperties(properties);
+        Answer<Event> stored = new Answer<Event>();
+        RemoteService.getInstance().getEventsServiceApi().addEvent(ArmyManager.army.getAccessToken(), event, stored);
+        return stored.await();
+    }
+
+    static Map<String, Object> war(String attacker, String enemy) {
+        Map<String, Object> properties = new HashMap<String, Object>();
+        properties.put("attackerCountryCode", attacker);
+        properties.put("enemyCountryCode", enemy);
+        return properties;
+    }
+
+    static View dialogWithTitle(String title) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.findViewById(R.id.tvTitle);
+            if (dialog.isShowing() && view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
+    @Test
+    public void medalWarResultAndActiveWarAreShownAtStart() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen(new ArmySetup() {
+            @Override
+            void apply(Army army) {
+                army.setLevel(5);
+                army.setCountryCode("NZ");
+            }
+
+            @Override
+            void created(Army army) throws Exception {
+                // a colony event this colony leads and a war its country wins end before it returns
+                Event medalEvent = addEvent(EventsManager.EventType.EVENT_COLONY, EventsManager.AwardType.MEDAL_OF_HONOR, 1500, null);
+                Answer<List<EventScore>> scored = new Answer<List<EventScore>>();
+                RemoteService.getInstance().getEventsServiceApi().addEventScore(army.getAccessToken(), medalEvent.getId(), 10, scored);
+                scored.await();
+                addEvent(EventsManager.EventType.WAR, null, 1500, war("NZ", "FI"));
+                Answer<War> donated = new Answer<War>();
+                RemoteService.getInstance().getWarServiceApi().donateToWar(army.getAccessToken(), 5, donated);
+                donated.await();
+                Thread.sleep(1600);
+                // and a new war is running
+                addEvent(EventsManager.EventType.WAR, null, 10000, war("NZ", "SE"));
+            }
+        });
+        settle();
+        View medal = dialogWithTitle("EVENT MEDAL");
+        View result = dialogWithTitle("WAR FINISHED");
+        assertEquals("Congratulations! You won the war with Finland", text(result, R.id.tvMessage));
+        assertEquals("Gold: 10,000", text(result, R.id.tvDescription));
+        assertEquals("Sweden", text(latestDialogView(R.id.tvEnemyName).getRootView(), R.id.tvEnemyName));
+
+        result.findViewById(R.id.btnCancel).performClick();
+        settle();
+        assertEquals("Finland", text(latestDialogView(R.id.tvEnemyName).getRootView(), R.id.tvEnemyName));
+        medal.findViewById(R.id.btnOk).performClick();
+        settle();
+        assertNotNull(latestDialogView(R.id.infoContainer));
+    }
+
+    @Test
+    public void runningEventCountsDownOnTheTopBar() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen(new ArmySetup() {
+            @Override
+            void created(Army army) throws Exception {
+                addEvent(EventsManager.EventType.EVENT_COUNTRY, EventsManager.AwardType.BRAVERY_AWARD, 20000, null);
+            }
+        });
+        settle();
+        TextView countdown = (TextView) home.findViewById(R.id.eventsUnreadIndication);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        long left = EventsManager.eventTimeleft;
+        assertEquals(DateUtils.getBuildTimeString(left), countdown.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(DateUtils.getBuildTimeString(left - 3000), countdown.getText().toString());
+    }
+
+    @Test
+    public void rouletteDiscoveryIsOfferedToAThirdSession() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen(new ArmySetup() {
+            @Override
+            void apply(Army army) {
+                army.setCurrentMissionId(6);
+                army.setSessions(3);
+                Context context = RuntimeEnvironment.getApplication();
+                TutorialManager.init(context);
+                TutorialManager.setTutorialValue("SCAVENGERS_CAPTAIN_UNLOCKED", true);
+                TutorialManager.setTutorialValue("WORLD_MAP_OUTPOSTS_UNLOCKED", true);
+                TutorialManager.saveOnLocal(context);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        View discovery = dialogWithTitle("DISCOVERY");
+        assertEquals("New location was spotted!", text(discovery, R.id.tvMessage));
+        discovery.findViewById(R.id.btnOk).performClick();
+        assertTrue(home.findViewById(R.id.btnToggleWorldMap).isSelected());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.visualMapContainer).getVisibility());
+    }
+
+    @Test
+    public void rateRequestRewardsAPlayerBackFromTheStore() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen(new ArmySetup() {
+            @Override
+            void apply(Army army) {
+                army.setCurrentMissionId(12);
+                army.getRndItems().get("Damage").setLevel(2);
+            }
+
+            @Override
+            void created(Army army) throws Exception {
+                Answer<String> bonus = new Answer<String>();
+                RemoteService.getInstance().getBonusServiceApi().createBonus(army.getAccessToken(), "RATE_US_KEEP", "1000", bonus);
+                bonus.await();
+            }
+        });
+        home.findViewById(R.id.btnMissions).performClick();
+        latestDialogView(R.id.btnCollect).performClick();
+        View rate = dialogWithTitle("RATE US");
+        rate.findViewById(R.id.btnOk).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
+        // the player spends eleven seconds rating the game, then comes back
+        InAppManager.userClickOnRateStartTime -= 11000;
+        long crystals = ArmyManager.army.getBlackCoins();
+        screen.pause().resume();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TutorialManager.getTutorialValue("RATE_COMPLETED");
+            }
+        });
+        assertEquals(crystals + 1000, ArmyManager.army.getBlackCoins());
+        assertFalse(InAppManager.userClickOnRate);
     }
 }
