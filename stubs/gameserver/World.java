@@ -943,7 +943,8 @@ final class World {
                 "lastTakeOverDate", 0, "outpostType", type, "level", 1 + Math.floorMod(h >> 8, 5L),
                 "_lat", Math.max(-80, Math.min(80, (cy + 0.25 + 0.5 * ((h >> 16) & 0xff) / 255.0) * OUTPOST_CELL)),
                 "_lng", (cx + 0.25 + 0.5 * ((h >> 24) & 0xff) / 255.0) * OUTPOST_CELL, "armyUnits", new JsonObject(),
-                "rndItems", new JsonObject(), "attacks", new JsonArray(), "_members", new JsonArray(), "_pending", new JsonArray(), "_managers", new JsonArray());
+                "rndItems", json("Outpost Capacity", json("name", "Outpost Capacity", "level", 0), "Outpost Defense", json("name", "Outpost Defense", "level", 0)),
+                "attacks", new JsonArray(), "_members", new JsonArray(), "_pending", new JsonArray(), "_managers", new JsonArray());
         outposts.put(id, o);
         return o;
     }

@@ -20,6 +20,11 @@ import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 
 import com.brivofen.gota.vo.server.Attack;
+import com.brivofen.gota.vo.server.Clan;
+import com.brivofen.gota.vo.server.MapLocation;
+import com.brivofen.gota.vo.server.Outpost;
+import com.brivofen.gota.colony.vo.OutpostManager;
+import com.brivofen.gota.colony.dialogs.UnitsDialog;
 import com.brivofen.gota.vo.server.Event;
 import com.brivofen.gota.vo.server.EventScore;
 import com.brivofen.gota.vo.server.War;
@@ -49,6 +54,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,6 +87,22 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         ShadowLog.stream = System.out;
+    }
+
+    /** The game's static state outlives a test; later tests start from a launch without it. */
+    @After
+    public void tearDown() {
+        ArmyManager.army = null;
+        ArmyManager.beforeArmy = null;
+        CountersManager.buildCounters = null;
+        OutpostManager.lastVisitedOutpost = null;
+        OutpostManager.lastVisitedMapLocation = null;
+        EventsManager.activeEventIndication = null;
+        EventsManager.eventTimeleft = 0;
+        InAppManager.userClickOnRate = false;
+        ReflectionHelpers.setStaticField(TutorialManager.class, "tutorialMap", null);
+        ReflectionHelpers.setStaticField(UnitsDialog.class, "unitsDialog", null);
+        screen = null;
     }
 
     /**
@@ -208,13 +230,13 @@ public class MainScreenTest {
         ArmyManager.army.setResources(1000);
         ArmyManager.army.setTrophies(1234);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        System.out.println("gold " + text(home.getWindow().getDecorView(), R.id.resourcesValue) + " " + System.currentTimeMillis() + " " + new java.util.Date().getTime());
         assertTrue(ArmyManager.army.getResources() > 1000);
         assertEquals(DateUtils.getCommaSeperatedNumber((int) ArmyManager.army.getResources()), text(home.getWindow().getDecorView(), R.id.resourcesValue));
         assertEquals("15,000", text(home.getWindow().getDecorView(), R.id.powerValue));
         assertEquals("1,234", text(home.getWindow().getDecorView(), R.id.trophiesValue));
         assertEquals("1", text(home.getWindow().getDecorView(), R.id.levelValue));
-        System.out.println("oil " + text(home.getWindow().getDecorView(), R.id.oilValue) + " cr " + text(home.getWindow().getDecorView(), R.id.blackCoinsValue));
+        assertEquals("3,000", text(home.getWindow().getDecorView(), R.id.oilValue));
+        assertEquals("10", text(home.getWindow().getDecorView(), R.id.blackCoinsValue));
     }
 
     @Test
@@ -698,5 +720,99 @@ public class MainScreenTest {
         });
         assertEquals(crystals + 1000, ArmyManager.army.getBlackCoins());
         assertFalse(InAppManager.userClickOnRate);
+    }
+
+    /** An outpost the stand-in server shows on the map near the colony. */
+    static MapLocation nearbyOutpost() throws Exception {
+        Answer<List<MapLocation>> scanned = new Answer<List<MapLocation>>();
+        RemoteService.getInstance().getWorldMapServiceApi().scanArea(ArmyManager.army.getAccessToken(),
+                ArmyManager.army.getLngLat().getLatitude(), ArmyManager.army.getLngLat().getLongitude(), 1000000, scanned);
+        for (MapLocation location : scanned.await()) {
+            if ("Outpost".equals(location.getType())) {
+                return location;
+            }
+        }
+        throw new AssertionError("no outpost near the colony");
+    }
+
+    /** Taps the outpost on the world map: the map fetches it and the screen shows it. */
+    static Outpost visitOutpost(HomeBaseVisualActivity home, MapLocation outpostLocation) throws Exception {
+        OutpostManager.lastVisitedOutpost = null;
+        WorldMapFragment map = (WorldMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.visualMapContainer);
+        ReflectionHelpers.callInstanceMethod(map, "getOutpostFromServerAndToggleView",
+                ReflectionHelpers.ClassParameter.from(MapLocation.class, outpostLocation));
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OutpostManager.lastVisitedOutpost != null;
+            }
+        });
+        return OutpostManager.lastVisitedOutpost;
+    }
+
+    @Test
+    public void outpostResearchCompletesOnItsCounter() throws Exception {
+        final AtomicReference<MapLocation> held = new AtomicReference<MapLocation>();
+        HomeBaseVisualActivity home = openMainScreen(new ArmySetup() {
+            @Override
+            void created(Army army) throws Exception {
+                // the colony's clan holds an outpost nearby
+                Answer<Clan> clan = new Answer<Clan>();
+                RemoteService.getInstance().getClansServiceApi().createClan(army.getAccessToken(), "Keepers of " + army.getId(), "", "1", null, clan);
+                clan.await();
+                held.set(nearbyOutpost());
+                Answer<Outpost> taken = new Answer<Outpost>();
+                RemoteService.getInstance().getOutpostServiceApi().takeoverOutpost(army.getAccessToken(), held.get().getOutpostId(), taken);
+                taken.await();
+            }
+        });
+        Outpost outpost = visitOutpost(home, held.get());
+        home.findViewById(R.id.btnResearch).performClick();
+        ShadowDialog.getLatestDialog().dismiss(); // the first-time "OUTPOST RESEARCH" explanation
+        View capacity = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.researchItemsContainer) != null) {
+                capacity = rowWithText((ViewGroup) dialog.findViewById(R.id.researchItemsContainer), R.id.rndName, "Outpost Capacity");
+            }
+        }
+        assertEquals("Level 0/5", text(capacity, R.id.ownedValue));
+        capacity.findViewById(R.id.btnResearch).performClick();
+        BuildCounter counter = CountersManager.buildCounters.get("Outpost Capacity");
+        assertEquals("RESEARCH_OUTPOST", counter.getType());
+        passTime(Duration.ofMillis(counter.getBuildTime() + 2000));
+        assertEquals(1, outpost.getRndItems().get("Outpost Capacity").getLevel());
+        assertNull(CountersManager.buildCounters.get("Outpost Capacity"));
+        Answer<Outpost> stored = new Answer<Outpost>();
+        RemoteService.getInstance().getOutpostServiceApi().getOutpost(ArmyManager.army.getAccessToken(), outpost.getId(), stored);
+        assertEquals(1, stored.await().getRndItems().get("Outpost Capacity").getLevel());
+    }
+
+    @Test
+    public void navigationTogglesTheMapAndOpensEachScreen() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen(new ArmySetup() {
+            @Override
+            void apply(Army army) {
+                army.setLevel(5);
+            }
+        });
+        home.findViewById(R.id.btnToggleWorldMap).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.visualMapContainer).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.visual_container).getVisibility());
+        home.findViewById(R.id.btnToggleColony).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.visualMapContainer).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.visual_container).getVisibility());
+
+        int[] buttons = {R.id.btnChatRoom, R.id.btnDiplomacy, R.id.btnRanks, R.id.btnClans, R.id.btnProfiles, R.id.btnWarLog, R.id.btnEvents};
+        Class<?>[] screens = {ChatRoomActivity.class, DiplomacyActivity.class, RanksActivity.class, ClansActivity.class, AccountActivity.class,
+                WarLogActivity.class, EventsActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        visitOutpost(home, nearbyOutpost());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btnOutpostMembers).getVisibility());
+        home.findViewById(R.id.btnOutpostMembers).performClick();
+        assertEquals(OutpostMembersActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
