@@ -8,49 +8,44 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
-
-import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.support.v7.widget.RecyclerView;
-
-import com.brivofen.gota.vo.server.Attack;
-import com.brivofen.gota.vo.server.Clan;
-import com.brivofen.gota.vo.server.MapLocation;
-import com.brivofen.gota.vo.server.Outpost;
-import com.brivofen.gota.colony.vo.OutpostManager;
-import com.brivofen.gota.colony.dialogs.UnitsDialog;
-import com.brivofen.gota.vo.server.Event;
-import com.brivofen.gota.vo.server.EventScore;
-import com.brivofen.gota.vo.server.War;
-import com.brivofen.gota.storage.EventsManager;
-import com.brivofen.gota.storage.InAppManager;
-
-import java.util.List;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import com.google.gson.JsonObject;
-import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brivofen.gota.battle.HomeBaseVisualRunner;
-import com.brivofen.gota.services.RemoteService;
-import com.brivofen.gota.storage.CountersManager;
-import com.brivofen.gota.utils.DateUtils;
 import com.brivofen.gota.colony.ColonyGameManager;
-import com.brivofen.gota.storage.TutorialManager;
-import com.brivofen.gota.vo.client.BuildCounter;
+import com.brivofen.gota.colony.dialogs.UnitsDialog;
+import com.brivofen.gota.colony.vo.OutpostManager;
+import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.CountersManager;
+import com.brivofen.gota.storage.EventsManager;
+import com.brivofen.gota.storage.InAppManager;
+import com.brivofen.gota.storage.TutorialManager;
+import com.brivofen.gota.utils.DateUtils;
+import com.brivofen.gota.vo.client.BuildCounter;
 import com.brivofen.gota.vo.server.Army;
+import com.brivofen.gota.vo.server.Attack;
+import com.brivofen.gota.vo.server.Clan;
+import com.brivofen.gota.vo.server.Event;
+import com.brivofen.gota.vo.server.EventScore;
 import com.brivofen.gota.vo.server.LngLat;
+import com.brivofen.gota.vo.server.MapLocation;
+import com.brivofen.gota.vo.server.Outpost;
+import com.brivofen.gota.vo.server.War;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -73,6 +68,10 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+/**
+ * The main screen's jobs, each from a returning launch against the stand-in server: the colony
+ * view, its building taps and bottom-bar dialogs, the checks run at start and the navigation.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -262,6 +261,17 @@ public class MainScreenTest {
         assertEquals(1, ArmyManager.army.getBuildings().get("Gold Mine").getLevel());
         assertEquals(crystals - 2, ArmyManager.army.getBlackCoins());
         assertNull(CountersManager.buildCounters.get("Gold Mine"));
+
+        // level 2 needs the Power Plant first
+        colonyCallBack(home).buildingClicked("Gold Mine");
+        shadowOf(Looper.getMainLooper()).idle();
+        View requirements = latestDialogView(R.id.btnRequirements);
+        assertEquals("Level: 1/9", text(requirements.getRootView(), R.id.tvLevel));
+        assertEquals(View.GONE, requirements.getRootView().findViewById(R.id.btnUpgrade).getVisibility());
+        requirements.performClick();
+        View needed = latestDialogView(R.id.tvName1).getRootView();
+        assertEquals("Power Plant", text(needed, R.id.tvName1));
+        assertEquals("level: 1", text(needed, R.id.tvLevel1));
     }
 
     @Test

@@ -235,7 +235,7 @@ public class UpgradeDialog {
         handleTextByBuildingType(line1NextLabel, line2NextLabel, line1CurrentLabel, line2CurrentLabel, building2);
         handleOutpostStorage(currentLevelInformation, line3CurrentValue, building2);
 
-        btnUpgrade.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener upgradeOrRequirements = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (buildingUnitRequirements.size() == 0) {
@@ -269,7 +269,9 @@ public class UpgradeDialog {
                 dialog.cancel();
 
             }
-        });
+        };
+        btnUpgrade.setOnClickListener(upgradeOrRequirements);
+        btnRequirements.setOnClickListener(upgradeOrRequirements);
         dialog.show();
         showTutorialArrows();
     }
