@@ -624,7 +624,7 @@ public class MainScreenTest {
             @Override
             void apply(Army army) {
                 army.setLevel(5);
-                army.setCountryCode("NZ");
+                army.setCountryCode("NO");
             }
 
             @Override
@@ -634,13 +634,13 @@ public class MainScreenTest {
                 Answer<List<EventScore>> scored = new Answer<List<EventScore>>();
                 RemoteService.getInstance().getEventsServiceApi().addEventScore(army.getAccessToken(), medalEvent.getId(), 10, scored);
                 scored.await();
-                addEvent(EventsManager.EventType.WAR, null, 1500, war("NZ", "FI"));
+                addEvent(EventsManager.EventType.WAR, null, 1500, war("NO", "FI"));
                 Answer<War> donated = new Answer<War>();
                 RemoteService.getInstance().getWarServiceApi().donateToWar(army.getAccessToken(), 5, donated);
                 donated.await();
                 Thread.sleep(1600);
                 // and a new war is running
-                addEvent(EventsManager.EventType.WAR, null, 10000, war("NZ", "SE"));
+                addEvent(EventsManager.EventType.WAR, null, 10000, war("NO", "DK"));
             }
         });
         settle();
@@ -648,7 +648,7 @@ public class MainScreenTest {
         View result = dialogWithTitle("WAR FINISHED");
         assertEquals("Congratulations! You won the war with Finland", text(result, R.id.tvMessage));
         assertEquals("Gold: 10,000", text(result, R.id.tvDescription));
-        assertEquals("Sweden", text(latestDialogView(R.id.tvEnemyName).getRootView(), R.id.tvEnemyName));
+        assertEquals("Denmark", text(latestDialogView(R.id.tvEnemyName).getRootView(), R.id.tvEnemyName));
 
         result.findViewById(R.id.btnCancel).performClick();
         settle();
