@@ -552,7 +552,7 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
                 CircleOptions circleOptions = new CircleOptions()
                         .center(latLng)
                         .radius(KM * 1000)
-                        .fillColor(R.color.map_click_overlay)
+                        .fillColor(getResources().getColor(R.color.map_click_overlay))
                         .strokeColor(Color.BLACK)
                         .strokeWidth(1);
 
