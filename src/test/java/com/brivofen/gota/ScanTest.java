@@ -28,6 +28,7 @@ import com.google.android.gms.maps.GoogleMap;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,16 +54,21 @@ public class ScanTest {
         WorldMapTest.resetWorldMapState();
     }
 
-    /** Waits for the latest dialog to be one holding the view. */
+    /** Waits for a showing dialog holding the view (a tip may lie over it) and returns the latest. */
     static Dialog waitForDialogWith(final int viewId) throws Exception {
+        final AtomicReference<Dialog> found = new AtomicReference<Dialog>();
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(viewId) != null;
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && d.findViewById(viewId) != null) {
+                        found.set(d);
+                    }
+                }
+                return found.get() != null;
             }
         });
-        return ShadowDialog.getLatestDialog();
+        return found.get();
     }
 
     static void waitForList(final Dialog dialog, final int listId) throws Exception {

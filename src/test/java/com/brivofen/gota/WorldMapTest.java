@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivofen.gota.colony.ColonyWorldMapManager;
+import com.brivofen.gota.colony.dialogs.OutpostActivityDialog;
+import com.brivofen.gota.colony.dialogs.UnitsDialog;
 import com.brivofen.gota.colony.managers.ActivitiesManager;
 import com.brivofen.gota.colony.managers.MapLocationsManager;
 import com.brivofen.gota.colony.vo.OutpostManager;
@@ -79,6 +81,19 @@ public class WorldMapTest {
         OutpostManager.lastVisitedOutpost = null;
         OutpostManager.lastVisitedMapLocation = null;
         ColonyWorldMapManager.invalidateMap = false;
+        // Their refresh handlers belong to the last test's looper.
+        clearStatic(UnitsDialog.class, "unitsDialog");
+        clearStatic(OutpostActivityDialog.class, "unitsDialog");
+    }
+
+    static void clearStatic(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A server call made as a test's input; returns the server's answer. */
