@@ -35,6 +35,8 @@ final class World {
     static final String[] SITES = {"Electric Field", "Rock Formation", "Abandoned Colony", "Oil Field", "Volcanic Tube"};
     static final String[] PIRATE_COUNTRIES = {"IL", "US", "GB", "FR", "DE", "RU", "CN", "BR", "IN", "JP"};
     static final String[] OUTPOST_TYPES = {"GROUND", "SEA", "AIR"};
+    /** The outpost research items the app offers (ColonyGameModel's outpost research). */
+    static final String[] OUTPOST_RESEARCH = {"Outpost Capacity", "Outpost Defense"};
     static final List<String> NOTIFICATION_TYPES = Arrays.asList("SHIELD_RUN_OUT", "ATTACKED", "PRIVATE_MESSAGE",
             "OUTPOST_ATTACK_INITIATED", "OUTPOST_ATTACK_WON", "OUTPOST_MEMBER_REQUEST", "OUTPOST_MEMBER_ACCEPTED", "OUTPOST_MEMBER_DECLINED");
     static final Pattern AWARD = Pattern.compile("(MEDAL_OF_HONOR|BRAVERY_AWARD|COMBAT_AWARD|CLAN_MEDAL)_[123]");
@@ -921,8 +923,10 @@ final class World {
     private JsonObject renderOutpost(JsonObject o) {
         resolveOutpostAttacks(o);
         if (o.has("clanId")) accrueYields(o);
-        return put(strip(o), "members", armyItems(arr(o, "_members")), "pendingMembers", armyItems(arr(o, "_pending")),
-                "managers", armyItems(arr(o, "_managers")), "clanName", str(clans.get(str(o, "clanId")), "name"), "attackStatus", attackStatus(o));
+        // An outpost nobody holds has no member lists at all: that is how the app tells it is free.
+        boolean held = o.has("clanId");
+        return put(strip(o), "members", held ? armyItems(arr(o, "_members")) : null, "pendingMembers", held ? armyItems(arr(o, "_pending")) : null,
+                "managers", held ? armyItems(arr(o, "_managers")) : null, "clanName", str(clans.get(str(o, "clanId")), "name"), "attackStatus", attackStatus(o));
     }
 
     /** Outposts sit one per OUTPOST_CELL-degree cell, placed, typed and levelled by the cell's hash. */
@@ -935,9 +939,16 @@ final class World {
                 "lastTakeOverDate", 0, "outpostType", type, "level", 1 + Math.floorMod(h >> 8, 5L),
                 "_lat", Math.max(-80, Math.min(80, (cy + 0.25 + 0.5 * ((h >> 16) & 0xff) / 255.0) * OUTPOST_CELL)),
                 "_lng", (cx + 0.25 + 0.5 * ((h >> 24) & 0xff) / 255.0) * OUTPOST_CELL, "armyUnits", new JsonObject(),
-                "rndItems", new JsonObject(), "attacks", new JsonArray(), "_members", new JsonArray(), "_pending", new JsonArray(), "_managers", new JsonArray());
+                "rndItems", outpostResearch(), "attacks", new JsonArray(), "_members", new JsonArray(), "_pending", new JsonArray(), "_managers", new JsonArray());
         outposts.put(id, o);
         return o;
+    }
+
+    /** A new outpost has every outpost research the app offers, at level 0. */
+    private static JsonObject outpostResearch() {
+        JsonObject items = new JsonObject();
+        for (String name : OUTPOST_RESEARCH) items.add(name, json("name", name, "level", 0));
+        return items;
     }
 
     private JsonObject outpost(String id) {

@@ -111,14 +111,15 @@ public class ScanTest {
         scan.findViewById(R.id.btnScan).performClick();
         assertEquals(10000 - 1250, ArmyManager.army.getOil());
         waitForList(scan, R.id.unitsListView);
-        int strykers = (Integer) ((ListView) scan.findViewById(R.id.unitsListView)).getAdapter().getItem(0);
+        java.util.Map<?, ?> found = (java.util.Map<?, ?>) WorldMapTest.field(((ListView) scan.findViewById(R.id.unitsListView)).getAdapter(), "units");
+        int strykers = (Integer) found.get("Stryker");
         assertTrue(strykers >= 24 && strykers <= 56);
         results.dismiss();
         scan.dismiss();
 
         // The outpost's marker: VISIT opens the outpost, whose SCAN reports its garrison and members.
         WorldMapTest.idle(1000);
-        assertTrue(map.performMarkerClick(waitForLocationMarker(map, "Outpost")));
+        assertTrue(map.performMarkerClick(waitForLocationMarker(map, "Outpost", "op_20_8")));
         View mapView = WorldMapTest.worldMapFragment(home).getView();
         assertEquals("VISIT", text(mapView, R.id.btnAction));
         mapView.findViewById(R.id.btnAction).performClick();

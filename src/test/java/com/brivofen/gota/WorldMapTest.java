@@ -129,12 +129,15 @@ public class WorldMapTest {
 
     /** A new colony at (lat, lng) with strykers and a level-1 radar, created on the server. */
     static Army createColony(String name, double lat, double lng, int strykers) throws Exception {
+        Army player = ArmyManager.army;
         ArmyManager.initMissions();
         ArmyManager.initArmy(name);
         final Army army = ArmyManager.army;
+        ArmyManager.army = player;
         army.setCountryCode("IL");
         army.setLngLat(new LngLat("Point", lat, lng));
         army.setOil(10000);
+        army.setPower(20000);
         army.getBuildings().get("Radar").setLevel(1);
         army.getArmyUnits().put("Stryker", new ArmyUnit(strykers, 0));
         return call(new Call<Army>() {
@@ -218,13 +221,19 @@ public class WorldMapTest {
     }
 
     /** The first marker whose tag is a MapLocation of this type, waiting for it to be drawn. */
-    static Marker waitForLocationMarker(final GoogleMap map, final String type) throws Exception {
+    static Marker waitForLocationMarker(GoogleMap map, String type) throws Exception {
+        return waitForLocationMarker(map, type, null);
+    }
+
+    /** The same, for the outpost with this id when outpostId is given. */
+    static Marker waitForLocationMarker(final GoogleMap map, final String type, final String outpostId) throws Exception {
         final AtomicReference<Marker> found = new AtomicReference<Marker>();
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Marker m : map.getMarkers()) {
-                    if (m.getTag() instanceof MapLocation && type.equals(((MapLocation) m.getTag()).getType())) {
+                    if (m.getTag() instanceof MapLocation && type.equals(((MapLocation) m.getTag()).getType())
+                            && (outpostId == null || outpostId.equals(((MapLocation) m.getTag()).getOutpostId()))) {
                         found.set(m);
                         return true;
                     }

@@ -1,0 +1,178 @@
+package com.brivofen.gota;
+
+import static com.brivofen.gota.GameServerTestSupport.idleUntil;
+import static com.brivofen.gota.ScanTest.waitForDialogWith;
+import static com.brivofen.gota.WorldMapTest.call;
+import static com.brivofen.gota.WorldMapTest.idle;
+import static com.brivofen.gota.WorldMapTest.openMainScreen;
+import static com.brivofen.gota.WorldMapTest.openWorldMap;
+import static com.brivofen.gota.WorldMapTest.outpostLocation;
+import static com.brivofen.gota.WorldMapTest.rival;
+import static com.brivofen.gota.WorldMapTest.scanArea;
+import static com.brivofen.gota.WorldMapTest.text;
+import static com.brivofen.gota.WorldMapTest.waitForLocationMarker;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.brivofen.gota.colony.vo.OutpostManager;
+import com.brivofen.gota.services.RemoteService;
+import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.CountersManager;
+import com.brivofen.gota.vo.server.Army;
+import com.brivofen.gota.vo.server.Clan;
+import com.brivofen.gota.vo.server.MapLocation;
+import com.brivofen.gota.vo.server.Outpost;
+import com.brivofen.gota.vo.server.RndItem;
+import com.google.android.gms.maps.GoogleMap;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import retrofit.Callback;
+
+@RunWith(RobolectricTestRunner.class)
+public class OutpostTest {
+
+    @BeforeClass
+    public static void startServer() {
+        GameServerTestSupport.server();
+    }
+
+    @Before
+    @After
+    public void resetStatics() {
+        WorldMapTest.resetWorldMapState();
+    }
+
+    /** The player founds a clan, as the clans screen does. */
+    static void foundClan(final String name) throws Exception {
+        Clan clan = call(new WorldMapTest.Call<Clan>() {
+            @Override
+            public void run(Callback<Clan> callback) {
+                RemoteService.getInstance().getClansServiceApi().createClan(ArmyManager.army.getAccessToken(), name, "", "1", null, callback);
+            }
+        });
+        ArmyManager.army.setClanId(clan.getId());
+    }
+
+    /** Scans the outpost's place, taps its marker and VISIT; the outpost view opens. */
+    static void visit(HomeBaseVisualActivity home, GoogleMap map, MapLocation outpost, boolean scan) throws Exception {
+        if (scan) {
+            scanArea(map, outpost.getLngLat().getLatitude(), outpost.getLngLat().getLongitude()).dismiss();
+            idle(1000);
+        }
+        final Outpost before = OutpostManager.lastVisitedOutpost;
+        assertTrue(map.performMarkerClick(waitForLocationMarker(map, "Outpost", outpost.getOutpostId())));
+        View mapView = WorldMapTest.worldMapFragment(home).getView();
+        assertEquals("VISIT", text(mapView, R.id.btnAction));
+        mapView.findViewById(R.id.btnAction).performClick();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OutpostManager.lastVisitedOutpost != before;
+            }
+        });
+    }
+
+    static void joinRequest(final Army army, final String outpostId) throws Exception {
+        call(new WorldMapTest.Call<Outpost>() {
+            @Override
+            public void run(Callback<Outpost> callback) {
+                RemoteService.getInstance().getOutpostServiceApi().joinRequest(army.getAccessToken(), outpostId, callback);
+            }
+        });
+    }
+
+    static OutpostMembersActivity openMembers(HomeBaseVisualActivity home) {
+        home.findViewById(R.id.btnOutpostMembers).performClick();
+        OutpostMembersActivity members = Robolectric.buildActivity(OutpostMembersActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idle(500);
+        return members;
+    }
+
+    /** On the Managers tab, answers the first pending member's request. */
+    static void answerFirstPending(OutpostMembersActivity members, boolean approve) throws Exception {
+        TabLayout tabs = (TabLayout) members.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        idle(500);
+        ListView pending = null;
+        for (android.support.v4.app.Fragment f : members.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OutpostManagersFragment) {
+                pending = (ListView) f.getView().findViewById(R.id.membersListView);
+            }
+        }
+        pending.getAdapter().getView(0, null, pending).findViewById(R.id.btnView).performClick();
+        Dialog question = waitForDialogWith(R.id.btnOk);
+        question.findViewById(approve ? R.id.btnOk : R.id.btnCancel).performClick();
+        final OutpostMembersActivity screen = members;
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void takesOverResearchesAndApprovesOrDeniesMembers() throws Exception {
+        final MapLocation outpost = outpostLocation("op_30_2");
+        HomeBaseVisualActivity home = openMainScreen("Outpost Founder", 32.08, 34.78);
+        foundClan("Founders");
+        GoogleMap map = openWorldMap(home);
+
+        // A free outpost is taken over by the player's clan.
+        visit(home, map, outpost, true);
+        Dialog dialog = waitForDialogWith(R.id.tvOutpostManager);
+        assertEquals("Take Over", text(dialog.getWindow().getDecorView(), R.id.btnRight));
+        dialog.findViewById(R.id.btnRight).performClick();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OutpostManager.isManagerInOutpost(OutpostManager.lastVisitedOutpost);
+            }
+        });
+
+        // Its research: Outpost Capacity starts building, paid in power and oil.
+        home.findViewById(R.id.btnResearch).performClick();
+        Dialog research = waitForDialogWith(R.id.researchItemsContainer);
+        ViewGroup items = (ViewGroup) research.findViewById(R.id.researchItemsContainer);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((RndItem) items.getChildAt(i).getTag()).getName().equals("Outpost Capacity")) {
+                items.getChildAt(i).findViewById(R.id.btnResearch).performClick();
+            }
+        }
+        assertEquals("RESEARCH_OUTPOST", CountersManager.buildCounters.get("Outpost Capacity").getType());
+        assertEquals(20000 - 5000, ArmyManager.army.getPower());
+
+        // Two colonies ask to join; the manager approves one and denies the other.
+        Army first = rival("First Applicant", 10, 150, 5, null);
+        Army second = rival("Second Applicant", 10, 151, 5, null);
+        joinRequest(first, "op_30_2");
+        joinRequest(second, "op_30_2");
+        visit(home, map, outpost, false);
+        OutpostMembersActivity members = openMembers(home);
+        assertTrue(text(members.getWindow().getDecorView(), R.id.membersValue).endsWith("/5"));
+        answerFirstPending(members, true);
+        assertEquals(1, OutpostManager.lastVisitedOutpost.getPendingMembers().size());
+        answerFirstPending(openMembers(home), false);
+        assertEquals(0, OutpostManager.lastVisitedOutpost.getPendingMembers().size());
+        assertTrue(OutpostManager.isMemberInOutpost(OutpostManager.lastVisitedOutpost));
+        assertEquals(2, OutpostManager.lastVisitedOutpost.getMembers().size());
+    }
+}
