@@ -21,11 +21,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.brivofen.gota.colony.managers.ActivitiesManager;
 import com.brivofen.gota.colony.vo.OutpostManager;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountersManager;
+import com.brivofen.gota.vo.client.Activity;
 import com.brivofen.gota.vo.server.Army;
+import com.brivofen.gota.vo.server.ArmyUnit;
 import com.brivofen.gota.vo.server.Clan;
 import com.brivofen.gota.vo.server.MapLocation;
 import com.brivofen.gota.vo.server.Outpost;
@@ -88,6 +91,20 @@ public class OutpostTest {
         });
     }
 
+    /** A free outpost is visited and taken over by the player's clan. */
+    static void takeOver(HomeBaseVisualActivity home, GoogleMap map, MapLocation outpost) throws Exception {
+        visit(home, map, outpost, true);
+        Dialog dialog = waitForDialogWith(R.id.tvOutpostManager);
+        assertEquals("Take Over", text(dialog.getWindow().getDecorView(), R.id.btnRight));
+        dialog.findViewById(R.id.btnRight).performClick();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OutpostManager.isManagerInOutpost(OutpostManager.lastVisitedOutpost);
+            }
+        });
+    }
+
     static void joinRequest(final Army army, final String outpostId) throws Exception {
         call(new WorldMapTest.Call<Outpost>() {
             @Override
@@ -136,17 +153,7 @@ public class OutpostTest {
         foundClan("Founders");
         GoogleMap map = openWorldMap(home);
 
-        // A free outpost is taken over by the player's clan.
-        visit(home, map, outpost, true);
-        Dialog dialog = waitForDialogWith(R.id.tvOutpostManager);
-        assertEquals("Take Over", text(dialog.getWindow().getDecorView(), R.id.btnRight));
-        dialog.findViewById(R.id.btnRight).performClick();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return OutpostManager.isManagerInOutpost(OutpostManager.lastVisitedOutpost);
-            }
-        });
+        takeOver(home, map, outpost);
 
         // Its research: Outpost Capacity starts building, paid in power and oil.
         home.findViewById(R.id.btnResearch).performClick();
@@ -174,5 +181,58 @@ public class OutpostTest {
         assertEquals(0, OutpostManager.lastVisitedOutpost.getPendingMembers().size());
         assertTrue(OutpostManager.isMemberInOutpost(OutpostManager.lastVisitedOutpost));
         assertEquals(2, OutpostManager.lastVisitedOutpost.getMembers().size());
+    }
+
+    @Test
+    public void reinforcesOutpostAndShipsItsHarvestHome() throws Exception {
+        final MapLocation outpost = outpostLocation("op_31_2");
+        HomeBaseVisualActivity home = openMainScreen("Outpost Shipper", 32.08, 34.78);
+        foundClan("Shippers");
+        GoogleMap map = openWorldMap(home);
+        takeOver(home, map, outpost);
+        String cargo = OutpostManager.getCargoUnitByOutpostType(OutpostManager.lastVisitedOutpost.getOutpostType());
+        ArmyManager.army.getArmyUnits().put(cargo, new ArmyUnit(4, 0));
+
+        // The outpost's units screen sends a reinforcement task force of all free units.
+        home.findViewById(R.id.btnAttackUnits).performClick();
+        Dialog units = waitForDialogWith(R.id.btnReinforce);
+        assertEquals("REINFORCE OUTPOST", text(units.getWindow().getDecorView(), R.id.btnReinforce));
+        units.findViewById(R.id.btnReinforce).performClick();
+        TaskForceTest.taskForceDialog().findViewById(R.id.btnSend).performClick();
+        final Activity reinforcement = ActivitiesManager.activities.get(0);
+        assertEquals(Activity.ActivityType.REINFORCE_OUTPOST, reinforcement.getActivityType());
+        waitForDialogWith(R.id.activityListView);
+        TaskForceTest.legPasses(reinforcement);
+        idle(1000);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArmyManager.army.getArmyUnits().get("Stryker").getAmount() == 0;
+            }
+        });
+        assertEquals(0, ActivitiesManager.activities.size());
+        assertEquals(4, OutpostManager.lastVisitedOutpost.getArmyUnits().get(cargo).getAmount());
+
+        // An hour later the member's harvest is shipped home by the outpost's cargo units.
+        GameServerTestSupport.server().advanceClock(3600000L + 60000);
+        visit(home, map, outpost, false);
+        long harvest = OutpostManager.lastVisitedOutpost.getMembersResources().get(ArmyManager.army.getId()).getResources();
+        assertTrue(harvest > 0);
+        long gold = ArmyManager.army.getResources(), power = ArmyManager.army.getPower(), oil = ArmyManager.army.getOil();
+        home.findViewById(R.id.btnShip).performClick();
+        Dialog ship = waitForDialogWith(R.id.tvCargoSpace);
+        ship.findViewById(R.id.btnShip).performClick();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ActivitiesManager.activities.isEmpty();
+            }
+        });
+        Activity shipping = ActivitiesManager.activities.get(0);
+        assertEquals(Activity.ActivityType.SHIP_OUTPOST_RESOURCES, shipping.getActivityType());
+        TaskForceTest.legPasses(shipping);
+        idle(1000);
+        assertEquals(0, ActivitiesManager.activities.size());
+        assertEquals(gold + power + oil + harvest, ArmyManager.army.getResources() + ArmyManager.army.getPower() + ArmyManager.army.getOil());
     }
 }
