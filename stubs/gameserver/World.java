@@ -808,7 +808,8 @@ final class World {
         participants.add(str(a, "id"));
         arrIn(o, "attacks").add(json("id", newId("attack"), "type", "Outpost", "level", num(o, "level"), "time", now(),
                 "units", new JsonObject(), "updated", false, "attackerId", str(a, "id"), "attackerName", str(c, "name"),
-                "enemyId", str(o, "id"), "enemyName", str(clans.get(str(o, "clanId")), "name"), "_clanId", str(c, "id"), "_participants", participants));
+                "enemyId", str(o, "id"), "enemyName", str(clans.get(str(o, "clanId")), "name"), "_clanId", str(c, "id"), "_participants", participants,
+                "activityItems", activityItems(activityItem(str(c, "name") + " attacks " + str(o, "name"), str(a, "name") + " started the attack"))));
         for (JsonElement m : arr(o, "_members")) {
             note(m.getAsString(), "OUTPOST_ATTACK_INITIATED", "Outpost under attack", str(c, "name") + " attacks " + str(o, "name"));
         }
@@ -827,6 +828,7 @@ final class World {
             attack.add("units", units);
             JsonPrimitive me = new JsonPrimitive(str(a, "id"));
             if (!attack.getAsJsonArray("_participants").contains(me)) attack.getAsJsonArray("_participants").add(me);
+            arrIn(attack, "activityItems").add(activityItem(str(a, "name") + " reinforced the attack", sum(obj(r.bodyObj(), "units")) + " units joined"));
             return renderOutpost(o);
         }
         throw new HttpError(404, "No attack " + r.p("attackId"));
@@ -867,6 +869,17 @@ final class World {
         note(id.getAsString(), approved ? "OUTPOST_MEMBER_ACCEPTED" : "OUTPOST_MEMBER_DECLINED", "Outpost " + str(o, "name"),
                 approved ? "You joined the outpost" : "Your request was declined");
         return renderOutpost(o);
+    }
+
+    /** One line of an outpost attack's activity, as the attack's dialog lists them. */
+    private JsonObject activityItem(String message, String subMessage) {
+        return json("id", newId("activity"), "date", now(), "message", message, "subMessage", subMessage);
+    }
+
+    private static JsonArray activityItems(JsonObject first) {
+        JsonArray items = new JsonArray();
+        items.add(first);
+        return items;
     }
 
     private void giveOutpost(JsonObject o, JsonObject c, JsonObject manager, JsonArray members, long when) {

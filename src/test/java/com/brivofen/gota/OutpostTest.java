@@ -35,6 +35,8 @@ import com.brivofen.gota.vo.server.Outpost;
 import com.brivofen.gota.vo.server.RndItem;
 import com.google.android.gms.maps.GoogleMap;
 
+import com.google.gson.Gson;
+
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -234,5 +236,97 @@ public class OutpostTest {
         idle(1000);
         assertEquals(0, ActivitiesManager.activities.size());
         assertEquals(gold + power + oil + harvest, ArmyManager.army.getResources() + ArmyManager.army.getPower() + ArmyManager.army.getOil());
+    }
+
+    /** Another clan's colony holding the outpost. */
+    static Army holder(String name, String clan, final String outpostId) throws Exception {
+        final Army holder = rival(name, 10, 160, 5, clan);
+        call(new WorldMapTest.Call<Outpost>() {
+            @Override
+            public void run(Callback<Outpost> callback) {
+                RemoteService.getInstance().getOutpostServiceApi().takeoverOutpost(holder.getAccessToken(), outpostId, callback);
+            }
+        });
+        return holder;
+    }
+
+    @Test
+    public void attacksAnotherClansOutpostAndReinforcesTheAttack() throws Exception {
+        final MapLocation outpost = outpostLocation("op_32_2");
+        holder("Outpost Holder", "Holders", "op_32_2");
+        HomeBaseVisualActivity home = openMainScreen("Outpost Raider", 32.08, 34.78);
+        foundClan("Raiders");
+        GoogleMap map = openWorldMap(home);
+
+        // The held outpost offers SCAN and ATTACK; ATTACK starts the clan's attack and shows it.
+        visit(home, map, outpost, true);
+        final Dialog dialog = waitForDialogWith(R.id.tvOutpostManager);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialog.findViewById(R.id.btnRightContainer).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("ATTACK", text(dialog.getWindow().getDecorView(), R.id.btnRight));
+        dialog.findViewById(R.id.btnRight).performClick();
+        Dialog activityDialog = waitForDialogWith(R.id.activityListView);
+        ListView items = (ListView) activityDialog.findViewById(R.id.activityListView);
+        assertEquals(1, items.getAdapter().getCount());
+        View item = items.getAdapter().getView(0, null, items);
+        assertEquals("Raiders attacks " + OutpostManager.lastVisitedOutpost.getName(), text(item, R.id.title));
+
+        // REINFORCE sends a task force that joins the attack on arrival.
+        assertEquals("REINFORCE", text(item, R.id.btnView));
+        item.findViewById(R.id.btnView).performClick();
+        Dialog units = waitForDialogWith(R.id.btnReinforce);
+        assertEquals("REINFORCE ATTACK", text(units.getWindow().getDecorView(), R.id.btnReinforce));
+        units.findViewById(R.id.btnReinforce).performClick();
+        TaskForceTest.taskForceDialog().findViewById(R.id.btnSend).performClick();
+        Activity reinforcement = ActivitiesManager.activities.get(0);
+        assertEquals(Activity.ActivityType.REINFORCE_OUTPOST_ATTACK, reinforcement.getActivityType());
+        waitForDialogWith(R.id.activityListView);
+        TaskForceTest.legPasses(reinforcement);
+        idle(1000);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArmyManager.army.getArmyUnits().get("Stryker").getAmount() == 0;
+            }
+        });
+        Outpost attacked = OutpostManager.getOutposts().get(OutpostManager.lastVisitedOutpost.getName());
+        assertEquals(20, attacked.getAttacks().get(0).getUnits().get("Stryker").longValue());
+
+        // The attack is fought out an hour later: the raiders' clan takes the outpost over.
+        GameServerTestSupport.server().advanceClock(3600000L + 60000);
+        visit(home, map, outpost, false);
+        assertTrue(OutpostManager.isManagerInOutpost(OutpostManager.lastVisitedOutpost));
+    }
+
+    @Test
+    public void asksToJoinItsClansOutpost() throws Exception {
+        final MapLocation outpost = outpostLocation("op_33_2");
+        final Army holder = holder("Clan Outpost Holder", "Joiners", "op_33_2");
+        HomeBaseVisualActivity home = openMainScreen("Outpost Joiner", 32.08, 34.78);
+        final Clan joining = new Gson().fromJson("{\"members\":[{\"id\":\"" + ArmyManager.army.getId() + "\"}]}", Clan.class);
+        call(new WorldMapTest.Call<Clan>() {
+            @Override
+            public void run(Callback<Clan> callback) {
+                RemoteService.getInstance().getClansServiceApi().updateClan(ArmyManager.army.getAccessToken(), holder.getClanId(), "JOIN", joining, callback);
+            }
+        });
+        ArmyManager.army.setClanId(holder.getClanId());
+        GoogleMap map = openWorldMap(home);
+
+        visit(home, map, outpost, true);
+        Dialog dialog = waitForDialogWith(R.id.tvOutpostManager);
+        assertEquals("JOIN", text(dialog.getWindow().getDecorView(), R.id.btnRight));
+        dialog.findViewById(R.id.btnRight).performClick();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OutpostManager.lastVisitedOutpost.getPendingMembers().size() == 1;
+            }
+        });
+        assertEquals(ArmyManager.army.getId(), OutpostManager.lastVisitedOutpost.getPendingMembers().get(0).getId());
     }
 }
