@@ -24,6 +24,9 @@ import com.brivofen.gota.colony.managers.MapLocationsManager;
 import com.brivofen.gota.colony.vo.OutpostManager;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.CountriesManager;
+import com.brivofen.gota.storage.MessagesManager;
+import com.brivofen.gota.storage.OnTargetManager;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.ArmyUnit;
 import com.brivofen.gota.vo.server.Clan;
@@ -75,6 +78,14 @@ public class WorldMapTest {
     static void resetWorldMapState() {
         ArmyManager.army = null;
         ArmyManager.beforeArmy = null;
+        ArmyManager.armyItems = null;
+        ArmyManager.selectedArmyToAttack = null;
+        OnTargetManager.armyItems = null;
+        MessagesManager.toId = null;
+        MessagesManager.to = null;
+        MessagesManager.toMessages = false;
+        MessagesManager.fromMessages = false;
+        CountriesManager.country = null;
         MapLocationsManager.mapLocations = null;
         ActivitiesManager.activities = null;
         OutpostManager.outposts = null;
