@@ -140,12 +140,16 @@ public class WorldMapTest {
 
     /** A new colony at (lat, lng) with strykers and a level-1 radar, created on the server. */
     static Army createColony(String name, double lat, double lng, int strykers) throws Exception {
+        return createColony(name, lat, lng, strykers, "IL");
+    }
+
+    static Army createColony(String name, double lat, double lng, int strykers, String countryCode) throws Exception {
         Army player = ArmyManager.army;
         ArmyManager.initMissions();
         ArmyManager.initArmy(name);
         final Army army = ArmyManager.army;
         ArmyManager.army = player;
-        army.setCountryCode("IL");
+        army.setCountryCode(countryCode);
         army.setLngLat(new LngLat("Point", lat, lng));
         army.setOil(10000);
         army.setPower(20000);
@@ -180,8 +184,12 @@ public class WorldMapTest {
      * HomeBaseVisualActivity, which is built from that Intent.
      */
     static HomeBaseVisualActivity openMainScreen(String name, double lat, double lng) throws Exception {
+        return openMainScreen(name, lat, lng, "IL");
+    }
+
+    static HomeBaseVisualActivity openMainScreen(String name, double lat, double lng, String countryCode) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Army created = createColony(name, lat, lng, 20);
+        Army created = createColony(name, lat, lng, 20, countryCode);
         ArmyManager.army = created;
         ArmyManager.army.setLngLat(new LngLat("Point", lat, lng));
         ArmyManager.saveArmyOnLocal(context);
