@@ -673,6 +673,8 @@ public class HomeBaseVisualActivity extends FragmentActivity
                             "Hi commander, one of our routine scans detected an interesting location.", -1, true, true, "GO TO LOCATION", "NOT NOW", new GeneralDialogCallBack() {
                                 @Override
                                 public void onOk() {
+                                    TutorialManager.setTutorialValue("ROULLETE_UNLOCKED", true);
+                                    TutorialManager.saveOnLocal(HomeBaseVisualActivity.this);
                                     //go to map with existing location highlight
                                     if(worldMapFragment != null) {
                                         worldMapFragment.setFocusTarget(WorldMapFragment.FocusTarget.ROULETTE);

@@ -530,6 +530,7 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
         arrowAction= (ImageView) getView().findViewById(R.id.arrowAction);
         scanContainer= getView().findViewById(R.id.scanContainer);
         tvScanMessage=(TextView)getView().findViewById(R.id.tvScanMessage);
+        handleFilters();
     }
 
     private GoogleMap.OnMapClickListener oclOnMapClick() {

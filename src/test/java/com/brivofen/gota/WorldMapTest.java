@@ -27,6 +27,7 @@ import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountriesManager;
 import com.brivofen.gota.storage.MessagesManager;
 import com.brivofen.gota.storage.OnTargetManager;
+import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.ArmyUnit;
 import com.brivofen.gota.vo.server.Clan;
@@ -92,6 +93,7 @@ public class WorldMapTest {
         OutpostManager.lastVisitedOutpost = null;
         OutpostManager.lastVisitedMapLocation = null;
         ColonyWorldMapManager.invalidateMap = false;
+        TutorialManager.isFirstTime = true;
         // Their refresh handlers belong to the last test's looper.
         clearStatic(UnitsDialog.class, "unitsDialog");
         clearStatic(OutpostActivityDialog.class, "unitsDialog");
@@ -188,8 +190,20 @@ public class WorldMapTest {
     }
 
     static HomeBaseVisualActivity openMainScreen(String name, double lat, double lng, String countryCode) throws Exception {
+        return openMainScreen(name, lat, lng, countryCode, null);
+    }
+
+    /** The player's stored army as a returning player left it, set before the launch. */
+    interface ArmySetup {
+        void apply(Army army);
+    }
+
+    static HomeBaseVisualActivity openMainScreen(String name, double lat, double lng, String countryCode, ArmySetup setup) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Army created = createColony(name, lat, lng, 20, countryCode);
+        if (setup != null) {
+            setup.apply(created);
+        }
         ArmyManager.army = created;
         ArmyManager.army.setLngLat(new LngLat("Point", lat, lng));
         ArmyManager.saveArmyOnLocal(context);

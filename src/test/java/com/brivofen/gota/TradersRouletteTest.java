@@ -1,0 +1,143 @@
+package com.brivofen.gota;
+
+import static com.brivofen.gota.GameServerTestSupport.idleUntil;
+import static com.brivofen.gota.ScanTest.waitForDialogWith;
+import static com.brivofen.gota.WorldMapTest.idle;
+import static com.brivofen.gota.WorldMapTest.openMainScreen;
+import static com.brivofen.gota.WorldMapTest.openWorldMap;
+import static com.brivofen.gota.WorldMapTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.brivofen.gota.colony.ColonyWorldMapManager;
+import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.TutorialManager;
+import com.brivofen.gota.vo.client.MapInterest;
+import com.brivofen.gota.vo.server.Army;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TradersRouletteTest {
+
+    @BeforeClass
+    public static void startServer() {
+        GameServerTestSupport.server();
+    }
+
+    @Before
+    @After
+    public void resetStatics() {
+        WorldMapTest.resetWorldMapState();
+    }
+
+    static Marker interestMarker(GoogleMap map, String name) {
+        for (Marker m : map.getMarkers()) {
+            if (m.getTag() instanceof MapInterest && ((MapInterest) m.getTag()).getName().equals(name)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a showing general dialog with this title. */
+    static Dialog waitForDialogTitled(final String title) throws Exception {
+        final AtomicReference<Dialog> found = new AtomicReference<Dialog>();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    TextView tv = (TextView) d.findViewById(R.id.tvTitle);
+                    if (d.isShowing() && tv != null && title.contentEquals(tv.getText())) {
+                        found.set(d);
+                    }
+                }
+                return found.get() != null;
+            }
+        });
+        return found.get();
+    }
+
+    @Test
+    public void discoveredRouletteTakesTheBetAndPaysTheWin() throws Exception {
+        // A returning player, third session, past the captain and outposts introductions.
+        Context context = RuntimeEnvironment.getApplication();
+        TutorialManager.init(context);
+        TutorialManager.setTutorialValue("SCAVENGERS_CAPTAIN_UNLOCKED", true);
+        TutorialManager.setTutorialValue("WORLD_MAP_OUTPOSTS_UNLOCKED", true);
+        TutorialManager.saveOnLocal(context);
+        HomeBaseVisualActivity home = openMainScreen("Roulette Player", 32.08, 34.78, "IL", new WorldMapTest.ArmySetup() {
+            @Override
+            public void apply(Army army) {
+                army.setSessions(3);
+                army.setCurrentMissionId(20);
+            }
+        });
+
+        // The discovery comes 20 s later; GO TO LOCATION shows the roulette on the map.
+        idle(20000);
+        waitForDialogTitled("DISCOVERY").findViewById(R.id.btnOk).performClick();
+        GoogleMap map = (GoogleMap) WorldMapTest.field(WorldMapTest.worldMapFragment(home), "mMap");
+        assertTrue(interestMarker(map, "Roulette") != null);
+        View mapView = WorldMapTest.worldMapFragment(home).getView();
+        assertEquals("TRY YOUR LUCK!", text(mapView, R.id.btnAction));
+        // Once discovered it stays on the map through redraws.
+        ColonyWorldMapManager.invalidateMap = true;
+        idle(2100);
+        assertTrue(interestMarker(map, "Roulette") != null);
+
+        mapView.findViewById(R.id.btnAction).performClick();
+        Dialog roulette = waitForDialogWith(R.id.btnSpin);
+        long gold = ArmyManager.army.getResources();
+        ((SeekBar) roulette.findViewById(R.id.sbBet)).setProgress(1000);
+        roulette.findViewById(R.id.btnSpin).performClick();
+        idle(2000);
+        int pocket = Integer.parseInt(text(roulette.getWindow().getDecorView(), R.id.tvResult));
+        long win = pocket >= 1 && pocket <= 7 ? 2000 : 0;
+        assertEquals(gold - 1000 + win, ArmyManager.army.getResources());
+        assertEquals(win > 0 ? "You won 2,000 gold!" : "You lost 1,000 gold", text(roulette.getWindow().getDecorView(), R.id.tvMessage));
+    }
+
+    @Test
+    public void wheelOfFortuneFromTheSitesLayerSpinsForAPrize() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen("Wheel Player", 32.08, 34.78);
+        GoogleMap map = openWorldMap(home);
+        View mapView = WorldMapTest.worldMapFragment(home).getView();
+        mapView.findViewById(R.id.worldSitesTb).performClick();
+        assertTrue(map.performMarkerClick(interestMarker(map, "Wheel of fortune")));
+        assertEquals("TRY YOUR LUCK!", text(mapView, R.id.btnAction));
+        mapView.findViewById(R.id.btnAction).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        SpinnerActivity wheel = Robolectric.buildActivity(SpinnerActivity.class, next).setup().get();
+
+        long gold = ArmyManager.army.getResources();
+        wheel.findViewById(R.id.btnSpin).performClick();
+        assertFalse(wheel.findViewById(R.id.btnSpin).isEnabled());
+        long paid = gold - ArmyManager.army.getResources();
+        assertTrue(paid == 150 || paid <= 0);
+        idle(5000);
+        assertTrue(text(wheel.getWindow().getDecorView(), R.id.tvResult).length() > 0);
+    }
+}
