@@ -871,6 +871,13 @@ final class World {
         return renderOutpost(o);
     }
 
+    /** The app lists managers apart from members, so the members list leaves the managers out. */
+    private static JsonArray without(JsonArray ids, JsonArray left) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : ids) if (!left.contains(id)) out.add(id);
+        return out;
+    }
+
     /** One line of an outpost attack's activity, as the attack's dialog lists them. */
     private JsonObject activityItem(String message, String subMessage) {
         return json("id", newId("activity"), "date", now(), "message", message, "subMessage", subMessage);
@@ -937,8 +944,9 @@ final class World {
         resolveOutpostAttacks(o);
         if (o.has("clanId")) accrueYields(o);
         // An outpost nobody holds has no member lists at all: that is how the app tells it is free.
+        // The managers, members to the server, are listed only as managers.
         boolean held = o.has("clanId");
-        return put(strip(o), "members", held ? armyItems(arr(o, "_members")) : null, "pendingMembers", held ? armyItems(arr(o, "_pending")) : null,
+        return put(strip(o), "members", held ? armyItems(without(arr(o, "_members"), arr(o, "_managers"))) : null, "pendingMembers", held ? armyItems(arr(o, "_pending")) : null,
                 "managers", held ? armyItems(arr(o, "_managers")) : null, "clanName", str(clans.get(str(o, "clanId")), "name"), "attackStatus", attackStatus(o));
     }
 

@@ -176,13 +176,13 @@ public class OutpostTest {
         joinRequest(second, "op_30_2");
         visit(home, map, outpost, false);
         OutpostMembersActivity members = openMembers(home);
-        assertTrue(text(members.getWindow().getDecorView(), R.id.membersValue).endsWith("/5"));
+        assertEquals("1/5", text(members.getWindow().getDecorView(), R.id.membersValue));
         answerFirstPending(members, true);
         assertEquals(1, OutpostManager.lastVisitedOutpost.getPendingMembers().size());
         answerFirstPending(openMembers(home), false);
         assertEquals(0, OutpostManager.lastVisitedOutpost.getPendingMembers().size());
-        assertTrue(OutpostManager.isMemberInOutpost(OutpostManager.lastVisitedOutpost));
-        assertEquals(2, OutpostManager.lastVisitedOutpost.getMembers().size());
+        assertEquals(first.getId(), OutpostManager.lastVisitedOutpost.getMembers().get(0).getId());
+        assertEquals(2, OutpostManager.getTotalMemebrsAndManagers(OutpostManager.lastVisitedOutpost));
     }
 
     @Test

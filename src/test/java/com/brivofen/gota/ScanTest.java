@@ -137,6 +137,8 @@ public class ScanTest {
         outpostScan.findViewById(R.id.btnScan).performClick();
         waitForList(outpostScan, R.id.unitsListView);
         waitForList(outpostScan, R.id.membersListView);
+        // The manager is listed once, as the manager.
+        assertEquals(1, ((ListView) outpostScan.findViewById(R.id.membersListView)).getAdapter().getCount());
         ArmyItem manager = (ArmyItem) ((ListView) outpostScan.findViewById(R.id.membersListView)).getAdapter().getItem(0);
         assertEquals("Scan Rival", manager.getName());
         assertEquals(1, manager.getMapType());
