@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brivofen.gota.colony.managers.ActivitiesManager;
 import com.brivofen.gota.storage.ArmyManager;
@@ -111,7 +112,18 @@ public class TaskForceTest {
         Dialog taskForce = openTaskForce(home, map, pirates, "ATTACK");
         taskForce.findViewById(R.id.btnNone).performClick();
         taskForce.findViewById(R.id.btnSend).performClick();
-        assertNotNull(waitForDialogWith(R.id.tvTitle));
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    TextView message = (TextView) d.findViewById(R.id.tvMessage);
+                    if (d.isShowing() && message != null && "No units selected".contentEquals(message.getText())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
         assertEquals(0, ActivitiesManager.activities.size());
 
         // 10% of the 20 strykers is kept as preset A, then loaded back and sent.
