@@ -20,11 +20,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivofen.gota.colony.managers.ActivitiesManager;
+import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.WarLogManager;
 import com.brivofen.gota.vo.client.Activity;
 import com.brivofen.gota.vo.client.ArmyUnitAmount;
 import com.brivofen.gota.vo.client.Event;
+import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.MapLocation;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -39,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import retrofit.Callback;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskForceTest {
@@ -218,5 +222,34 @@ public class TaskForceTest {
         log.getAdapter().getView(0, null, log).findViewById(R.id.btnView).performClick();
         Dialog results = waitForDialogWith(R.id.tvCargoHold);
         assertEquals(event.getExploredLocation().getTitle(), text(results.getWindow().getDecorView(), R.id.tvContentTitle));
+    }
+
+    @Test
+    public void attacksScannedColonyWhichGetsTheAttackOnTheServer() throws Exception {
+        final Army rival = WorldMapTest.rival("Attacked Rival", 22.0, 42.0, 5, null);
+        HomeBaseVisualActivity home = openMainScreen("Colony Attacker", 32.08, 34.78);
+        GoogleMap map = openWorldMap(home);
+        View row = WorldMapTest.scanRow(scanArea(map, 22.0, 42.0), "Attacked Rival");
+        assertEquals("ATTACK", text(row, R.id.btnAction));
+        row.findViewById(R.id.btnAction).performClick();
+        taskForceDialog().findViewById(R.id.btnSend).performClick();
+        Activity activity = ActivitiesManager.activities.get(0);
+        waitForDialogWith(R.id.activityListView);
+        legPasses(activity);
+        idle(1000);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return WarLogManager.warLog.size() > 0;
+            }
+        });
+        assertEquals("Attacked Rival", WarLogManager.warLog.get(0).getAttack().getEnemyName());
+        Army attacked = WorldMapTest.call(new WorldMapTest.Call<Army>() {
+            @Override
+            public void run(Callback<Army> callback) {
+                RemoteService.getInstance().getArmyServiceApi().getArmy(rival.getAccessToken(), rival.getId(), callback);
+            }
+        });
+        assertEquals(ArmyManager.army.getId(), attacked.getAttacks().get(0).getAttackerId());
     }
 }
