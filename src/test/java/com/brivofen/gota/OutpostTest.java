@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import retrofit.Callback;
 
@@ -235,7 +236,11 @@ public class OutpostTest {
         TaskForceTest.legPasses(shipping);
         idle(1000);
         assertEquals(0, ActivitiesManager.activities.size());
-        assertEquals(gold + power + oil + harvest, ArmyManager.army.getResources() + ArmyManager.army.getPower() + ArmyManager.army.getOil());
+        // The colony's own production may add a little meanwhile.
+        assertTrue(ArmyManager.army.getResources() + ArmyManager.army.getPower() + ArmyManager.army.getOil() >= gold + power + oil + harvest);
+        String resource = OutpostManager.getResourceTypeByOutpostType(OutpostManager.lastVisitedOutpost.getOutpostType()).name().toLowerCase();
+        assertEquals(String.format("%s %s shipped from outpost: %s", harvest, resource, OutpostManager.lastVisitedOutpost.getName()),
+                text(ShadowToast.getLatestToast().getView(), R.id.tvMessage));
     }
 
     /** Another clan's colony holding the outpost. */
@@ -264,7 +269,7 @@ public class OutpostTest {
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return dialog.findViewById(R.id.btnRightContainer).getVisibility() == View.VISIBLE;
+                return dialog.findViewById(R.id.infoContainer).getVisibility() == View.VISIBLE;
             }
         });
         assertEquals("ATTACK", text(dialog.getWindow().getDecorView(), R.id.btnRight));

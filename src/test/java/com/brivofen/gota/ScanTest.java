@@ -108,8 +108,9 @@ public class ScanTest {
         Dialog scan = waitForDialogWith(R.id.tvScanCost);
         assertEquals("1,250", text(scan.getWindow().getDecorView(), R.id.tvScanCost));
         assertEquals("60%", text(scan.getWindow().getDecorView(), R.id.scanAccuracy));
+        long oil = ArmyManager.army.getOil();
         scan.findViewById(R.id.btnScan).performClick();
-        assertEquals(10000 - 1250, ArmyManager.army.getOil());
+        assertEquals(oil - 1250, ArmyManager.army.getOil());
         waitForList(scan, R.id.unitsListView);
         java.util.Map<?, ?> found = (java.util.Map<?, ?>) WorldMapTest.field(((ListView) scan.findViewById(R.id.unitsListView)).getAdapter(), "units");
         int strykers = (Integer) found.get("Stryker");
@@ -134,7 +135,9 @@ public class ScanTest {
         assertEquals("SCAN", text(outpostDialog.getWindow().getDecorView(), R.id.btnLeft));
         outpostDialog.findViewById(R.id.btnLeft).performClick();
         Dialog outpostScan = waitForDialogWith(R.id.membersListView);
+        oil = ArmyManager.army.getOil();
         outpostScan.findViewById(R.id.btnScan).performClick();
+        assertEquals(oil - 1250, ArmyManager.army.getOil());
         waitForList(outpostScan, R.id.unitsListView);
         waitForList(outpostScan, R.id.membersListView);
         // The manager is listed once, as the manager.
@@ -142,6 +145,5 @@ public class ScanTest {
         ArmyItem manager = (ArmyItem) ((ListView) outpostScan.findViewById(R.id.membersListView)).getAdapter().getItem(0);
         assertEquals("Scan Rival", manager.getName());
         assertEquals(1, manager.getMapType());
-        assertEquals(10000 - 2 * 1250, ArmyManager.army.getOil());
     }
 }

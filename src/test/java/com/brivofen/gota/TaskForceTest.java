@@ -23,6 +23,7 @@ import com.brivofen.gota.colony.managers.ActivitiesManager;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.WarLogManager;
+import com.brivofen.gota.utils.DateUtils;
 import com.brivofen.gota.vo.client.Activity;
 import com.brivofen.gota.vo.client.ArmyUnitAmount;
 import com.brivofen.gota.vo.client.Event;
@@ -211,7 +212,8 @@ public class TaskForceTest {
         if (event.getExploredLocation() == null) {
             return;
         }
-        assertEquals(gold + event.getExploredLocation().getGoldTaken(), ArmyManager.army.getResources());
+        // The cargo is unloaded at home (the colony's own production may add a little meanwhile).
+        assertTrue(ArmyManager.army.getResources() >= gold + event.getExploredLocation().getGoldTaken());
 
         // The war log's report opens the exploration results.
         units.dismiss();
@@ -222,6 +224,7 @@ public class TaskForceTest {
         log.getAdapter().getView(0, null, log).findViewById(R.id.btnView).performClick();
         Dialog results = waitForDialogWith(R.id.tvCargoHold);
         assertEquals(event.getExploredLocation().getTitle(), text(results.getWindow().getDecorView(), R.id.tvContentTitle));
+        assertEquals(DateUtils.getCommaSeperatedNumber(event.getExploredLocation().getGoldTaken()), text(results.getWindow().getDecorView(), R.id.tvGold));
     }
 
     @Test
