@@ -35,6 +35,8 @@ final class World {
     static final String[] SITES = {"Electric Field", "Rock Formation", "Abandoned Colony", "Oil Field", "Volcanic Tube"};
     static final String[] PIRATE_COUNTRIES = {"IL", "US", "GB", "FR", "DE", "RU", "CN", "BR", "IN", "JP"};
     static final String[] OUTPOST_TYPES = {"GROUND", "SEA", "AIR"};
+    /** The outpost research items the app offers (ColonyGameModel's outpost research). */
+    static final String[] OUTPOST_RESEARCH = {"Outpost Capacity", "Outpost Defense"};
     static final List<String> NOTIFICATION_TYPES = Arrays.asList("SHIELD_RUN_OUT", "ATTACKED", "PRIVATE_MESSAGE",
             "OUTPOST_ATTACK_INITIATED", "OUTPOST_ATTACK_WON", "OUTPOST_MEMBER_REQUEST", "OUTPOST_MEMBER_ACCEPTED", "OUTPOST_MEMBER_DECLINED");
     static final Pattern AWARD = Pattern.compile("(MEDAL_OF_HONOR|BRAVERY_AWARD|COMBAT_AWARD|CLAN_MEDAL)_[123]");
@@ -834,7 +836,8 @@ final class World {
         participants.add(str(a, "id"));
         arrIn(o, "attacks").add(json("id", newId("attack"), "type", "Outpost", "level", num(o, "level"), "time", now(),
                 "units", new JsonObject(), "updated", false, "attackerId", str(a, "id"), "attackerName", str(c, "name"),
-                "enemyId", str(o, "id"), "enemyName", str(clans.get(str(o, "clanId")), "name"), "_clanId", str(c, "id"), "_participants", participants));
+                "enemyId", str(o, "id"), "enemyName", str(clans.get(str(o, "clanId")), "name"), "_clanId", str(c, "id"), "_participants", participants,
+                "activityItems", activityItems(activityItem(str(c, "name") + " attacks " + str(o, "name"), str(a, "name") + " started the attack"))));
         for (JsonElement m : arr(o, "_members")) {
             note(m.getAsString(), "OUTPOST_ATTACK_INITIATED", "Outpost under attack", str(c, "name") + " attacks " + str(o, "name"));
         }
@@ -853,6 +856,7 @@ final class World {
             attack.add("units", units);
             JsonPrimitive me = new JsonPrimitive(str(a, "id"));
             if (!attack.getAsJsonArray("_participants").contains(me)) attack.getAsJsonArray("_participants").add(me);
+            arrIn(attack, "activityItems").add(activityItem(str(a, "name") + " reinforced the attack", sum(obj(r.bodyObj(), "units")) + " units joined"));
             return renderOutpost(o);
         }
         throw new HttpError(404, "No attack " + r.p("attackId"));
@@ -893,6 +897,24 @@ final class World {
         note(id.getAsString(), approved ? "OUTPOST_MEMBER_ACCEPTED" : "OUTPOST_MEMBER_DECLINED", "Outpost " + str(o, "name"),
                 approved ? "You joined the outpost" : "Your request was declined");
         return renderOutpost(o);
+    }
+
+    /** The app lists managers apart from members, so the members list leaves the managers out. */
+    private static JsonArray without(JsonArray ids, JsonArray left) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : ids) if (!left.contains(id)) out.add(id);
+        return out;
+    }
+
+    /** One line of an outpost attack's activity, as the attack's dialog lists them. */
+    private JsonObject activityItem(String message, String subMessage) {
+        return json("id", newId("activity"), "date", now(), "message", message, "subMessage", subMessage);
+    }
+
+    private static JsonArray activityItems(JsonObject first) {
+        JsonArray items = new JsonArray();
+        items.add(first);
+        return items;
     }
 
     private void giveOutpost(JsonObject o, JsonObject c, JsonObject manager, JsonArray members, long when) {
@@ -949,8 +971,11 @@ final class World {
     private JsonObject renderOutpost(JsonObject o) {
         resolveOutpostAttacks(o);
         if (o.has("clanId")) accrueYields(o);
-        return put(strip(o), "members", armyItems(arr(o, "_members")), "pendingMembers", armyItems(arr(o, "_pending")),
-                "managers", armyItems(arr(o, "_managers")), "clanName", str(clans.get(str(o, "clanId")), "name"), "attackStatus", attackStatus(o));
+        // An outpost nobody holds has no member lists at all: that is how the app tells it is free.
+        // The managers, members to the server, are listed only as managers.
+        boolean held = o.has("clanId");
+        return put(strip(o), "members", held ? armyItems(without(arr(o, "_members"), arr(o, "_managers"))) : null, "pendingMembers", held ? armyItems(arr(o, "_pending")) : null,
+                "managers", held ? armyItems(arr(o, "_managers")) : null, "clanName", str(clans.get(str(o, "clanId")), "name"), "attackStatus", attackStatus(o));
     }
 
     /** Outposts sit one per OUTPOST_CELL-degree cell, placed, typed and levelled by the cell's hash. */
@@ -963,10 +988,16 @@ final class World {
                 "lastTakeOverDate", 0, "outpostType", type, "level", 1 + Math.floorMod(h >> 8, 5L),
                 "_lat", Math.max(-80, Math.min(80, (cy + 0.25 + 0.5 * ((h >> 16) & 0xff) / 255.0) * OUTPOST_CELL)),
                 "_lng", (cx + 0.25 + 0.5 * ((h >> 24) & 0xff) / 255.0) * OUTPOST_CELL, "armyUnits", new JsonObject(),
-                "rndItems", json("Outpost Capacity", json("name", "Outpost Capacity", "level", 0), "Outpost Defense", json("name", "Outpost Defense", "level", 0)),
-                "attacks", new JsonArray(), "_members", new JsonArray(), "_pending", new JsonArray(), "_managers", new JsonArray());
+                "rndItems", outpostResearch(), "attacks", new JsonArray(), "_members", new JsonArray(), "_pending", new JsonArray(), "_managers", new JsonArray());
         outposts.put(id, o);
         return o;
+    }
+
+    /** A new outpost has every outpost research the app offers, at level 0. */
+    private static JsonObject outpostResearch() {
+        JsonObject items = new JsonObject();
+        for (String name : OUTPOST_RESEARCH) items.add(name, json("name", name, "level", 0));
+        return items;
     }
 
     private JsonObject outpost(String id) {

@@ -530,6 +530,7 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
         arrowAction= (ImageView) getView().findViewById(R.id.arrowAction);
         scanContainer= getView().findViewById(R.id.scanContainer);
         tvScanMessage=(TextView)getView().findViewById(R.id.tvScanMessage);
+        handleFilters();
     }
 
     private GoogleMap.OnMapClickListener oclOnMapClick() {
@@ -552,7 +553,7 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
                 CircleOptions circleOptions = new CircleOptions()
                         .center(latLng)
                         .radius(KM * 1000)
-                        .fillColor(R.color.map_click_overlay)
+                        .fillColor(getResources().getColor(R.color.map_click_overlay))
                         .strokeColor(Color.BLACK)
                         .strokeWidth(1);
 
