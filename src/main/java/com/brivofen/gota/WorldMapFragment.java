@@ -148,6 +148,7 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
 
         //init UI components
         initUI();
+        getNaturalResourcesTrendsFromServer();
     }
 
     @Override
@@ -748,8 +749,8 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
         return new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                // Only MapInterest, MapLocation and Army tags fill the info panel.
-                // onMapInterestClick shows the panel itself, while the other two are made visible
+                // Only MapInterest, MapLocation, Army and Trader tags fill the info panel.
+                // onMapInterestClick shows the panel itself, while the others are made visible
                 // here first.
                 if (marker.getTag() instanceof MapInterest) {
                     onMapInterestClick((MapInterest) marker.getTag());
@@ -761,6 +762,10 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
                     infoContainerBack.setVisibility(View.VISIBLE);
                     infoContainer.setVisibility(View.VISIBLE);
                     onMyArmyClick((Army) marker.getTag());
+                } else if (marker.getTag() instanceof Trader) {
+                    infoContainerBack.setVisibility(View.VISIBLE);
+                    infoContainer.setVisibility(View.VISIBLE);
+                    onTraderClick((Trader) marker.getTag());
                 }
 
                 // Returning true consumes every tap, so the map's own centring and info window
@@ -820,11 +825,11 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
         btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The OK callback casts the host to HomeBaseActivity to refresh its bars.
+                // The OK callback refreshes HomeBaseActivity's bars; HomeBaseVisualActivity refreshes its own.
                 DialogManager.openTraderDialog(getActivity().getLayoutInflater(), getActivity(), trader, new GeneralDialogCallBack() {
                     @Override
                     public void onOk() {
-                        ((HomeBaseActivity) getActivity()).updateBars();
+                        if (getActivity() instanceof HomeBaseActivity) ((HomeBaseActivity) getActivity()).updateBars();
                     }
 
                     @Override
@@ -1183,6 +1188,16 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void addTradersMarkers() {
+        for (Trader trader : ColonyWorldMapManager.getTraders()) {
+            MarkerOptions markerOptions = new MarkerOptions()
+                    .position(new LatLng(trader.getLocation().getLatitude(), trader.getLocation().getLongitude()))
+                    .icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(ImageUtils.getImageByName("Traders" + ImageUtils.MARKER_POSTFIX))).getBitmap(), 82, 122, false)))
+                    .visible(true);
 
+            GoogleMap myMap = mMap;
+            Marker marker = myMap.addMarker(markerOptions);
+            marker.setVisible(true);
+            marker.setTag(trader);
+        }
     }
 }

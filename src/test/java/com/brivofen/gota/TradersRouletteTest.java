@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import com.brivofen.gota.colony.ColonyWorldMapManager;
 import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.NaturalResourcesManager;
 import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.client.MapInterest;
+import com.brivofen.gota.vo.client.Trader;
 import com.brivofen.gota.vo.server.Army;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -51,6 +53,7 @@ public class TradersRouletteTest {
     @After
     public void resetStatics() {
         WorldMapTest.resetWorldMapState();
+        NaturalResourcesManager.naturalResourceTrends = null;
     }
 
     static Marker interestMarker(GoogleMap map, String name) {
@@ -140,5 +143,48 @@ public class TradersRouletteTest {
         // The cost (150) is paid and the prize granted at the tap: nothing, gold or a crate.
         long paid = gold - ArmyManager.army.getResources();
         assertTrue(paid == 150 || paid <= 0);
+    }
+
+    @Test
+    public void traderOnTheMapBuysTheWholeStockForGold() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen("Trader Player", 32.08, 34.78, "IL", new WorldMapTest.ArmySetup() {
+            @Override
+            public void apply(Army army) {
+                army.setLevel(3);
+            }
+        });
+        GoogleMap map = openWorldMap(home);
+        View mapView = WorldMapTest.worldMapFragment(home).getView();
+        mapView.findViewById(R.id.tradersTb).performClick();
+        Marker timberTrader = null;
+        for (Marker m : map.getMarkers()) {
+            if (m.getTag() instanceof Trader && ((Trader) m.getTag()).getTradeWith().equals("Timber")) {
+                timberTrader = m;
+            }
+        }
+        assertTrue(map.performMarkerClick(timberTrader));
+        assertEquals("VISIT", text(mapView, R.id.btnAction));
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return NaturalResourcesManager.naturalResourceTrends != null;
+            }
+        });
+        mapView.findViewById(R.id.btnAction).performClick();
+
+        // The trader pays its range (80%) of the market value of the whole timber stock.
+        Dialog trade = waitForDialogWith(R.id.btnSellOk);
+        View content = trade.getWindow().getDecorView();
+        long value = (long) (NaturalResourcesManager.getLatestDate("TIMBER").getValue() * ArmyManager.getNaturalResourceByName("Timber").getAmount());
+        assertEquals(String.valueOf(value * 80 / 100), text(content, R.id.tvGivesUnitAmount));
+        long gold = ArmyManager.army.getResources();
+        trade.findViewById(R.id.btnOk).performClick();
+        assertEquals(gold + value * 80 / 100, ArmyManager.army.getResources());
+        assertEquals(0f, ArmyManager.getNaturalResourceByName("Timber").getAmount(), 0f);
+        assertEquals("1", ArmyManager.getArmyPropertyValue(ArmyManager.TRADING_RELATIONS));
+        Army saved = Army.create(home.getSharedPreferences("appLocal", 0).getString("army", null));
+        assertEquals(ArmyManager.army.getResources(), saved.getResources());
+        trade.findViewById(R.id.btnClose).performClick();
+        assertFalse(trade.isShowing());
     }
 }

@@ -40,6 +40,12 @@ public class ColonyWorldMapManager {
     public static List<Trader> getTraders() {
         if (traders == null) {
             traders = new ArrayList<>();
+            // One trader per natural resource; the range is the percentage of its market value paid.
+            traders.add(new Trader(new LngLat("Point", 55.755826, 37.617300), ArmyConstants.TRADER_RUSSIAN, R.drawable.flag_ru, 3, 80, "Timber"));
+            traders.add(new Trader(new LngLat("Point", 55.008353, 82.935733), ArmyConstants.TRADER_RUSSIAN_2, R.drawable.flag_ru, 5, 75, "Iron"));
+            traders.add(new Trader(new LngLat("Point", 35.689198, 51.388974), ArmyConstants.TRADER_IRAN, R.drawable.flag_ir, 7, 70, "Oil Pump"));
+            traders.add(new Trader(new LngLat("Point", 23.588000, 58.382900), ArmyConstants.TRADER_OMAN, R.drawable.flag_om, 9, 65, "Diamonds"));
+            traders.add(new Trader(new LngLat("Point", 13.756331, 100.501765), ArmyConstants.TRADER_THAILAND, R.drawable.flag_th, 11, 60, "Uranium"));
         }
         return traders;
     }

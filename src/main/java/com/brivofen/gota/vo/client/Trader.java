@@ -21,6 +21,15 @@ public class Trader implements Serializable {
     public Trader() {
     }
 
+    public Trader(LngLat location, String image, int country, int level, int range, String tradeWith) {
+        this.location = location;
+        this.image = image;
+        this.country = country;
+        this.level = level;
+        this.range = range;
+        this.tradeWith = tradeWith;
+    }
+
     public LngLat getLocation() {
         return location;
     }
