@@ -32,10 +32,13 @@ import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountersManager;
 import com.brivofen.gota.storage.DirtyManager;
 import com.brivofen.gota.storage.TutorialManager;
+import com.brivofen.gota.storage.WarLogManager;
 import com.brivofen.gota.utils.DateUtils;
 import com.brivofen.gota.utils.ImageUtils;
 import com.brivofen.gota.utils.MathUtils;
+import com.brivofen.gota.vo.client.ActionResult;
 import com.brivofen.gota.vo.client.BuildCounter;
+import com.brivofen.gota.vo.client.Event;
 import com.brivofen.gota.vo.server.AttackUnit;
 
 import java.util.List;
@@ -202,8 +205,23 @@ public class AttackForcesActivity extends AppCompatActivity {
         TextView productionName = (TextView) findViewById(R.id.ivProductionName);
     }
 
+    /**
+     * Adds the built units to the unit (new units come at full health), shows the worth gained,
+     * removes the build counter, logs the event and saves army and counters locally.
+     */
     private void finishBuilding(LinearLayout progressContainer, AttackUnit attackUnit, BuildCounter buildCounter) {
-
+        long worthBefore = ArmyManager.calculateWorth();
+        ArmyManager.applyHealthWithNewUnits(attackUnit, buildCounter.getBuildAmount());
+        attackUnit.setAmount(attackUnit.getAmount() + buildCounter.getBuildAmount());
+        long worthAfter = ArmyManager.calculateWorth();
+        ArmyManager.showActionResultsToast(this, new ActionResult(null, null, null, null, Long.valueOf(worthAfter - worthBefore), false));
+        ArmyManager.saveArmyOnLocal(this);
+        progressContainer.setVisibility(View.INVISIBLE);
+        CountersManager.deleteBuildCounter(buildCounter);
+        CountersManager.saveCountersOnLocal(this);
+        WarLogManager.addLog(new Event(buildCounter.getBuildAmount() + " " + buildCounter.getName(),
+                getResources().getString(R.string.attack_force_ready), System.currentTimeMillis(), attackUnit.getImage()), this);
+        refreshData();
     }
 
     /**

@@ -27,11 +27,14 @@ import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountersManager;
 import com.brivofen.gota.storage.DirtyManager;
 import com.brivofen.gota.storage.TutorialManager;
+import com.brivofen.gota.storage.WarLogManager;
 import com.brivofen.gota.utils.AnimationTool;
 import com.brivofen.gota.utils.DateUtils;
 import com.brivofen.gota.utils.ImageUtils;
 import com.brivofen.gota.utils.MathUtils;
+import com.brivofen.gota.vo.client.ActionResult;
 import com.brivofen.gota.vo.client.BuildCounter;
+import com.brivofen.gota.vo.client.Event;
 import com.brivofen.gota.vo.server.DefenceUnit;
 
 public class DefenseActivity extends AppCompatActivity {
@@ -290,7 +293,23 @@ public class DefenseActivity extends AppCompatActivity {
         updateBars();
     }
 
+    /**
+     * Adds the built units to the unit, shows the worth gained, removes the build counter, logs
+     * the event, saves army and counters locally and shows the row's build button again.
+     */
     private void finishBuilding(LinearLayout progressContainer, DefenceUnit defenseUnit, BuildCounter counter) {
+        long worthBefore = ArmyManager.calculateWorth();
+        defenseUnit.setAmount(defenseUnit.getAmount() + counter.getBuildAmount());
+        long worthAfter = ArmyManager.calculateWorth();
+        ArmyManager.showActionResultsToast(this, new ActionResult(null, null, null, null, Long.valueOf(worthAfter - worthBefore), false));
+        ArmyManager.saveArmyOnLocal(this);
+        progressContainer.setVisibility(View.INVISIBLE);
+        CountersManager.deleteBuildCounter(counter);
+        CountersManager.saveCountersOnLocal(this);
+        WarLogManager.addLog(new Event(counter.getBuildAmount() + " " + counter.getName(),
+                getResources().getString(R.string.attack_force_ready), System.currentTimeMillis(), defenseUnit.getImage()), this);
+        itemsContainer.findViewWithTag(defenseUnit).findViewById(R.id.btnBuild).setVisibility(View.VISIBLE);
+        refreshData();
     }
 
     private void setClickListener(View view) {

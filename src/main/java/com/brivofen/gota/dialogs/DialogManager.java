@@ -188,8 +188,9 @@ public class DialogManager {
         dialogCallBack = callBack;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         // This is the number of units the current gold covers. Zero or less sends the player to
-        // the no-gold dialog instead of the build screen.
-        int allowedTotal = Math.round(ArmyManager.army.getResources() / currentUnit.getResourcesCost());
+        // the no-gold dialog instead of the build screen. A unit with no gold cost counts as 1.
+        int allowedTotal = currentUnit.getResourcesCost() != 0L ?
+                Math.round(ArmyManager.army.getResources() / currentUnit.getResourcesCost()) : 1;
         // A unit with no crystal cost counts as 1 here, so crystals never block it.
         int allowedNumberByCrystals = currentUnit.getBlackCoinsCost() != 0L ?
                 Math.round(ArmyManager.army.getBlackCoins() / currentUnit.getBlackCoinsCost()) : 1;
@@ -603,7 +604,82 @@ public class DialogManager {
         setDialogSize(context, finalDialog, DIALOG_SIZE_BIG);
     }
 
-    public static void showBuySell(String unitType, String unitName, View dialogView, LinearLayout pickerContainer, AlertDialog.Builder builder, int amount, String subtitle, Activity context, int mode, boolean sellable, boolean showInfo) {
+    /**
+     * The build page of openDialog: a picker from 0 to the units the gold and crystals cover (at
+     * most MAX_AMOUNT_OF_UNITS_TO_BUY, and the cap for gold mines and research labs), opening on
+     * mode when above 0, else on 1. amount units are built at the same time, so 12 units of a
+     * 30 s unit with amount 5 take 3 rounds, 90 s. Buy pays for the units and starts the unit's
+     * build counter; sell, shown only when sellable, opens the sell dialog of the unit.
+     */
+    public static void showBuySell(final String unitType, final String unitName, View dialogView, LinearLayout pickerContainer, AlertDialog.Builder builder, final int amount, String subtitle, final Activity context, int mode, boolean sellable, boolean showInfo) {
+        final Unit unit = currentUnit;
+        viewFlipper.setDisplayedChild(0);
+        pickerContainer.setVisibility(View.VISIBLE);
+        long allowedByGold = unit.getResourcesCost() != 0L ? ArmyManager.army.getResources() / unit.getResourcesCost() : MAX_AMOUNT_OF_UNITS_TO_BUY;
+        long allowedByCrystals = unit.getBlackCoinsCost() != 0L ? ArmyManager.army.getBlackCoins() / unit.getBlackCoinsCost() : MAX_AMOUNT_OF_UNITS_TO_BUY;
+        long allowed = Math.min(MAX_AMOUNT_OF_UNITS_TO_BUY, Math.min(allowedByGold, allowedByCrystals));
+        if (unitName.equals("Gold Mine")) {
+            allowed = Math.min(allowed, ArmyManager.getMaxResourcesMines() - ArmyManager.getUnitAmount("Gold Mine", false));
+        } else if (unitName.equals("Research Labs")) {
+            allowed = Math.min(allowed, ArmyManager.MAX_RESEARCH_LABS_AMOUNT - ArmyManager.getUnitAmount("Research Labs", false));
+        }
+        buildAmountNumberPicker = (NumberPicker) dialogView.findViewById(R.id.buildAmountNumberPicker);
+        buildAmountNumberPicker.setMinValue(0);
+        buildAmountNumberPicker.setMaxValue((int) allowed);
+        buildAmountNumberPicker.setWrapSelectorWheel(false);
+        buildAmountNumberPicker.setValue((int) Math.min(mode > 0 ? mode : 1, allowed));
+
+        final TextView tvBuyCost = (TextView) dialogView.findViewById(R.id.tvBuyCost);
+        final TextView timeValue = (TextView) dialogView.findViewById(R.id.timeValue);
+        PickerOnChangeCallBack costUpdater = new PickerOnChangeCallBack() {
+            @Override
+            public void valueChanged(int newValue) {
+                tvBuyCost.setText(MathUtils.get3DigitsString(newValue * unit.getResourcesCost())
+                        + (unit.getBlackCoinsCost() > 0 ? " + " + newValue * unit.getBlackCoinsCost() + " crystals" : ""));
+                timeValue.setText(DateUtils.getBuildTimeString((newValue + amount - 1) / amount * unit.getBuildTime()));
+            }
+        };
+        new SmartPicker((TextView) dialogView.findViewById(R.id.tvPickerUnits), (Button) dialogView.findViewById(R.id.btnPickerMinus),
+                (Button) dialogView.findViewById(R.id.btnPickerPlus), (Button) dialogView.findViewById(R.id.btnPickerMax),
+                buildAmountNumberPicker, "UNITS", true, costUpdater);
+        costUpdater.valueChanged(buildAmountNumberPicker.getValue());
+
+        builder.setView(dialogView);
+        dialog = builder.create();
+        final DialogCallBack callBack = dialogCallBack;
+        final AlertDialog buildDialog = dialog;
+        Button btnBuyOk = (Button) dialogView.findViewById(R.id.btnBuyOk);
+        btnBuyOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int buildAmount = buildAmountNumberPicker.getValue();
+                if (buildAmount <= 0) {
+                    return;
+                }
+                ArmyManager.army.setResources(ArmyManager.army.getResources() - buildAmount * unit.getResourcesCost());
+                ArmyManager.army.setBlackCoins(ArmyManager.army.getBlackCoins() - buildAmount * unit.getBlackCoinsCost());
+                CountersManager.putBuildCounter(new BuildCounter(unitName, (buildAmount + amount - 1) / amount * unit.getBuildTime(),
+                        System.currentTimeMillis(), buildAmount, unitType));
+                CountersManager.saveCountersOnLocal(context);
+                ArmyManager.saveArmyOnLocal(context);
+                MediaManager.getInstance().playFx(context, MediaManager.FX_BUY);
+                if (callBack != null) {
+                    callBack.refresh();
+                }
+                buildDialog.cancel();
+            }
+        });
+        Button btnSellOk = (Button) dialogView.findViewById(R.id.btnSellOk);
+        btnSellOk.setVisibility(sellable ? View.VISIBLE : View.GONE);
+        btnSellOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                buildDialog.cancel();
+                showSellUnits(unit, context, callBack);
+            }
+        });
+        dialog.show();
+        setDialogSize(context, dialog, DIALOG_SIZE_BIG);
     }
 
     public static void showMessage(View dialogView, AlertDialog.Builder builder, String title, String message, Boolean cancelable, final GeneralDialogCallBack generalDialogCallBack) {
