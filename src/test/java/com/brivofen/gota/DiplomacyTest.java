@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountriesManager;
 import com.brivofen.gota.storage.MessagesManager;
@@ -24,6 +25,7 @@ import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.client.CountryDescriptor;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.Message;
+import com.brivofen.gota.vo.server.War;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -190,6 +192,37 @@ public class DiplomacyTest {
         waitFor(war.findViewById(R.id.infoContainer).getRootView(), R.id.infoContainer, View.VISIBLE);
         assertEquals("Switzerland", text(war.findViewById(R.id.infoContainer).getRootView(), R.id.tvYourCountryName));
         assertEquals("Italy", text(war.findViewById(R.id.infoContainer).getRootView(), R.id.tvEnemyName));
+    }
+
+    /** Relationships: over the main screen a running war's dialog takes a donation of gold as points. */
+    @Test
+    public void aRunningWarOverTheMainScreenTakesADonation() throws Exception {
+        JobArmies.create("Danish Colony", "DK", 1000);
+        JobArmy.create("Portuguese Colony", "PT");
+        JobArmy.Answer<War> war = new JobArmy.Answer<War>();
+        RemoteService.getInstance().getWarServiceApi().createWar("PT", "DK", ArmyManager.army.getId(), war);
+        war.get();
+        ArmyManager.army.setLevel(5);
+        ArmyManager.army.setResources(150000);
+
+        Robolectric.buildActivity(HomeBaseVisualActivity.class).setup();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = dialogWith(R.id.btnDonateGold);
+                return dialog != null && dialog.findViewById(R.id.infoContainer).getVisibility() == View.VISIBLE;
+            }
+        });
+        final View dialog = dialogWith(R.id.btnDonateGold).findViewById(R.id.infoContainer).getRootView();
+        dialog.findViewById(R.id.btnDonateGold).performClick();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Donation completed!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("100", text(dialog, R.id.tvYourCountryScore));
+        assertEquals(50000, ArmyManager.loadArmyFromLocal(RuntimeEnvironment.getApplication()).getResources());
     }
 
     private static void startRelationshipWith(View wars, String code) {
