@@ -2,13 +2,17 @@ package com.brivofen.gota;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
@@ -72,6 +76,11 @@ public class TradeMarketTest {
                 return list.getAdapter() != null && position(list, offer.getId()) >= 0;
             }
         });
+
+        View row = list.getAdapter().getView(position(list, offer.getId()), null, list);
+        assertEquals("DIAMONDS", ((TextView) row.findViewById(R.id.tvGivesUnitName)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.ivGivesUnit)).getDrawable());
+        assertNotNull(((ImageView) row.findViewById(R.id.ivNeedsUnit)).getDrawable());
 
         shadowOf(list).performItemClick(position(list, offer.getId()));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();

@@ -174,6 +174,15 @@ public class ImageUtils {
 		imageMapping.put(ColonyGameModel.ResourceType.GOLD.name(), R.drawable.icon_gold);
 		imageMapping.put(ColonyGameModel.ResourceType.POWER.name(), R.drawable.icon_power);
 		imageMapping.put(ColonyGameModel.ResourceType.OIL.name(), R.drawable.icon_oil);
+		imageMapping.put("Timber", R.drawable.timber);
+		imageMapping.put("Iron", R.drawable.iron);
+		imageMapping.put("Oil Pump", R.drawable.oil_pump);
+		imageMapping.put("Diamonds", R.drawable.diamonds);
+		imageMapping.put("Uranium", R.drawable.uranium);
+		imageMapping.put("Damage", R.drawable.rnd_damage);
+		imageMapping.put("Armor", R.drawable.rnd_armor);
+		imageMapping.put("Maneuverability", R.drawable.rnd_maneuverability);
+		imageMapping.put("Army Control", R.drawable.rnd_army_control);
 		
 		imageMapping.put("Special reconnaissance team", R.drawable.special_forces);
 		imageMapping.put("Light artillery battery", R.drawable.light_artilery_big);
