@@ -512,11 +512,12 @@ final class World {
 
     // ---------------------------------------------------------------- events
 
-    /** The running event of the asked types, else the next scheduled one, else null. */
+    /** The running event of the asked types, else the next scheduled one, else null; wars only of the caller's country. */
     Object getActiveEvent(Req r) {
-        JsonObject best = null;
+        JsonObject best = null, me = caller(r);
         for (JsonObject e : events.values()) {
             if (!r.qs("eventTypesFilter").contains(str(e, "eventType"))) continue;
+            if (isWar(e) && me != null && !involves(e, str(me, "countryCode"))) continue;
             if ("RUNNING".equals(status(e))) return renderEvent(e);
             if ("SCHEDULED".equals(status(e)) && (best == null || num(e, "startTime") < num(best, "startTime"))) best = e;
         }

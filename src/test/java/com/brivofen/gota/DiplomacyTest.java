@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountriesManager;
+import com.brivofen.gota.storage.InAppManager;
 import com.brivofen.gota.storage.MessagesManager;
 import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.client.CountryDescriptor;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiplomacyTest {
@@ -52,6 +54,8 @@ public class DiplomacyTest {
         CountriesManager.countryChiefCommander = null;
         CountriesManager.countryItems = null;
         MessagesManager.init(RuntimeEnvironment.getApplication(), true);
+        InAppManager.billingClient = null; // the main screen connects the store
+        ReflectionHelpers.setStaticField(InAppManager.class, "skuDetailsList", null);
     }
 
     private static DiplomacyActivity openDiplomacy(int tab) throws Exception {
