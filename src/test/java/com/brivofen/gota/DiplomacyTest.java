@@ -45,8 +45,13 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class DiplomacyTest {
 
-    @Before
     @After
+    public void awaitAnswers() throws Exception {
+        LaunchTestSupport.awaitServerCalls();
+        reset();
+    }
+
+    @Before
     public void reset() {
         JobArmies.clearLocal();
         ArmyManager.army = null;
@@ -217,7 +222,8 @@ public class DiplomacyTest {
                 return dialog != null && dialog.findViewById(R.id.infoContainer).getVisibility() == View.VISIBLE;
             }
         });
-        final View dialog = dialogWith(R.id.btnDonateGold).findViewById(R.id.infoContainer).getRootView();
+        View dialog = dialogWith(R.id.btnDonateGold).findViewById(R.id.infoContainer).getRootView();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnDonateGold).getVisibility());
         dialog.findViewById(R.id.btnDonateGold).performClick();
         idleUntil(new Callable<Boolean>() {
             @Override

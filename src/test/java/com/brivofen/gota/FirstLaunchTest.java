@@ -87,6 +87,7 @@ public class FirstLaunchTest {
 
         HomeBaseVisualActivity home = Robolectric.buildActivity(HomeBaseVisualActivity.class, toHome).setup().get();
         assertNotNull(home.getSupportFragmentManager().findFragmentById(R.id.visual_container));
+        LaunchTestSupport.awaitServerCalls(); // the main screen's answers come while its army is set
     }
 
     @Test

@@ -78,6 +78,27 @@ final class LaunchTestSupport {
         return map.get();
     }
 
+    /**
+     * Runs the main looper until no server call is in flight (Retrofit names a busy thread after
+     * its path, an idle one "Retrofit-Idle") and the answers are handed over, so none of them
+     * reaches the next test.
+     */
+    static void awaitServerCalls() throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().startsWith("Retrofit-/")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The army the server holds for this token. */
     static Army restore(String token) throws Exception {
         Reply<Army> army = new Reply<Army>();
