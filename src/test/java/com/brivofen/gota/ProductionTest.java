@@ -40,7 +40,7 @@ public class ProductionTest {
     }
 
     @Test
-    public void productionOpensFinanceWithItsPagerAndRndListsItsItems() {
+    public void productionOpensFinanceWithItsPagerAndRndUpgradesAnItem() {
         ProductionActivity production = Robolectric.buildActivity(ProductionActivity.class).setup().get();
         JobArmy.click(production, R.id.showFinance);
         FinanceActivity finance = Robolectric.buildActivity(FinanceActivity.class, JobArmy.nextStarted(production)).setup().get();
