@@ -17,13 +17,16 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountriesManager;
+import com.brivofen.gota.storage.InAppManager;
 import com.brivofen.gota.storage.MessagesManager;
 import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.client.CountryDescriptor;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.Message;
+import com.brivofen.gota.vo.server.War;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,12 +40,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiplomacyTest {
 
-    @Before
     @After
+    public void awaitAnswers() throws Exception {
+        LaunchTestSupport.awaitServerCalls();
+        reset();
+    }
+
+    @Before
     public void reset() {
         JobArmies.clearLocal();
         ArmyManager.army = null;
@@ -50,6 +59,8 @@ public class DiplomacyTest {
         CountriesManager.countryChiefCommander = null;
         CountriesManager.countryItems = null;
         MessagesManager.init(RuntimeEnvironment.getApplication(), true);
+        InAppManager.billingClient = null; // the main screen connects the store
+        ReflectionHelpers.setStaticField(InAppManager.class, "skuDetailsList", null);
     }
 
     private static DiplomacyActivity openDiplomacy(int tab) throws Exception {
@@ -190,6 +201,38 @@ public class DiplomacyTest {
         waitFor(war.findViewById(R.id.infoContainer).getRootView(), R.id.infoContainer, View.VISIBLE);
         assertEquals("Switzerland", text(war.findViewById(R.id.infoContainer).getRootView(), R.id.tvYourCountryName));
         assertEquals("Italy", text(war.findViewById(R.id.infoContainer).getRootView(), R.id.tvEnemyName));
+    }
+
+    /** Relationships: over the main screen a running war's dialog takes a donation of gold as points. */
+    @Test
+    public void aRunningWarOverTheMainScreenTakesADonation() throws Exception {
+        JobArmies.create("Danish Colony", "DK", 1000);
+        JobArmy.create("Portuguese Colony", "PT");
+        JobArmy.Answer<War> war = new JobArmy.Answer<War>();
+        RemoteService.getInstance().getWarServiceApi().createWar("PT", "DK", ArmyManager.army.getId(), war);
+        war.get();
+        ArmyManager.army.setLevel(5);
+        ArmyManager.army.setResources(150000);
+
+        Robolectric.buildActivity(HomeBaseVisualActivity.class).setup();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = dialogWith(R.id.btnDonateGold);
+                return dialog != null && dialog.findViewById(R.id.infoContainer).getVisibility() == View.VISIBLE;
+            }
+        });
+        View dialog = dialogWith(R.id.btnDonateGold).findViewById(R.id.infoContainer).getRootView();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnDonateGold).getVisibility());
+        dialog.findViewById(R.id.btnDonateGold).performClick();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Donation completed!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("100", text(dialog, R.id.tvYourCountryScore));
+        assertEquals(50000, ArmyManager.loadArmyFromLocal(RuntimeEnvironment.getApplication()).getResources());
     }
 
     private static void startRelationshipWith(View wars, String code) {
