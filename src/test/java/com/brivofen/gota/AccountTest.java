@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class AccountTest {
     public void theAccountShowsTheProfileFindsArmiesAndClansClaimsABonusAndRenames() throws Exception {
         String name = "Account Colony " + System.nanoTime();
         final Army army = LaunchTestSupport.createOnServer(name);
-        LaunchTestSupport.Reply<Clan> clan = new LaunchTestSupport.Reply<Clan>();
+        Answer<Clan> clan = new Answer<Clan>();
         RemoteService.getInstance().getClansServiceApi().createClan(army.getAccessToken(), name + " Guard", "", "1", null, clan);
         clan.await();
         ArmyManager.army = army;
@@ -95,7 +96,7 @@ public class AccountTest {
 
         View settings = page(account, 2).getView();
         assertEquals(army.getAccessToken(), ((TextView) settings.findViewById(R.id.tokenId)).getText().toString());
-        LaunchTestSupport.Reply<String> bonus = new LaunchTestSupport.Reply<String>();
+        Answer<String> bonus = new Answer<String>();
         RemoteService.getInstance().getBonusServiceApi().createBonus(army.getAccessToken(), "WELCOME" + army.getId(), "40", bonus);
         bonus.await();
         ((EditText) settings.findViewById(R.id.etBonus)).setText("WELCOME" + army.getId());

@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.SocialTestSupport.armyOnServer;
 import static com.brivofen.gota.SocialTestSupport.idle;
 import static com.brivofen.gota.SocialTestSupport.unique;
@@ -14,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
-import com.brivofen.gota.SocialTestSupport.Answer;
 import com.brivofen.gota.colony.vo.OutpostManager;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;

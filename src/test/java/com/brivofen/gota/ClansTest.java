@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.SocialTestSupport.armyOnServer;
 import static com.brivofen.gota.SocialTestSupport.clickItem;
 import static com.brivofen.gota.SocialTestSupport.idle;
@@ -23,7 +24,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.brivofen.gota.SocialTestSupport.Answer;
 import com.brivofen.gota.services.ClansServiceApi;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
@@ -64,7 +64,8 @@ public class ClansTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        LaunchTestSupport.awaitServerCalls();
         SocialTestSupport.reset();
     }
 

@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -208,9 +209,9 @@ public class DiplomacyTest {
     public void aRunningWarOverTheMainScreenTakesADonation() throws Exception {
         JobArmies.create("Danish Colony", "DK", 1000);
         JobArmy.create("Portuguese Colony", "PT");
-        JobArmy.Answer<War> war = new JobArmy.Answer<War>();
+        Answer<War> war = new Answer<War>();
         RemoteService.getInstance().getWarServiceApi().createWar("PT", "DK", ArmyManager.army.getId(), war);
-        war.get();
+        war.await();
         ArmyManager.army.setLevel(5);
         ArmyManager.army.setResources(150000);
 

@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +72,7 @@ public class EventsTest {
     }
 
     private static Event addEvent(String json) throws Exception {
-        JobArmies.Answer<Event> added = new JobArmies.Answer<Event>();
+        Answer<Event> added = new Answer<Event>();
         RemoteService.getInstance().getEventsServiceApi().addEvent(ArmyManager.army.getAccessToken(),
                 new Gson().fromJson(json, Event.class), added);
         return added.await();
@@ -91,7 +92,7 @@ public class EventsTest {
         Army me = JobArmies.player("Event Colony", "SE", 1000);
         Event running = addEvent("{name: 'Spring Raid', description: 'Attack the most', eventType: 'EVENT_COLONY',"
                 + " awardType: 'MEDAL_OF_HONOR', duration: " + 2 * HOUR + "}");
-        JobArmies.Answer<List<EventScore>> scored = new JobArmies.Answer<List<EventScore>>();
+        Answer<List<EventScore>> scored = new Answer<List<EventScore>>();
         RemoteService.getInstance().getEventsServiceApi().addEventScore(me.getAccessToken(), running.getId(), 40, scored);
         scored.await();
 
@@ -112,7 +113,7 @@ public class EventsTest {
 
         // The raid ends; the next one is scheduled an hour later.
         GameServerTestSupport.server().advanceClock(3 * HOUR);
-        JobArmies.Answer<ServerInfo> time = new JobArmies.Answer<ServerInfo>();
+        Answer<ServerInfo> time = new Answer<ServerInfo>();
         RemoteService.getInstance().getGeneralServiceApi().getServerTime(time);
         addEvent("{name: 'Summer Raid', eventType: 'EVENT_COLONY', awardType: 'COMBAT_AWARD', duration: " + 2 * HOUR
                 + ", startTime: " + (time.await().getServerTime() + HOUR) + "}");

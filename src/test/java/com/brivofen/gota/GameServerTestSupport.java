@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import gameserver.GameServer;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Starts the stand-in game server once for the test run and points the game at it through the
@@ -36,6 +40,41 @@ public final class GameServerTestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    /** Records the one answer a server call gets; await runs the main looper until it has come. */
+    public static class Answer<T> implements Callback<T> {
+        private final AtomicReference<T> result = new AtomicReference<T>();
+        private final AtomicReference<RetrofitError> error = new AtomicReference<RetrofitError>();
+
+        @Override
+        public void success(T t, Response response) {
+            result.set(t);
+        }
+
+        @Override
+        public void failure(RetrofitError retrofitError) {
+            error.set(retrofitError);
+        }
+
+        /** The call's result; its error is thrown. */
+        public T await() throws Exception {
+            if (awaitError() != null) {
+                throw error.get();
+            }
+            return result.get();
+        }
+
+        /** The error the call failed with, or null when it succeeded. */
+        public RetrofitError awaitError() throws Exception {
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return result.get() != null || error.get() != null;
+                }
+            });
+            return error.get();
         }
     }
 }

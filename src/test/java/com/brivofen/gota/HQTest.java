@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -46,9 +47,9 @@ public class HQTest {
                 return CountriesManager.country != null;
             }
         });
-        JobArmy.Answer<Clan> clan = new JobArmy.Answer<Clan>();
+        Answer<Clan> clan = new Answer<Clan>();
         RemoteService.getInstance().getClansServiceApi().createClan(ArmyManager.army.getAccessToken(), "HQ Clan " + ArmyManager.army.getId(), "", "1", ArmyManager.army.getName(), clan);
-        ArmyManager.clan = clan.get();
+        ArmyManager.clan = clan.await();
         ArmyManager.army.setClanId(ArmyManager.clan.getId());
         HQActivity activity = Robolectric.buildActivity(HQActivity.class).setup().get();
 

@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -94,15 +95,15 @@ public class HomeBaseTest {
     public void returningCommanderIsToldOfAttacksAndWar() throws Exception {
         Army attacker = JobArmy.create("Raider Colony", "NZ");
         Army army = JobArmy.create("Homeland Colony", "IS");
-        JobArmy.Answer<Attack> attack = new JobArmy.Answer<Attack>();
+        Answer<Attack> attack = new Answer<Attack>();
         RemoteService.getInstance().getAttackServiceApi().attackArmyV2(army.getId(), attacker.getId(), 10, 1000, attack);
-        attack.get();
-        JobArmy.Answer<War> war = new JobArmy.Answer<War>();
+        attack.await();
+        Answer<War> war = new Answer<War>();
         RemoteService.getInstance().getWarServiceApi().createWar("IS", "NZ", army.getId(), war);
-        assertEquals(War.WarStatus.ACTIVE, war.get().getStatus());
-        JobArmy.Answer<Army> restored = new JobArmy.Answer<Army>();
+        assertEquals(War.WarStatus.ACTIVE, war.await().getStatus());
+        Answer<Army> restored = new Answer<Army>();
         RemoteService.getInstance().getArmyServiceApi().restoreArmy(army.getAccessToken(), restored);
-        ArmyManager.army = restored.get();
+        ArmyManager.army = restored.await();
         CountriesManager.getCountryFromServer(null);
         GameServerTestSupport.idleUntil(new Callable<Boolean>() {
             @Override

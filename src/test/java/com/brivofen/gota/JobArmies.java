@@ -1,6 +1,6 @@
 package com.brivofen.gota;
 
-import static com.brivofen.gota.GameServerTestSupport.idleUntil;
+import com.brivofen.gota.GameServerTestSupport.Answer;
 
 import android.content.Context;
 
@@ -9,14 +9,9 @@ import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.server.Army;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.RuntimeEnvironment;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** Armies created on the stand-in server the way WelcomeActivity creates the player's. */
 final class JobArmies {
@@ -48,34 +43,6 @@ final class JobArmies {
         return ArmyManager.army;
     }
 
-    /** Records the one answer a service call gets; await() runs the main looper until it came. */
-    static class Answer<T> implements Callback<T> {
-        final AtomicReference<T> result = new AtomicReference<T>();
-        final AtomicReference<RetrofitError> error = new AtomicReference<RetrofitError>();
-
-        @Override
-        public void success(T t, Response response) {
-            result.set(t);
-        }
-
-        @Override
-        public void failure(RetrofitError retrofitError) {
-            error.set(retrofitError);
-        }
-
-        T await() throws Exception {
-            idleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return result.get() != null || error.get() != null;
-                }
-            });
-            if (error.get() != null) {
-                throw error.get();
-            }
-            return result.get();
-        }
-    }
 
     /** Empties the "appLocal" preferences the game stores its state in, and the tutorial flags read from them. */
     static void clearLocal() {

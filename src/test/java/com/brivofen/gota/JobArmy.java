@@ -1,6 +1,6 @@
 package com.brivofen.gota;
 
-import static com.brivofen.gota.GameServerTestSupport.idleUntil;
+import com.brivofen.gota.GameServerTestSupport.Answer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,15 +22,10 @@ import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.storage.WarLogManager;
 import com.brivofen.gota.vo.server.Army;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** Test helper of the screen jobs: an army created on the stand-in server, stored as the game stores it. */
 final class JobArmy {
@@ -67,39 +62,11 @@ final class JobArmy {
         ArmyManager.army.setCountryCode(countryCode);
         Answer<Army> created = new Answer<Army>();
         RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, ArmyManager.COLONY_COMMANDER_TOKEN, created);
-        ArmyManager.army = created.get();
+        ArmyManager.army = created.await();
         ArmyManager.saveArmyOnLocal(context);
         return ArmyManager.army;
     }
 
-    /** The one answer of a server call, waited for on the main looper. */
-    static class Answer<T> implements Callback<T> {
-        private final AtomicReference<Object> answer = new AtomicReference<Object>();
-
-        @Override
-        public void success(T t, Response response) {
-            answer.set(t == null ? "" : t);
-        }
-
-        @Override
-        public void failure(RetrofitError error) {
-            answer.set(error);
-        }
-
-        @SuppressWarnings("unchecked")
-        T get() throws Exception {
-            idleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return answer.get() != null;
-                }
-            });
-            if (answer.get() instanceof RetrofitError) {
-                throw new AssertionError("server call failed: " + ((RetrofitError) answer.get()).getMessage());
-            }
-            return (T) answer.get();
-        }
-    }
 
     static void reset() {
         ArmyManager.army = null;

@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** What the launch, account and notification tests share: a fresh install and the screens' hand-overs. */
 final class LaunchTestSupport {
@@ -101,7 +99,7 @@ final class LaunchTestSupport {
 
     /** The army the server holds for this token. */
     static Army restore(String token) throws Exception {
-        Reply<Army> army = new Reply<Army>();
+        Answer<Army> army = new Answer<Army>();
         RemoteService.getInstance().getArmyServiceApi().restoreArmy(token, army);
         return army.await();
     }
@@ -112,37 +110,9 @@ final class LaunchTestSupport {
         ArmyManager.initArmy(name);
         ArmyManager.army.setCountryCode("FR");
         ArmyManager.army.setLngLat(new LngLat("Point", 51.5, -0.12));
-        Reply<Army> army = new Reply<Army>();
+        Answer<Army> army = new Answer<Army>();
         RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, "COLONY_COMMANDER_TOKEN", army);
         return army.await();
     }
 
-    /** The one answer of a server call; await gives its result or throws its error. */
-    static class Reply<T> implements Callback<T> {
-        private final AtomicReference<T> result = new AtomicReference<T>();
-        private final AtomicReference<RetrofitError> error = new AtomicReference<RetrofitError>();
-
-        @Override
-        public void success(T t, Response response) {
-            result.set(t);
-        }
-
-        @Override
-        public void failure(RetrofitError e) {
-            error.set(e);
-        }
-
-        T await() throws Exception {
-            idleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return result.get() != null || error.get() != null;
-                }
-            });
-            if (error.get() != null) {
-                throw error.get();
-            }
-            return result.get();
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,9 +65,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import main.java.createix.com.battleactionlib.callbacks.VisualColonyCallBack;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * The main screen's jobs, each from a returning launch against the stand-in server: the colony
@@ -121,34 +119,6 @@ public class MainScreenTest {
         }
     }
 
-    /** Records the one answer the stand-in server gives a call. */
-    static class Answer<T> implements Callback<T> {
-        final AtomicReference<T> result = new AtomicReference<T>();
-        final AtomicReference<RetrofitError> error = new AtomicReference<RetrofitError>();
-
-        @Override
-        public void success(T t, Response response) {
-            result.set(t);
-        }
-
-        @Override
-        public void failure(RetrofitError retrofitError) {
-            error.set(retrofitError);
-        }
-
-        T await() throws Exception {
-            idleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return result.get() != null || error.get() != null;
-                }
-            });
-            if (error.get() != null) {
-                throw new AssertionError(error.get().getMessage());
-            }
-            return result.get();
-        }
-    }
 
     static HomeBaseVisualActivity openMainScreen(ArmySetup setup) throws Exception {
         Context context = RuntimeEnvironment.getApplication();

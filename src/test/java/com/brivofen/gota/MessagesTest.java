@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.SocialTestSupport.armyOnServer;
 import static com.brivofen.gota.SocialTestSupport.nextStarted;
 import static com.brivofen.gota.SocialTestSupport.until;
@@ -20,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivofen.gota.SocialTestSupport.Answer;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountriesManager;

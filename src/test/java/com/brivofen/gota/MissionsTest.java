@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,9 +40,9 @@ public class MissionsTest {
 
     @Test
     public void missionsListSupplyRequestsAndTheClanMissionsOfAMember() throws Exception {
-        JobArmy.Answer<Clan> clan = new JobArmy.Answer<Clan>();
+        Answer<Clan> clan = new Answer<Clan>();
         RemoteService.getInstance().getClansServiceApi().createClan(ArmyManager.army.getAccessToken(), "Mission Clan " + ArmyManager.army.getId(), "", "1", ArmyManager.army.getName(), clan);
-        ArmyManager.army.setClanId(clan.get().getId());
+        ArmyManager.army.setClanId(clan.await().getId());
         MissionsActivity activity = Robolectric.buildActivity(MissionsActivity.class).setup().get();
         int supplyRequests = ArmyManager.getMissionsByType(Mission.MISSION_TYPE.SUPPLY_REQUEST).size();
         assertEquals(supplyRequests, ((ListView) activity.findViewById(R.id.missionsView)).getAdapter().getCount());

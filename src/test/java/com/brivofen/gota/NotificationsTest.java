@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,7 @@ public class NotificationsTest {
         LaunchTestSupport.awaitStarted(LaunchTestSupport.start(WelcomeActivity.class, intro));
 
         Army sender = LaunchTestSupport.createOnServer("Pen Friend");
-        LaunchTestSupport.Reply<Message> sent = new LaunchTestSupport.Reply<Message>();
+        Answer<Message> sent = new Answer<Message>();
         RemoteService.getInstance().getMessagesServiceApi().sendMessage(sender.getAccessToken(), sender.getId(),
                 player.getId(), "Hello", MessageType.PRIVATE, sent);
         sent.await(); // the server now has a new message and the run-out shield for the player

@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +98,7 @@ public class RanksTest {
     public void ranksTabsListColoniesClansAndCountries() throws Exception {
         Army rival = JobArmies.create("Ranks Rival", "FR", 900000);
         Army me = JobArmies.player("Ranks Player", "IL", 800000);
-        JobArmies.Answer<Clan> clan = new JobArmies.Answer<Clan>();
+        Answer<Clan> clan = new Answer<Clan>();
         RemoteService.getInstance().getClansServiceApi().createClan(rival.getAccessToken(), "Ranks Clan", "about", "1", null, clan);
         String clanId = clan.await().getId();
 

@@ -1,8 +1,8 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -53,19 +53,19 @@ public class ReturningLaunchTest {
     @Test
     public void aPlayerThrownOutOfItsClanIsToldAndTheMainScreenOpens() throws Exception {
         Army founder = LaunchTestSupport.createOnServer("Clan Founder");
-        LaunchTestSupport.Reply<Clan> founded = new LaunchTestSupport.Reply<Clan>();
+        Answer<Clan> founded = new Answer<Clan>();
         clans().createClan(founder.getAccessToken(), "Returners " + founder.getId(), "", "1", null, founded);
         Clan clan = founded.await();
 
         Army player = LaunchTestSupport.createOnServer("Returning Colony");
-        LaunchTestSupport.Reply<Clan> joined = new LaunchTestSupport.Reply<Clan>();
+        Answer<Clan> joined = new Answer<Clan>();
         clans().updateClan(player.getAccessToken(), clan.getId(), ClansServiceApi.JOIN, only(player), joined);
         joined.await();
         player.setClanId(clan.getId());
-        LaunchTestSupport.Reply<Clan> thrown = new LaunchTestSupport.Reply<Clan>();
+        Answer<Clan> thrown = new Answer<Clan>();
         clans().updateClan(founder.getAccessToken(), clan.getId(), ClansServiceApi.LEAVE, only(player), thrown);
         thrown.await();
-        LaunchTestSupport.Reply<Message> sent = new LaunchTestSupport.Reply<Message>();
+        Answer<Message> sent = new Answer<Message>();
         RemoteService.getInstance().getMessagesServiceApi().sendMessage(founder.getAccessToken(), founder.getId(),
                 player.getId(), "Sorry", MessageType.PRIVATE, sent);
         sent.await();

@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,14 +23,10 @@ import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.server.Army;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** Shared set-up of the clan, chat and message tests: armies on the stand-in server, dialogs, lists. */
 final class SocialTestSupport {
@@ -37,34 +34,6 @@ final class SocialTestSupport {
     private SocialTestSupport() {
     }
 
-    /** Records the one answer a callback gets. */
-    static class Answer<T> implements Callback<T> {
-        final AtomicReference<T> result = new AtomicReference<T>();
-        final AtomicReference<RetrofitError> error = new AtomicReference<RetrofitError>();
-
-        @Override
-        public void success(T t, Response response) {
-            result.set(t);
-        }
-
-        @Override
-        public void failure(RetrofitError retrofitError) {
-            error.set(retrofitError);
-        }
-
-        T await() throws Exception {
-            idleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return result.get() != null || error.get() != null;
-                }
-            });
-            if (error.get() != null) {
-                throw new AssertionError("server refused: " + error.get().getMessage());
-            }
-            return result.get();
-        }
-    }
 
     /** Clears the static and stored state these screens share, and starts the server. */
     static Context reset() {

@@ -25,7 +25,6 @@ import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.WarLogManager;
 import com.brivofen.gota.utils.DateUtils;
 import com.brivofen.gota.vo.client.Activity;
-import com.brivofen.gota.vo.client.ArmyUnitAmount;
 import com.brivofen.gota.vo.client.Event;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.MapLocation;

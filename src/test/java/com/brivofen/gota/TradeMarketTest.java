@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -51,9 +51,9 @@ public class TradeMarketTest {
         item.setNeedsUnit("Iron");
         item.setNeedsAmount(3);
         item.setDate(new Date().getTime());
-        JobArmy.Answer<MarketItem> created = new JobArmy.Answer<MarketItem>();
+        Answer<MarketItem> created = new Answer<MarketItem>();
         RemoteService.getInstance().getMarketServiceApi().createMarketItem(item, seller.getAccessToken(), created);
-        offer = created.get();
+        offer = created.await();
         JobArmy.create("Trader Colony");
     }
 

@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +91,7 @@ public class WarLogTest {
         relationship.setProperties(new ArrayMap<String, Object>());
         relationship.getProperties().put("attackerCountryCode", "AT");
         relationship.getProperties().put("enemyCountryCode", "HU");
-        JobArmies.Answer<Event> added = new JobArmies.Answer<Event>();
+        Answer<Event> added = new Answer<Event>();
         RemoteService.getInstance().getEventsServiceApi().addEvent(ArmyManager.army.getAccessToken(), relationship, added);
         added.await();
         final ListView news = (ListView) fragmentView(openWarLog(1), WarlogGlobalNewsFragment.class).findViewById(R.id.warLogListView);
