@@ -416,6 +416,13 @@ public class ColonyGameModel
 				10 * MINUTE, 20, 14, 12, 5, 50, requirements( "Advanced Production Labs", 2, "Special Forces Center", 1 ) ) );
 		addUnit( new UnitInformation( "Kraken", "A stealth submarine. Invisible to radar scans.", UnitCategory.NAVAL_FORCE, 12000, 8000,
 				15 * MINUTE, 20, 16, 14, 4, 100, requirements( "Advanced Production Labs", 4, "Special Forces Center", 2 ) ) );
+		// The special crate's units (RewardManager): built only by the Special Forces Center.
+		addUnit( new UnitInformation( "Armored reconnaissance team", "Armored scouts that find the enemy and strike first.",
+				UnitCategory.ARMOURED_CORPS, 5000, 3000, 6 * MINUTE, 20, 10, 9, 7, 50, requirements( "Special Forces Center", 1 ) ) );
+		addUnit( new UnitInformation( "Bomb squadron", "Heavy bombers that flatten defences.", UnitCategory.AIR_FORCE, 7000, 4000,
+				8 * MINUTE, 20, 15, 6, 5, 100, requirements( "Special Forces Center", 2 ) ) );
+		addUnit( new UnitInformation( "Submarin squadron", "Attack submarines that hunt ships unseen.", UnitCategory.NAVAL_FORCE, 7000, 4000,
+				8 * MINUTE, 20, 13, 10, 5, 100, requirements( "Special Forces Center", 2 ) ) );
 
 		stealthUnis.add( "Black Widow" );
 		stealthUnis.add( "Kraken" );

@@ -10,6 +10,7 @@ import com.brivofen.gota.colony.vo.ResearchInformation;
 import com.brivofen.gota.colony.vo.UnitInformation;
 import com.brivofen.gota.colony.vo.UnitRequirement;
 import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.RewardManager;
 import com.brivofen.gota.vo.server.ArmyUnit;
 import com.brivofen.gota.vo.server.Building;
 import com.brivofen.gota.vo.server.RndItem;
@@ -100,6 +101,12 @@ public class ColonyGameModelTest {
         assertTrue(model.unitsInformation.keySet().containsAll(model.stealthUnis));
         for (String site : model.resourcesSitesInformation.keySet()) {
             assertTrue(site, model.unitsInformation.keySet().containsAll(model.resourcesSitesInformation.get(site).getAbondonedUnits().keySet()));
+        }
+        // every unit a crate gives is one the army can hold
+        for (int roll = 0; roll < 200; roll++) {
+            for (String prize : RewardManager.getUnitsReward(RewardManager.REWARD_TYPE.values()[roll % RewardManager.REWARD_TYPE.values().length]).keySet()) {
+                assertTrue(prize, prize.equals("GOLD") || prize.equals(RewardManager.CRYSTALS) || model.unitsInformation.containsKey(prize));
+            }
         }
     }
 
