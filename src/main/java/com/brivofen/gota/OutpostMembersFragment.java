@@ -93,19 +93,18 @@ public class OutpostMembersFragment extends Fragment {
     }
 
     /**
-     * Capacity is 5 at research level 0, otherwise 5 plus that level's upgrade value. For example,
-     * an upgrade of 3 gives 8. The outpost's rndItems must hold "Outpost Capacity", and the
-     * research table must have an entry for its level, since the lookup runs before the level
-     * check, even at level 0.
+     * Capacity is 5 at research level 0, otherwise 5 plus that level's upgrade value, at index
+     * level-1 of the research table. For example, an upgrade of 3 gives 8. The outpost's rndItems
+     * must hold "Outpost Capacity".
      */
     private int calculateRndCapacity(Outpost outpost) {
         int totalCapacity = 0;
-        ResearchInformation researchLevelInformation =
-                ColonyGameModel.getInstance().researchOutpostLevelInformation.get("Outpost Capacity").
-                        get(((RndItem) outpost.getRndItems().get("Outpost Capacity")).getLevel());
         if (((RndItem) outpost.getRndItems().get("Outpost Capacity")).getLevel() == 0){
             return 5;
         }else{
+            ResearchInformation researchLevelInformation =
+                    ColonyGameModel.getInstance().researchOutpostLevelInformation.get("Outpost Capacity").
+                            get(((RndItem) outpost.getRndItems().get("Outpost Capacity")).getLevel() - 1);
             totalCapacity = researchLevelInformation.getUpgrade() + 5;
         }
         return totalCapacity;

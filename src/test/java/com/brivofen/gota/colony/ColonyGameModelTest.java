@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.brivofen.gota.colony.vo.CaptainProgress;
 import com.brivofen.gota.colony.vo.LevelInformation;
+import com.brivofen.gota.colony.vo.OutpostManager;
 import com.brivofen.gota.colony.vo.ResearchInformation;
 import com.brivofen.gota.colony.vo.UnitInformation;
 import com.brivofen.gota.colony.vo.UnitRequirement;
@@ -13,10 +14,12 @@ import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.RewardManager;
 import com.brivofen.gota.vo.server.ArmyUnit;
 import com.brivofen.gota.vo.server.Building;
+import com.brivofen.gota.vo.server.Outpost;
 import com.brivofen.gota.vo.server.RndItem;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -130,6 +133,17 @@ public class ColonyGameModelTest {
             assertTrue("mission " + mission, flagMissions.contains(mission) || ColonyMissionsManager.isMissionCompleted(mission));
         }
         assertEquals(24, model.missionsInformation.size());
+    }
+
+    @Test
+    public void outpostCapacityGrowsWithEveryResearchLevelUpToTheTop() {
+        List<ResearchInformation> capacity = model.researchOutpostLevelInformation.get("Outpost Capacity");
+        Outpost outpost = new Outpost();
+        outpost.setRndItems(new HashMap<String, RndItem>());
+        for (int level = 0; level <= capacity.size(); level++) {
+            outpost.getRndItems().put("Outpost Capacity", new RndItem("Outpost Capacity", level));
+            assertEquals(level == 0 ? 5 : 5 + capacity.get(level - 1).getUpgrade(), OutpostManager.calculateRndCapacity(outpost));
+        }
     }
 
     @Test

@@ -402,16 +402,15 @@ public class OutpostManager {
 	 * @return
 	 */
 	public static int calculateRndCapacity(Outpost outpost) {
-		// The lookup runs before the level check. The "Outpost Capacity" item must exist, and the
-		// level list must have an entry at the item's level, even at level 0.
-		ResearchInformation rndCapacityRI = ColonyGameModel.getInstance().researchOutpostLevelInformation.get("Outpost Capacity")
-						.get(outpost.getRndItems().get("Outpost Capacity").getLevel());
-		
+		// The "Outpost Capacity" item must exist. Level n reads the upgrade at index n-1 of the
+		// research table, as the Army Control research does.
 		if (outpost.getRndItems().get("Outpost Capacity").getLevel() == 0) {
-			// The base capacity is 5. At level 0 the looked-up upgrade is ignored.
+			// The base capacity is 5.
 			return 5;
 		} else {
 			// For example, a level whose upgrade is 3 gives a capacity of 8.
+			ResearchInformation rndCapacityRI = ColonyGameModel.getInstance().researchOutpostLevelInformation.get("Outpost Capacity")
+							.get(outpost.getRndItems().get("Outpost Capacity").getLevel() - 1);
 			return 5 + rndCapacityRI.getUpgrade();
 		}
 	}
