@@ -495,6 +495,7 @@ public class MainScreenTest {
             }
         };
         openMainScreen(returning);
+        settle(); // the live updates' answer
         assertEquals(1, dialogsShowing(R.id.tvMessage, "Server maintenance tonight"));
         // the next launch remembers what this device has shown
         Robolectric.buildActivity(HomeBaseVisualActivity.class).setup();
