@@ -15,7 +15,6 @@ import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountersManager;
 import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.client.BuildCounter;
-import com.brivofen.gota.vo.server.ProductionUnit;
 import com.brivofen.gota.vo.server.Unit;
 
 import java.time.Duration;
@@ -64,11 +63,8 @@ public class BuildForcesTest {
 
     @Test
     public void defenceBuildShowsProgressAndCompletes() {
-        // Defence units need a power plant and a gold mine.
-        ArmyManager.army.getProductionUnits().add(new ProductionUnit("Power Plant", 0, 100, 1000, 0, 0, 1, 0, 1));
-        ArmyManager.army.getProductionUnits().add(new ProductionUnit("Gold Mine", 0, 100, 1000, 0, 0, 1, 0, 1));
-        long gold = ArmyManager.army.getResources();
         AppCompatActivity screen = Robolectric.buildActivity(DefenseActivity.class).setup().get();
+        long gold = ArmyManager.army.getResources();
         View row = ((LinearLayout) screen.findViewById(R.id.attackUnitsItemsContainer)).getChildAt(0);
         Unit unit = (Unit) row.getTag();
         int owned = unit.getAmount();

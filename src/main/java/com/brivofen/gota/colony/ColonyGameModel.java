@@ -336,6 +336,11 @@ public class ColonyGameModel
 				new int[] { 2, 4, 6, 8, 10, 12, 14, 16, 18, 20 } );
 		// The upgrade is the number of task forces added to the base limit.
 		addResearch( "Army Control", "Adds task forces you can send at the same time: +", 2000, 1000, new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 } );
+		// The base's own research; ArmyManager adds 5 percent per level.
+		addResearch( "Gold mining technology", "Increases the gold of your gold mines by ", 1000, 500, new int[] { 5, 10, 15, 20, 25, 30, 35, 40, 45, 50 } );
+		addResearch( "Power plant effiency", "Increases the power of your power plants by ", 1000, 500, new int[] { 5, 10, 15, 20, 25, 30, 35, 40, 45, 50 } );
+		addResearch( "Upgrade soldier tents capacity", "Increases the capacity of your soldier tents by ", 1000, 500,
+				new int[] { 5, 10, 15, 20, 25, 30, 35, 40, 45, 50 } );
 	}
 
 

@@ -248,7 +248,22 @@ public class ArmyManager
 
 	private static List<ProductionUnit> getInitProductionUnits() 
 	{
-		return new ArrayList<ProductionUnit>();
+		List<ProductionUnit> result = new ArrayList<>();
+		result.add(new ProductionUnit("Power Plant", 5, 100l, 30 * SECOND, 50, R.drawable.power_panels, 1, 2, 1));
+		result.add(new ProductionUnit("Gold Mine", 5, 150l, 30 * SECOND, 5, R.drawable.att_resources_mine, 1, 2, 1));
+		result.add(new ProductionUnit("Barracks", 10, 300l, 2 * MINUTE, 10, R.drawable.att_soldiers, 1, 5, 0));
+		result.add(new ProductionUnit("Special Forces Center", 15, 500l, 5 * MINUTE, 15, R.drawable.special_forces, 1, 5, 0));
+		result.add(new ProductionUnit("Light Factory", 20, 800l, 10 * MINUTE, 20, R.drawable.att_production, 2, 10, 0));
+		result.add(new ProductionUnit("Production Facility", 25, 1000l, 12 * MINUTE, 25, R.drawable.att_production, 2, 10, 0));
+		result.add(new ProductionUnit("Heavy Factory", 30, 1500l, 15 * MINUTE, 30, R.drawable.att_production, 3, 15, 0));
+		result.add(new ProductionUnit("Technology Facility", 35, 2000l, 20 * MINUTE, 35, R.drawable.att_production, 3, 15, 0));
+		result.add(new ProductionUnit("Research Labs", 40, 2500l, 20 * MINUTE, 40, R.drawable.rnd_damage, 3, 20, 0));
+		result.add(new ProductionUnit("Air port", 45, 3000l, 25 * MINUTE, 45, R.drawable.jet_stand, 4, 20, 0));
+		result.add(new ProductionUnit("High Tech Factory", 50, 4000l, 30 * MINUTE, 50, R.drawable.att_production, 4, 25, 0));
+		result.add(new ProductionUnit("Sea Port", 55, 5000l, 30 * MINUTE, 55, R.drawable.ship_2, 5, 25, 0));
+		result.add(new ProductionUnit("Marin Research Lab", 60, 6000l, 40 * MINUTE, 60, R.drawable.submarine, 5, 30, 0));
+		
+		return result;
 	}
 	
 	private static List<DefenceUnit> getInitDefenceUnits() 

@@ -183,6 +183,9 @@ public class ImageUtils {
 		imageMapping.put("Armor", R.drawable.rnd_armor);
 		imageMapping.put("Maneuverability", R.drawable.rnd_maneuverability);
 		imageMapping.put("Army Control", R.drawable.rnd_army_control);
+		imageMapping.put(ArmyConstants.GOLD_MINING_TECHNOLOGY, R.drawable.att_resources_mine);
+		imageMapping.put(ArmyConstants.POWER_PLANT_EFFICIENCY, R.drawable.power_panels);
+		imageMapping.put(ArmyConstants.UPGRADE_SOLDIERS_TENTS_CAPACITY, R.drawable.att_soldiers);
 		
 		imageMapping.put("Special reconnaissance team", R.drawable.special_forces);
 		imageMapping.put("Light artillery battery", R.drawable.light_artilery_big);
