@@ -589,7 +589,7 @@ public class AttackCenterActivity extends AppCompatActivity {
                     tutorialText.setText("Superb! You have just initiated your first attack! ");
                     // Picks the attack for the step 1 dialog. Next stays hidden until the delay,
                     // or the dialog's refresh or redirect, shows it again.
-                    ArmyManager.selectedAttack = ArmyManager.attackDescriptors.get(1);
+                    ArmyManager.selectedAttack = ArmyManager.attackDescriptors.get(0);
                     DialogManager.openAttackDialog(inflater,
                             AttackCenterActivity.this,
                             ArmyManager.attackDescriptors.get(0).getTitle(),

@@ -2,8 +2,10 @@ package com.brivofen.gota;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.client.AttackDescriptor;
 import com.brivofen.gota.vo.server.ArmyItem;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttackCenterTest {
@@ -62,14 +67,40 @@ public class AttackCenterTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tutorialContainer).getVisibility());
         assertTrue(TutorialManager.getTutorialValue("ENEMY"));
 
-        ((LinearLayout) activity.findViewById(R.id.attackDescriptorsItemsContainer)).getChildAt(0).performClick();
+        View stealGold = ((LinearLayout) activity.findViewById(R.id.attackDescriptorsItemsContainer)).getChildAt(0);
+        stealGold.performClick();
         assertEquals("Steal gold", ArmyManager.selectedAttack.getTitle());
+        // Without the required units the dialog lists them and leads to the attack forces.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnBuyOk).performClick();
+        assertEquals(AttackForcesActivity.class.getName(), JobArmy.nextStarted(activity).getComponent().getClassName());
+        ArmyManager.getAttackUnitByName("Infantry platoon").setAmount(1);
+        ArmyManager.getAttackUnitByName("Special reconnaissance team").setAmount(1);
+        stealGold.performClick();
         assertEquals(WorldMapAttackActivity.class.getName(), JobArmy.nextStarted(activity).getComponent().getClassName());
 
         JobArmy.click(activity, R.id.btnOnTarget);
         Intent next = JobArmy.nextStarted(activity);
         assertEquals(WorldMapAttackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ON_TARGET", next.getStringExtra("ATTACK_TYPE"));
+    }
+
+    @Test
+    public void firstAttackGivesTheUnitsAndStealsGoldThenLeaves() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttackCenterActivity.class)
+                .putExtra(AttackCenterActivity.FIRST_ATTACK_SEQUENCE, true);
+        AttackCenterActivity activity = Robolectric.buildActivity(AttackCenterActivity.class, intent).setup().get();
+        assertEquals(20, ArmyManager.getAttackUnitByName("Infantry platoon").getAmount());
+        assertEquals(20, ArmyManager.getAttackUnitByName("Special reconnaissance team").getAmount());
+
+        JobArmy.click(activity, R.id.nextTutorial);
+        assertEquals("Steal gold", ArmyManager.selectedAttack.getTitle());
+        assertEquals(WorldMapAttackActivity.class.getName(), JobArmy.nextStarted(activity).getComponent().getClassName());
+        for (int step = 2; step <= 3; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            JobArmy.click(activity, R.id.nextTutorial);
+        }
+        assertTrue(activity.isFinishing());
+        assertTrue(TutorialManager.getTutorialValue("ENEMY"));
     }
 
     @Test

@@ -67,7 +67,9 @@ public class WorldMapAttackTest {
         });
         ColonyProfileTest.putOnTarget(home, "Target Rival");
 
-        // The attack center's attack opens the attack map through openAttackDialog.
+        // With the units steal gold needs, the attack center's attack opens the attack map through openAttackDialog.
+        ArmyManager.getAttackUnitByName("Infantry platoon").setAmount(1);
+        ArmyManager.getAttackUnitByName("Special reconnaissance team").setAmount(1);
         AttackCenterActivity center = Robolectric.buildActivity(AttackCenterActivity.class).setup().get();
         ViewGroup attacks = (ViewGroup) center.findViewById(R.id.attackDescriptorsItemsContainer);
         attacks.getChildAt(0).performClick();

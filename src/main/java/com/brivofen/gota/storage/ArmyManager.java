@@ -294,6 +294,21 @@ public class ArmyManager
 	private static List<AttackUnit> getInitAttackUnits() 
 	{
 		List<AttackUnit> result = new ArrayList<>();
+		result.add(new AttackUnit("Infantry platoon", 5, Army.UnitCategory.INFANTRY_CORPS, 50, 0l, 30 * SECOND, R.drawable.att_soldiers, 0, 1, 10));
+		result.add(new AttackUnit("Paratrooper platoon", 7, Army.UnitCategory.INFANTRY_CORPS, 80, 0l, MINUTE, R.drawable.lead_the_way, 0, 1, 10));
+		result.add(new AttackUnit("Special reconnaissance team", 10, Army.UnitCategory.INFANTRY_CORPS, 120, 0l, 2 * MINUTE, R.drawable.special_forces, 0, 1, 5));
+		result.add(new AttackUnit("Light artillery battery", 12, Army.UnitCategory.ARTILLERY_CORPS, 200, 0l, 3 * MINUTE, R.drawable.light_artilery_big, 0, 2, 8));
+		result.add(new AttackUnit("Heavy artillery battery", 18, Army.UnitCategory.ARTILLERY_CORPS, 300, 0l, 5 * MINUTE, R.drawable.heavy_artilery_big, 0, 2, 10));
+		result.add(new AttackUnit("Special observation unit", 15, Army.UnitCategory.ARTILLERY_CORPS, 250, 0l, 4 * MINUTE, R.drawable.artilery_3, 0, 2, 5));
+		result.add(new AttackUnit("Light tanks platoon", 20, Army.UnitCategory.ARMOURED_CORPS, 400, 0l, 6 * MINUTE, R.drawable.light_tank, 0, 3, 8));
+		result.add(new AttackUnit("Heavy tanks platoon", 30, Army.UnitCategory.ARMOURED_CORPS, 600, 0l, 8 * MINUTE, R.drawable.tank_5, 0, 3, 10));
+		result.add(new AttackUnit("Armored reconnaissance team", 25, Army.UnitCategory.ARMOURED_CORPS, 500, 0l, 7 * MINUTE, R.drawable.tank_special, 0, 3, 6));
+		result.add(new AttackUnit("Combat helicopter squadron", 35, Army.UnitCategory.AIR_FORCE, 800, 0l, 10 * MINUTE, R.drawable.heli, 0, 4, 6));
+		result.add(new AttackUnit("Fighter aircraft squadron", 45, Army.UnitCategory.AIR_FORCE, 1000, 0l, 12 * MINUTE, R.drawable.f22_raptor_big, 0, 4, 4));
+		result.add(new AttackUnit("Bomb squadron", 55, Army.UnitCategory.AIR_FORCE, 1200, 0l, 15 * MINUTE, R.drawable.bomber, 0, 4, 6));
+		result.add(new AttackUnit("Navy patrol squadron", 40, Army.UnitCategory.NAVAL_FORCE, 900, 0l, 12 * MINUTE, R.drawable.patrol, 0, 5, 10));
+		result.add(new AttackUnit("Destroyer squadron", 60, Army.UnitCategory.NAVAL_FORCE, 1500, 0l, 15 * MINUTE, R.drawable.destroyer, 0, 5, 15));
+		result.add(new AttackUnit("Submarin squadron", 70, Army.UnitCategory.NAVAL_FORCE, 1800, 0l, 20 * MINUTE, R.drawable.submarine, 0, 5, 12));
 		result.add(new AttackUnit("Sabotage platoon", 1000, Army.UnitCategory.INFANTRY_CORPS, 0, 100l, 30 * MINUTE, R.drawable.sabotage, 3, 4, 10));
 		result.add(new AttackUnit("Advanced hypersonic weapon", 1000, Army.UnitCategory.AIR_FORCE, 0, 125l, 30 * MINUTE, R.drawable.sabotage, 5, 5, 15));
 		result.add(new AttackUnit("Stealth tanks platoon", 1000, Army.UnitCategory.ARMOURED_CORPS, 0, 150l, 30 * MINUTE, R.drawable.sabotage, 1, 6, 5));
