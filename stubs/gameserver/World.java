@@ -12,6 +12,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -27,7 +28,7 @@ import gameserver.GameServer.HttpError;
 import gameserver.GameServer.Req;
 
 final class World {
-    static final long HOUR = 3600000L, DAY = 24 * HOUR, WEEK = 7 * DAY, WAR_PRIZE = 10000, OUTPOST_ATTACK_TIME = HOUR;
+    static final long SESSION_IDLE = 1800000L, HOUR = 3600000L, DAY = 24 * HOUR, WEEK = 7 * DAY, WAR_PRIZE = 10000, OUTPOST_ATTACK_TIME = HOUR;
     static final double OUTPOST_CELL = 5.0, METERS_PER_DEGREE = 111320.0;
     /** The natural resources the app names (ArmyManager's initial list), with a base price. */
     static final String[] RESOURCES = {"Timber", "Iron", "Oil Pump", "Diamonds", "Uranium"};
@@ -51,7 +52,8 @@ final class World {
     private final Map<String, Map<String, JsonObject>> scores = new HashMap<>();
     private final List<JsonObject> messages = new ArrayList<>(), news = new ArrayList<>(), market = new ArrayList<>();
     private final List<JsonObject> liveUpdates = new ArrayList<>(), notes = new ArrayList<>(), actionLogs = new ArrayList<>();
-    private final Map<String, Integer> bonuses = new HashMap<>();
+    /** The rating bonus that HomeBaseVisualActivity claims is held from the start. */
+    private final Map<String, Integer> bonuses = new HashMap<>(Collections.singletonMap("RATE_US_KEEP", 500));
     private final Set<String> claimedBonuses = new HashSet<>(), settled = new HashSet<>();
     private final Map<String, Long> lastNotified = new HashMap<>();
     /** army id -> times of its won attacks, for the clan challenges */
@@ -66,7 +68,7 @@ final class World {
         if (r.header("SecurityToken") == null) throw new HttpError(403, "SecurityToken header missing");
         JsonObject a = r.bodyObj();
         String id = newId("army");
-        put(a, "id", id, "accessToken", UUID.randomUUID().toString(), "lastUpdate", now(), "clanId", null);
+        put(a, "id", id, "accessToken", UUID.randomUUID().toString(), "lastUpdate", now(), "clanId", null, "sessions", 0);
         armies.put(id, a);
         return renderArmy(a, true);
     }
@@ -78,7 +80,8 @@ final class World {
     }
 
     /** The client owns its army; the server keeps the attacks it recorded meanwhile, the
-     *  properties it wrote (awards, war results) and the clan membership. */
+     *  properties it wrote (awards, war results), the clan membership and the sessions: the first
+     *  update and each one after SESSION_IDLE without updates start a session. */
     Object updateArmy(Req r) {
         JsonObject old = need(armies, r.p("id"), "army");
         if (r.auth() == null || !r.auth().equals(str(old, "accessToken"))) throw new HttpError(403, "Token does not own this army");
@@ -86,7 +89,8 @@ final class World {
         // A member keeps its clan; an army thrown out keeps the clan it sends until its client
         // has seen it is no longer among the members and sends none.
         JsonElement clanId = isIn(clans.get(str(old, "clanId")), "_members", old) ? old.get("clanId") : a.get("clanId");
-        put(a, "id", old.get("id"), "accessToken", old.get("accessToken"), "lastUpdate", now(), "clanId", clanId);
+        put(a, "id", old.get("id"), "accessToken", old.get("accessToken"), "lastUpdate", now(), "clanId", clanId,
+                "sessions", num(old, "sessions") + (num(old, "sessions") == 0 || now() - num(old, "lastUpdate") >= SESSION_IDLE ? 1 : 0));
         JsonArray attacks = arr(a, "attacks");
         Set<String> known = new HashSet<>();
         for (JsonElement e : attacks) known.add(str(e.getAsJsonObject(), "id"));
@@ -271,7 +275,7 @@ final class World {
 
     // ---------------------------------------------------------------- clans
 
-    /** The caller founds the clan and is its first member and manager. */
+    /** The caller founds the clan and is its first member; as its founder it has a manager's rights. */
     Object createClan(Req r) {
         JsonObject a = needCaller(r);
         String name = r.q("name");
@@ -282,7 +286,6 @@ final class World {
                 "_members", new JsonArray(), "_managers", new JsonArray());
         clans.put(str(c, "id"), c);
         joinClan(c, a);
-        c.getAsJsonArray("_managers").add(str(a, "id"));
         return renderClan(c);
     }
 
@@ -294,12 +297,12 @@ final class World {
         if ("JOIN".equals(action) || "LEAVE".equals(action)) {
             for (JsonElement m : arr(body, "members")) {
                 JsonObject a = need(armies, str(m.getAsJsonObject(), "id"), "army");
-                if (a != me && !isIn(c, "_managers", me)) throw new HttpError(403, "Only managers may add or throw others");
+                if (a != me && !isManager(c, me)) throw new HttpError(403, "Only managers may add or throw others");
                 if ("JOIN".equals(action)) joinClan(c, a);
                 else if (c == clans.get(str(a, "clanId"))) leaveClan(a);
             }
         } else if ("ALL".equals(action)) {
-            if (!isIn(c, "_managers", me)) throw new HttpError(403, "Only managers may update the clan");
+            if (!isManager(c, me)) throw new HttpError(403, "Only managers may update the clan");
             merge(c, body, "about", "symbolCode");
             JsonArray managers = new JsonArray();
             for (JsonElement m : arr(body, "managers")) {
@@ -341,12 +344,13 @@ final class World {
         } else if (id.getAsString().equals(str(c, "founderId"))) {
             JsonObject heir = armies.get(members.get(0).getAsString());
             put(c, "founderId", str(heir, "id"), "founder", str(heir, "name"));
-            if (!managers.contains(heir.get("id"))) managers.add(str(heir, "id"));
         }
     }
 
     private JsonObject renderClan(JsonObject c) {
-        return put(strip(c), "members", armyItems(arr(c, "_members")), "managers", armyItems(arr(c, "_managers")),
+        // The managers, members to the server, are listed only as managers; the founder, whom the
+        // app looks for among the members, is a member with a manager's rights.
+        return put(strip(c), "members", armyItems(without(arr(c, "_members"), arr(c, "_managers"))), "managers", armyItems(arr(c, "_managers")),
                 "membersCount", arr(c, "_members").size(), "worth", clanWorth(c), "rank", rankedClans().indexOf(c) + 1,
                 "successfullAttacks24Hours", clanWins(c, DAY), "successfullAttacks7Days", clanWins(c, WEEK));
     }
@@ -1147,6 +1151,10 @@ final class World {
 
     private boolean isIn(JsonObject group, String list, JsonObject a) {
         return a != null && arr(group, list).contains(new JsonPrimitive(str(a, "id")));
+    }
+
+    private boolean isManager(JsonObject clan, JsonObject a) {
+        return isIn(clan, "_managers", a) || a != null && str(a, "id").equals(str(clan, "founderId"));
     }
 
     private static boolean isWar(JsonObject e) { return "WAR".equals(str(e, "eventType")); }

@@ -269,6 +269,8 @@ public class ClansTest {
         ClanMembersFragment members = tab(openMyClan(), 1, ClanMembersFragment.class);
         ListView list = members.getView().findViewById(R.id.membersListView);
         assertEquals(2, list.getAdapter().getCount());
+        // The founder is counted once.
+        assertEquals("2/50", ((TextView) members.getView().findViewById(R.id.membersValue)).getText().toString());
         int position = ArmyManager.clan.getMembers().get(0).getId().equals(member.getId()) ? 0 : 1;
         clickItem(list, position);
         pressDialog(R.id.btnOk);
@@ -407,6 +409,7 @@ public class ClansTest {
         });
         assertEquals(clan.getName().toUpperCase(), ((TextView) hq.findViewById(R.id.clanName)).getText().toString());
         assertEquals(2, ((ListView) hq.findViewById(R.id.membersListView)).getAdapter().getCount());
+        assertEquals("2/50", ((TextView) hq.findViewById(R.id.membersValue)).getText().toString());
 
         // A day after joining, the clan chat opens on the clan tab.
         ArmyManager.army.setJoinedClanDate(System.currentTimeMillis() - 25 * 3600 * 1000L);

@@ -104,6 +104,20 @@ final class LaunchTestSupport {
         return army.await();
     }
 
+    /**
+     * The sessions the server counts before a launch: the army's first update, then one after
+     * each 30 idle minutes on the server's clock; the launch's own update, 30 minutes on, counts
+     * one more.
+     */
+    static void sessionsBefore(Army army, int sessions) throws Exception {
+        for (int i = 0; i < sessions; i++) {
+            Answer<Army> updated = new Answer<Army>();
+            RemoteService.getInstance().getArmyServiceApi().updateArmy(army.getAccessToken(), "COLONY_COMMANDER_TOKEN", army.getId(), army, updated);
+            updated.await();
+            GameServerTestSupport.server().advanceClock(30 * 60000L);
+        }
+    }
+
     /** A new French army of this name, placed on the map as the game does and created on the server. */
     static Army createOnServer(String name) throws Exception {
         ArmyManager.initMissions();

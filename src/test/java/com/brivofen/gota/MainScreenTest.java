@@ -61,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import main.java.createix.com.battleactionlib.callbacks.VisualColonyCallBack;
@@ -464,10 +465,11 @@ public class MainScreenTest {
     public void colonyIsNamedAfterAMinuteAndAnEmptyNameIsRefused() throws Exception {
         HomeBaseVisualActivity home = openMainScreen(new ArmySetup() {
             @Override
-            void apply(Army army) {
-                army.setSessions(4);
+            void created(Army army) throws Exception {
+                LaunchTestSupport.sessionsBefore(army, 3);
             }
         });
+        assertEquals(4, ArmyManager.army.getSessions());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         View ok = latestDialogView(R.id.btnOk);
         EditText name = (EditText) ok.getRootView().findViewById(R.id.armyName);
@@ -652,12 +654,16 @@ public class MainScreenTest {
             @Override
             void apply(Army army) {
                 army.setCurrentMissionId(6);
-                army.setSessions(3);
                 Context context = RuntimeEnvironment.getApplication();
                 TutorialManager.init(context);
                 TutorialManager.setTutorialValue("SCAVENGERS_CAPTAIN_UNLOCKED", true);
                 TutorialManager.setTutorialValue("WORLD_MAP_OUTPOSTS_UNLOCKED", true);
                 TutorialManager.saveOnLocal(context);
+            }
+
+            @Override
+            void created(Army army) throws Exception {
+                LaunchTestSupport.sessionsBefore(army, 2);
             }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
@@ -676,13 +682,6 @@ public class MainScreenTest {
                 army.setCurrentMissionId(12);
                 army.getRndItems().get("Damage").setLevel(2);
             }
-
-            @Override
-            void created(Army army) throws Exception {
-                Answer<String> bonus = new Answer<String>();
-                RemoteService.getInstance().getBonusServiceApi().createBonus(army.getAccessToken(), "RATE_US_KEEP", "1000", bonus);
-                bonus.await();
-            }
         });
         home.findViewById(R.id.btnMissions).performClick();
         latestDialogView(R.id.btnCollect).performClick();
@@ -699,7 +698,8 @@ public class MainScreenTest {
                 return TutorialManager.getTutorialValue("RATE_COMPLETED");
             }
         });
-        assertEquals(crystals + 1000, ArmyManager.army.getBlackCoins());
+        assertEquals("+500 crystals! Thanks for rating us!", ShadowToast.getTextOfLatestToast());
+        assertEquals(crystals + 500, ArmyManager.army.getBlackCoins());
         assertFalse(InAppManager.userClickOnRate);
     }
 

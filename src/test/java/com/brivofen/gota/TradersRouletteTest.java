@@ -93,8 +93,8 @@ public class TradersRouletteTest {
         TutorialManager.saveOnLocal(context);
         HomeBaseVisualActivity home = openMainScreen("Roulette Player", 32.08, 34.78, "IL", new WorldMapTest.ArmySetup() {
             @Override
-            public void apply(Army army) {
-                army.setSessions(3);
+            public void apply(Army army) throws Exception {
+                LaunchTestSupport.sessionsBefore(army, 2);
                 army.setCurrentMissionId(20);
             }
         });

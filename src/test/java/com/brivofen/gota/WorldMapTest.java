@@ -194,7 +194,7 @@ public class WorldMapTest {
 
     /** The player's stored army as a returning player left it, set before the launch. */
     interface ArmySetup {
-        void apply(Army army);
+        void apply(Army army) throws Exception;
     }
 
     static HomeBaseVisualActivity openMainScreen(String name, double lat, double lng, String countryCode, ArmySetup setup) throws Exception {
