@@ -179,9 +179,9 @@ public class CountryRanksActivity extends AppCompatActivity
 		lv.setAdapter(countryRankItemsAdapter);
 		countryRankItemsAdapter.notifyDataSetChanged();
 		final int mePosition = CountriesManager.findPositionOfMe();
-		// -1 means the player's own entry was not found. Any other value is shown as the raw
-		// position, so the first row reads "0".
-		rankValue.setText(mePosition == -1 ? "Not Available" : String.valueOf(mePosition));
+		// -1 means the player's own entry was not found. Any other position is shown as the rank,
+		// counting from 1.
+		rankValue.setText(mePosition == -1 ? "Not Available" : String.valueOf(mePosition + 1));
 		lv.smoothScrollToPosition(mePosition);
 		onItemClick(lv);
 	}

@@ -106,6 +106,15 @@ public class PrivateMessagesFragment extends Fragment {
         }
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // A page built next to a group room takes the recipient picked there when it is shown.
+        if (isVisibleToUser && getView() != null) {
+            updatePrivateView();
+        }
+    }
+
     /*
     * Private chat section
     * */

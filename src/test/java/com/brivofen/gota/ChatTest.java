@@ -13,13 +13,16 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.brivofen.gota.colony.vo.OutpostManager;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.vo.server.Clan;
+import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.Message;
+import com.brivofen.gota.vo.server.MessageType;
 import com.brivofen.gota.vo.server.Outpost;
 
 import java.util.List;
@@ -113,5 +116,39 @@ public class ChatTest {
         }
         assertEquals(1, groupMessages(ArmyManager.clan.getId()).size());
         assertEquals(1, groupMessages("Outpost " + OutpostManager.lastVisitedOutpost.getName()).size());
+    }
+
+    @Test
+    public void aReplyPickedInTheGeneralRoomGoesPrivateToItsColony() throws Exception {
+        Army other = armyOnServer("Answering Colony");
+        Answer<Message> posted = new Answer<Message>();
+        RemoteService.getInstance().getMessagesServiceApi().sendMessage(other.getAccessToken(), other.getId(), "GENERAL",
+                "Anyone trading iron?", MessageType.GROUP, posted);
+        posted.await();
+        armyOnServer("Replying Colony");
+
+        final ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, new Intent(context, ChatRoomActivity.class)).setup().get();
+        GroupMessagesFragment general = openTab(room, 2);
+        int position = 0;
+        while (!other.getId().equals(general.messages.get(position).getFromId())) {
+            position++;
+        }
+        SocialTestSupport.clickItem(general.lvMessagesList, position);
+        SocialTestSupport.pressDialog(R.id.btnOk);
+        final Fragment reply = room.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3");
+        assertEquals("Answering Colony", ((TextView) reply.getView().findViewById(R.id.tvTo)).getText().toString());
+        assertTrue(reply.getView().findViewById(R.id.etMessageBody).isEnabled());
+
+        ((EditText) reply.getView().findViewById(R.id.etMessageBody)).setText("Iron for oil?");
+        reply.getView().findViewById(R.id.btnSend).performClick();
+        Answer<List<Message>> received = new Answer<List<Message>>();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Message sent successfully!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        RemoteService.getInstance().getMessagesServiceApi().getPrivateMessages(other.getAccessToken(), received);
+        assertEquals("Iron for oil?", received.await().get(0).getMessage());
     }
 }

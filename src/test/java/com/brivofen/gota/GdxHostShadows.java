@@ -2,6 +2,7 @@ package com.brivofen.gota;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The host's stand-ins for what a device gives libGDX and Robolectric lacks: the engine's native
@@ -29,7 +30,7 @@ public final class GdxHostShadows {
     }
 
     @Implements(className = "com.badlogic.gdx.backends.android.AndroidApplication", isInAndroidSdk = false)
-    public static class Application {
+    public static class Application extends ShadowActivity {
         @Implementation
         protected static void __staticInitializer__() {
         }

@@ -197,6 +197,8 @@ public class MainScreenTest {
         HomeBaseVisualActivity home = openMainScreen();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.visual_container) instanceof HomeBaseVisualRunner);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.visualMapContainer) instanceof WorldMapFragment);
+        // shipping belongs to an outpost's view
+        assertFalse(home.findViewById(R.id.btnShip).isShown());
         ArmyManager.army.setResources(1000);
         ArmyManager.army.setTrophies(1234);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

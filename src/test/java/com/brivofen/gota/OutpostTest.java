@@ -222,6 +222,7 @@ public class OutpostTest {
         long harvest = OutpostManager.lastVisitedOutpost.getMembersResources().get(ArmyManager.army.getId()).getResources();
         assertTrue(harvest > 0);
         long gold = ArmyManager.army.getResources(), power = ArmyManager.army.getPower(), oil = ArmyManager.army.getOil();
+        assertTrue(home.findViewById(R.id.btnShip).isShown());
         home.findViewById(R.id.btnShip).performClick();
         Dialog ship = waitForDialogWith(R.id.tvCargoSpace);
         ship.findViewById(R.id.btnShip).performClick();

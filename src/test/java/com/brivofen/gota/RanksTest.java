@@ -140,7 +140,9 @@ public class RanksTest {
     public void countryRanksShowListLoadingAndEmpty() throws Exception {
         JobArmies.player("Country Ranks Player", "DE", 700000);
         ListView list = listIn(showCountryRanks(), R.id.ranksListView);
-        assertTrue(indexOf(list.getAdapter(), "DE") >= 0);
+        // The player's country shows at the server's rank, which HQActivity shows.
+        CountryItem mine = (CountryItem) list.getAdapter().getItem(indexOf(list.getAdapter(), "DE"));
+        assertEquals(String.valueOf(mine.getRank()), ((TextView) list.getRootView().findViewById(R.id.rankValue)).getText().toString());
 
         String address = RemoteService.SERVER_ADDRESS;
         Field instance = RemoteService.class.getDeclaredField("remoteService");
