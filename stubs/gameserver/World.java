@@ -53,7 +53,7 @@ final class World {
     private final List<JsonObject> messages = new ArrayList<>(), news = new ArrayList<>(), market = new ArrayList<>();
     private final List<JsonObject> liveUpdates = new ArrayList<>(), notes = new ArrayList<>(), actionLogs = new ArrayList<>();
     /** The rating bonus that HomeBaseVisualActivity claims is held from the start. */
-    private final Map<String, Integer> bonuses = new HashMap<>(Collections.singletonMap("RATE_US_KEEP", 500));
+    private final Map<String, Integer> bonuses = new HashMap<>(Collections.singletonMap("RATE_US_KEEP", 1000));
     private final Set<String> claimedBonuses = new HashSet<>(), settled = new HashSet<>();
     private final Map<String, Long> lastNotified = new HashMap<>();
     /** army id -> times of its won attacks, for the clan challenges */
@@ -947,7 +947,7 @@ final class World {
             for (Map.Entry<String, JsonElement> u : (won ? obj(attack, "units") : defenders).entrySet()) {
                 left.add(u.getKey(), json("amount", u.getValue().getAsLong() - num(lost, u.getKey()), "inActivity", 0));
             }
-            o.add("armyUnits", left);
+            o.add("armyUnits", withCargo(left, str(o, "outpostType")));
             JsonObject c = clans.get(str(attack, "_clanId"));
             if (won && c != null && armies.containsKey(str(attack, "attackerId"))) {
                 giveOutpost(o, c, armies.get(str(attack, "attackerId")), attack.getAsJsonArray("_participants").deepCopy(),
@@ -983,6 +983,13 @@ final class World {
                 "managers", held ? armyItems(arr(o, "_managers")) : null, "clanName", str(clans.get(str(o, "clanId")), "name"), "attackStatus", attackStatus(o));
     }
 
+    /** An outpost lists its type's cargo unit, at 0 until units are sent to it. */
+    private static JsonObject withCargo(JsonObject units, String type) {
+        String cargo = type.equals("GROUND") ? "Rhyno" : type.equals("AIR") ? "Air Carrier" : "Dorado";
+        if (!units.has(cargo)) units.add(cargo, json("amount", 0, "inActivity", 0));
+        return units;
+    }
+
     /** Outposts sit one per OUTPOST_CELL-degree cell, placed, typed and levelled by the cell's hash. */
     private JsonObject outpostAt(int cx, int cy) {
         String id = "op_" + cx + "_" + cy;
@@ -992,7 +999,7 @@ final class World {
         JsonObject o = json("id", id, "name", type.charAt(0) + type.substring(1).toLowerCase() + " Outpost " + cx + "/" + cy,
                 "lastTakeOverDate", 0, "outpostType", type, "level", 1 + Math.floorMod(h >> 8, 5L),
                 "_lat", Math.max(-80, Math.min(80, (cy + 0.25 + 0.5 * ((h >> 16) & 0xff) / 255.0) * OUTPOST_CELL)),
-                "_lng", (cx + 0.25 + 0.5 * ((h >> 24) & 0xff) / 255.0) * OUTPOST_CELL, "armyUnits", new JsonObject(),
+                "_lng", (cx + 0.25 + 0.5 * ((h >> 24) & 0xff) / 255.0) * OUTPOST_CELL, "armyUnits", withCargo(new JsonObject(), type),
                 "rndItems", outpostResearch(), "attacks", new JsonArray(), "_members", new JsonArray(), "_pending", new JsonArray(), "_managers", new JsonArray());
         outposts.put(id, o);
         return o;

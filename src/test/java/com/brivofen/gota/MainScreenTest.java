@@ -700,8 +700,8 @@ public class MainScreenTest {
                 return TutorialManager.getTutorialValue("RATE_COMPLETED");
             }
         });
-        assertEquals("+500 crystals! Thanks for rating us!", ShadowToast.getTextOfLatestToast());
-        assertEquals(crystals + 500, ArmyManager.army.getBlackCoins());
+        assertEquals("+1000 crystals! Thanks for rating us!", ShadowToast.getTextOfLatestToast());
+        assertEquals(crystals + 1000, ArmyManager.army.getBlackCoins());
         assertFalse(InAppManager.userClickOnRate);
     }
 

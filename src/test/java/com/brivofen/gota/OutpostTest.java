@@ -194,6 +194,16 @@ public class OutpostTest {
         GoogleMap map = openWorldMap(home);
         takeOver(home, map, outpost);
         String cargo = OutpostManager.getCargoUnitByOutpostType(OutpostManager.lastVisitedOutpost.getOutpostType());
+
+        // A fresh outpost lists its cargo unit at 0, so Ship tells there is nothing to ship.
+        home.findViewById(R.id.btnShip).performClick();
+        Dialog empty = waitForDialogWith(R.id.tvCargoSpace);
+        assertEquals("0 (0 busy)", text(empty.getWindow().getDecorView(), R.id.tvUnitAmount));
+        assertEquals("0", text(empty.getWindow().getDecorView(), R.id.tvCargoSpace));
+        empty.findViewById(R.id.btnShip).performClick();
+        assertEquals("No resources are available to ship", text(SocialTestSupport.latestDialog().getWindow().getDecorView(), R.id.tvMessage));
+        SocialTestSupport.latestDialog().cancel();
+        empty.cancel();
         ArmyManager.army.getArmyUnits().put(cargo, new ArmyUnit(4, 0));
 
         // The outpost's units screen sends a reinforcement task force of all free units.
