@@ -499,10 +499,8 @@ final class World {
     /** Starts a day-long WAR event between two countries, unless one of them is at war. */
     Object createWar(Req r) {
         String att = r.q("attackerCountryCode"), enemy = r.q("enemyCountryCode");
-        String error = att == null || enemy == null || att.equals(enemy) ? "Choose another country to fight" : null;
-        for (JsonObject e : events.values()) {
-            if (isWar(e) && !"COMPLETED".equals(status(e)) && (involves(e, att) || involves(e, enemy))) error = "One of the countries is already at war";
-        }
+        String error = atWar(att, enemy) ? "One of the countries is already at war"
+                : att == null || enemy == null || att.equals(enemy) ? "Choose another country to fight" : null;
         if (error != null) return json("enemyCountryCode", enemy, "status", "FAILED", "error", error);
         JsonObject e = json("name", "WAR", "description", att + " against " + enemy, "eventType", "WAR", "duration", DAY,
                 "properties", json("attackerCountryCode", att, "enemyCountryCode", enemy, "initiatorId", r.q("initiatorId")));
@@ -556,12 +554,7 @@ final class World {
     Object addEvent(Req r) {
         JsonObject e = r.bodyObj();
         if (isWar(e)) {
-            for (JsonObject other : events.values()) {
-                if (isWar(other) && !"COMPLETED".equals(status(other))
-                        && (involves(other, prop(e, "attackerCountryCode")) || involves(other, prop(e, "enemyCountryCode")))) {
-                    return put(e, "eventStatus", "FAILED");
-                }
-            }
+            if (atWar(prop(e, "attackerCountryCode"), prop(e, "enemyCountryCode"))) return put(e, "eventStatus", "FAILED");
             news("WAR", prop(e, "attackerCountryCode") + " started a relationship with " + prop(e, "enemyCountryCode"), "Voting started");
         }
         e.remove("eventStatus");
@@ -596,6 +589,12 @@ final class World {
         events.put(str(e, "id"), e);
     }
 
+    /** Whether either country is in a war that has not completed. */
+    private boolean atWar(String att, String enemy) {
+        for (JsonObject e : events.values()) if (isWar(e) && !"COMPLETED".equals(status(e)) && (involves(e, att) || involves(e, enemy))) return true;
+        return false;
+    }
+
     private String status(JsonObject e) {
         long t = now(), start = num(e, "startTime");
         return t < start ? "SCHEDULED" : t < start + num(e, "duration") ? "RUNNING" : "COMPLETED";
@@ -615,7 +614,7 @@ final class World {
     /** Scores go to the army, its clan (EVENT_CLAN) or its country (EVENT_COUNTRY, WAR). */
     private void addScore(JsonObject e, JsonObject a, int points) {
         boolean byCountry = isWar(e) || "EVENT_COUNTRY".equals(str(e, "eventType")), byClan = "EVENT_CLAN".equals(str(e, "eventType"));
-        String key = byCountry ? str(a, "countryCode") : byClan ? str(a, "clanId") : str(a, "id");
+        String key = scoreKey(e, a);
         if (key == null) throw new HttpError(409, byCountry ? "The army has no country" : "The army has no clan");
         if (!scores.containsKey(str(e, "id"))) scores.put(str(e, "id"), new LinkedHashMap<String, JsonObject>());
         Map<String, JsonObject> board = scores.get(str(e, "id"));
@@ -624,6 +623,12 @@ final class World {
                     "armyName", byClan ? str(clans.get(key), "name") : byCountry ? key : str(a, "name"), "clanId", byClan ? key : null));
         }
         add(board.get(key), "score", points);
+    }
+
+    /** The key an army scores under: its country (EVENT_COUNTRY, WAR), its clan (EVENT_CLAN) or itself. */
+    private static String scoreKey(JsonObject e, JsonObject a) {
+        return isWar(e) || "EVENT_COUNTRY".equals(str(e, "eventType")) ? str(a, "countryCode")
+                : "EVENT_CLAN".equals(str(e, "eventType")) ? str(a, "clanId") : str(a, "id");
     }
 
     private long score(JsonObject e, String key) {
@@ -665,9 +670,7 @@ final class World {
                     String key = str(e, "awardType") + "_" + (i / 10 + 1);
                     JsonObject s = lead.get(i).getAsJsonObject();
                     for (JsonObject a : armies.values()) {
-                        boolean wins = "EVENT_CLAN".equals(str(e, "eventType")) ? str(s, "armyId").equals(str(a, "clanId"))
-                                : "EVENT_COUNTRY".equals(str(e, "eventType")) ? str(s, "armyId").equals(str(a, "countryCode"))
-                                : str(s, "armyId").equals(str(a, "id"));
+                        boolean wins = str(s, "armyId").equals(scoreKey(e, a));
                         JsonObject props = obj(a, "properties");
                         if (wins) a.add("properties", put(props, key, String.valueOf(1 + (props.has(key) ? Long.parseLong(props.get(key).getAsString()) : 0))));
                     }
@@ -941,9 +944,8 @@ final class World {
             long power = sum(obj(attack, "units")), defence = sum(defenders);
             double total = Math.max(1, power + defence);
             boolean won = power > defence;
-            JsonObject lost = shareOf(won ? obj(attack, "units") : defenders, (won ? defence : power) / total);
-            attack.add("attackResult", json("result", won ? "WON" : "LOST", "attackerUnitsLost", shareOf(obj(attack, "units"), defence / total),
-                    "enemyUnits", defenders, "enemyUnitsLost", shareOf(defenders, power / total)));
+            JsonObject attackerLost = shareOf(obj(attack, "units"), defence / total), enemyLost = shareOf(defenders, power / total), lost = won ? attackerLost : enemyLost;
+            attack.add("attackResult", json("result", won ? "WON" : "LOST", "attackerUnitsLost", attackerLost, "enemyUnits", defenders, "enemyUnitsLost", enemyLost));
             for (Map.Entry<String, JsonElement> u : (won ? obj(attack, "units") : defenders).entrySet()) {
                 left.add(u.getKey(), json("amount", u.getValue().getAsLong() - num(lost, u.getKey()), "inActivity", 0));
             }
