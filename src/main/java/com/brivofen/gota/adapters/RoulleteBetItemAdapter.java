@@ -73,7 +73,7 @@ public class RoulleteBetItemAdapter extends ArrayAdapter<RoulleteBetItem> {
 	 * Maps each BetItemColor to its color string. A value with no case returns null, and a null
 	 * color makes the switch throw NullPointerException.
 	 */
-	private String getColorString(RouletteDialog.BetItemColor betItemColor){
+	public String getColorString(RouletteDialog.BetItemColor betItemColor){
 		
 		switch (betItemColor) {
 		case BLACK:

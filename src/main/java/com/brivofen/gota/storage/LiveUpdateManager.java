@@ -45,9 +45,7 @@ public class LiveUpdateManager {
         if (liveUpdate == null) {
             return;
         }
-        if (liveUpdates == null) {
-            init(context, false);
-        }
+        // isContainsLiveUpdate loads the list when init has not run.
         if (isContainsLiveUpdate(context, liveUpdate)) {
             return;
         }

@@ -175,7 +175,7 @@ public class RouletteDialog {
 
     private static void showPocket(int pocket) {
         tvResult.setText(String.valueOf(pocket));
-        tvResult.setBackgroundColor(Color.parseColor(getColorString(getPocketColor(pocket))));
+        tvResult.setBackgroundColor(Color.parseColor(betItemAdapter.getColorString(getPocketColor(pocket))));
     }
 
     private static BetItemColor getPocketColor(int pocket) {
@@ -187,19 +187,5 @@ public class RouletteDialog {
 
     private static int getOdds(BetItemColor color) {
         return color == BetItemColor.GREEN ? GREEN_ODDS : COLOR_ODDS;
-    }
-
-    /**
-     * The same colors the bet items are drawn with.
-     */
-    private static String getColorString(BetItemColor color) {
-        switch (color) {
-            case GREEN:
-                return betItemAdapter.GREEN_COLOR;
-            case RED:
-                return betItemAdapter.RED_COLOR;
-            default:
-                return betItemAdapter.BLACK_COLOR;
-        }
     }
 }

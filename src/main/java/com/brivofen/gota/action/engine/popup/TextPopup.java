@@ -1,12 +1,14 @@
 package com.brivofen.gota.action.engine.popup;
 
-import android.content.Context;
+import android.app.Activity;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.brivofen.gota.utils.GeneralUtils;
 
 /**
  * A small text bubble shown over a map at a given point. Only one copy is on screen at a time:
@@ -17,15 +19,14 @@ public class TextPopup {
     private final FrameLayout parent;
     private final TextView textView;
 
-    public TextPopup(Context context, FrameLayout parent) {
+    public TextPopup(Activity context, FrameLayout parent) {
         this.parent = parent;
 
         textView = new TextView(context);
         textView.setTextColor(Color.WHITE);
         textView.setBackgroundColor(Color.argb(200, 0, 0, 0));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6,
-                context.getResources().getDisplayMetrics());
+        int padding = GeneralUtils.convertDipToPixels(context, 6);
         textView.setPadding(padding, padding, padding, padding);
     }
 
@@ -68,9 +69,5 @@ public class TextPopup {
         if (current != null) {
             current.removeView(textView);
         }
-    }
-
-    public boolean isShowing() {
-        return textView.getParent() != null;
     }
 }
