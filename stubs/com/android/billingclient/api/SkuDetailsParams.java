@@ -11,11 +11,9 @@ import java.util.List;
 public final class SkuDetailsParams {
 
     private final List<String> skusList;
-    private final String skuType;
 
-    private SkuDetailsParams(List<String> skusList, String skuType) {
+    private SkuDetailsParams(List<String> skusList) {
         this.skusList = skusList;
-        this.skuType = skuType;
     }
 
     public static Builder newBuilder() {
@@ -26,13 +24,8 @@ public final class SkuDetailsParams {
         return skusList;
     }
 
-    String getSkuType() {
-        return skuType;
-    }
-
     public static final class Builder {
         private List<String> skusList = Collections.emptyList();
-        private String skuType;
 
         private Builder() {
         }
@@ -44,12 +37,11 @@ public final class SkuDetailsParams {
 
         /** One of BillingClient.SkuType. */
         public Builder setType(String skuType) {
-            this.skuType = skuType;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(skusList, skuType);
+            return new SkuDetailsParams(skusList);
         }
     }
 }

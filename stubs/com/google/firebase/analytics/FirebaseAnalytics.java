@@ -1,7 +1,7 @@
 /*
  * A plain stand-in for the analytics SDK's FirebaseAnalytics, because that SDK is not available to
- * this build. Nothing leaves the app: logged events and the current screen are only kept in memory
- * (the most recent MAX_KEPT_EVENTS events), so a test can read them back.
+ * this build. It records nothing and sends nothing: logged events and the current screen are
+ * dropped.
  */
 package com.google.firebase.analytics;
 
@@ -9,14 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public final class FirebaseAnalytics {
-
-    /** Older events are dropped once this many are kept. */
-    public static final int MAX_KEPT_EVENTS = 200;
 
     /** Event names the app logs. */
     public static final class Event {
@@ -42,29 +35,7 @@ public final class FirebaseAnalytics {
         }
     }
 
-    /** One event as it was logged: its name and a copy of its parameters. */
-    public static final class LoggedEvent {
-        private final String name;
-        private final Bundle params;
-
-        LoggedEvent(String name, Bundle params) {
-            this.name = name;
-            this.params = params;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public Bundle getParams() {
-            return params;
-        }
-    }
-
     private static FirebaseAnalytics instance;
-
-    private final List<LoggedEvent> loggedEvents = new ArrayList<LoggedEvent>();
-    private String currentScreen;
 
     private FirebaseAnalytics() {
     }
@@ -78,27 +49,8 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        synchronized (loggedEvents) {
-            loggedEvents.add(new LoggedEvent(name, params == null ? new Bundle() : new Bundle(params)));
-            if (loggedEvents.size() > MAX_KEPT_EVENTS) {
-                loggedEvents.remove(0);
-            }
-        }
     }
 
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
-        currentScreen = screenName;
-    }
-
-    /** The events kept in memory, oldest first. */
-    public List<LoggedEvent> getLoggedEvents() {
-        synchronized (loggedEvents) {
-            return Collections.unmodifiableList(new ArrayList<LoggedEvent>(loggedEvents));
-        }
-    }
-
-    /** The screen name last passed to setCurrentScreen, or null. */
-    public String getCurrentScreen() {
-        return currentScreen;
     }
 }

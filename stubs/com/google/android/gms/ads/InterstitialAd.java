@@ -12,7 +12,6 @@ import android.os.Looper;
 public final class InterstitialAd {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
@@ -20,7 +19,6 @@ public final class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -10,13 +10,10 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public final class MobileAds {
 
-    private static String applicationId;
-
     private MobileAds() {
     }
 
     public static void initialize(Context context, String appId) {
-        applicationId = appId;
     }
 
     /** A new, not yet loaded rewarded video ad. */

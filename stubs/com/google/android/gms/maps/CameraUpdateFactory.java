@@ -12,18 +12,15 @@ public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
     }
 
-    /** Moves the camera to cameraPosition. */
     public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
-        return new CameraUpdate(cameraPosition.target, cameraPosition.zoom, cameraPosition.tilt, cameraPosition.bearing);
+        return new CameraUpdate();
     }
 
-    /** Centres the camera on latLng, keeping zoom, tilt and bearing. */
     public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, null, null, null);
+        return new CameraUpdate();
     }
 
-    /** Centres the camera on latLng at zoom, keeping tilt and bearing. */
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom, null, null);
+        return new CameraUpdate();
     }
 }

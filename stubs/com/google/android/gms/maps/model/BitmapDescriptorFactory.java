@@ -1,6 +1,6 @@
 /*
  * A plain stand-in for the maps SDK's BitmapDescriptorFactory, because that SDK is not available
- * to this build. It wraps the image it is given without decoding or copying it.
+ * to this build. It neither decodes nor keeps the image it is given.
  */
 package com.google.android.gms.maps.model;
 
@@ -12,10 +12,10 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image, 0);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(null, resourceId);
+        return new BitmapDescriptor();
     }
 }

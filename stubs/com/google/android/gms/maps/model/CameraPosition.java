@@ -1,56 +1,39 @@
 /*
  * A plain stand-in for the maps SDK's CameraPosition, because that SDK is not available to this
- * build. It is only a value: where the stand-in map's camera looks.
+ * build. It holds nothing: the stand-in map has no camera.
  */
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
 
-    public final LatLng target;
-    public final float zoom;
-    public final float tilt;
-    public final float bearing;
-
-    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-        this.target = target;
-        this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
+    private CameraPosition() {
     }
 
     public static final class Builder {
-        private LatLng target = new LatLng(0, 0);
-        private float zoom;
-        private float tilt;
-        private float bearing;
 
         public Builder() {
         }
 
         public Builder target(LatLng target) {
-            this.target = target;
             return this;
         }
 
         public Builder zoom(float zoom) {
-            this.zoom = zoom;
             return this;
         }
 
         /** Degrees from straight down. */
         public Builder tilt(float tilt) {
-            this.tilt = tilt;
             return this;
         }
 
         /** Degrees clockwise from north. */
         public Builder bearing(float bearing) {
-            this.bearing = bearing;
             return this;
         }
 
         public CameraPosition build() {
-            return new CameraPosition(target, zoom, tilt, bearing);
+            return new CameraPosition();
         }
     }
 }

@@ -6,10 +6,7 @@ package com.google.android.gms.maps.model;
 
 public final class Dash extends PatternItem {
 
-    /** Pixels. */
-    public final float length;
-
+    /** length is in pixels. */
     public Dash(float length) {
-        this.length = length;
     }
 }

@@ -6,10 +6,7 @@ package com.google.android.gms.maps.model;
 
 public final class Gap extends PatternItem {
 
-    /** Pixels. */
-    public final float length;
-
+    /** length is in pixels. */
     public Gap(float length) {
-        this.length = length;
     }
 }

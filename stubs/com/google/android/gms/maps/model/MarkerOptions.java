@@ -1,17 +1,13 @@
 /*
  * A plain stand-in for the maps SDK's MarkerOptions, because that SDK is not available to this
- * build. It collects what a new marker starts with.
+ * build. It collects the position, snippet and visibility a new marker starts with.
  */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
     private LatLng position;
-    private String title;
     private String snippet;
-    private BitmapDescriptor icon;
-    private float rotation;
-    private boolean flat;
     private boolean visible = true;
 
     public MarkerOptions() {
@@ -23,7 +19,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
@@ -33,19 +28,16 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     /** Degrees clockwise. */
     public MarkerOptions rotation(float rotation) {
-        this.rotation = rotation;
         return this;
     }
 
     /** A flat marker lies on the map instead of facing the camera. */
     public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 
@@ -58,24 +50,8 @@ public final class MarkerOptions {
         return position;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getSnippet() {
         return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public float getRotation() {
-        return rotation;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 
     public boolean isVisible() {
