@@ -1,11 +1,10 @@
 package com.brivofen.gota;
 
+import static com.brivofen.gota.MainScreenTest.passTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 12, jobs 3 and 4: building attack and defence units from their screens' rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,13 +101,5 @@ public class BuildForcesTest {
         assertTrue(!CountersManager.buildCounters.containsKey(unit.getName()));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.progressContainer).getVisibility());
         assertEquals("x" + expected, ((TextView) row.findViewById(R.id.ownedValue)).getText().toString());
-    }
-
-    /** Moves the build counters' start back by the time, while the main looper runs the screen's timer. */
-    private static void passTime(Duration duration) {
-        for (BuildCounter counter : CountersManager.buildCounters.values()) {
-            ReflectionHelpers.setField(counter, "startTime", counter.getStartTime() - duration.toMillis());
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 }

@@ -1,10 +1,10 @@
 package com.brivofen.gota;
 
 import com.brivofen.gota.GameServerTestSupport.Answer;
+import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static com.brivofen.gota.SocialTestSupport.armyOnServer;
 import static com.brivofen.gota.SocialTestSupport.idle;
 import static com.brivofen.gota.SocialTestSupport.unique;
-import static com.brivofen.gota.SocialTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -62,7 +62,7 @@ public class ChatTest {
         ((TabLayout) room.findViewById(R.id.tab_layout)).getTabAt(position).select();
         idle();
         final Fragment f = room.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((ViewFlipper) f.getView().findViewById(R.id.viewFlipper)).getDisplayedChild() != 0;
@@ -75,7 +75,7 @@ public class ChatTest {
     private void say(final GroupMessagesFragment chat, final String text) throws Exception {
         ((EditText) chat.getView().findViewById(R.id.etMessageBody)).setText(text);
         chat.getView().findViewById(R.id.btnSend).performClick();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return chat.messages != null && text.equals(chat.messages.get(chat.messages.size() - 1).getMessage());
@@ -142,7 +142,7 @@ public class ChatTest {
         ((EditText) reply.getView().findViewById(R.id.etMessageBody)).setText("Iron for oil?");
         reply.getView().findViewById(R.id.btnSend).performClick();
         Answer<List<Message>> received = new Answer<List<Message>>();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "Message sent successfully!".equals(ShadowToast.getTextOfLatestToast());

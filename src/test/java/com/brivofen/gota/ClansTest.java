@@ -1,13 +1,14 @@
 package com.brivofen.gota;
 
 import com.brivofen.gota.GameServerTestSupport.Answer;
+import static com.brivofen.gota.GameServerTestSupport.idleUntil;
+import static com.brivofen.gota.JobArmy.nextStarted;
+import static com.brivofen.gota.ReturningLaunchTest.only;
 import static com.brivofen.gota.SocialTestSupport.armyOnServer;
 import static com.brivofen.gota.SocialTestSupport.clickItem;
 import static com.brivofen.gota.SocialTestSupport.idle;
-import static com.brivofen.gota.SocialTestSupport.nextStarted;
 import static com.brivofen.gota.SocialTestSupport.pressDialog;
 import static com.brivofen.gota.SocialTestSupport.unique;
-import static com.brivofen.gota.SocialTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,13 +32,11 @@ import com.brivofen.gota.storage.CountriesManager;
 import com.brivofen.gota.storage.MessagesManager;
 import com.brivofen.gota.vo.client.Mission;
 import com.brivofen.gota.vo.server.Army;
-import com.brivofen.gota.vo.server.ArmyItem;
 import com.brivofen.gota.vo.server.Attack;
 import com.brivofen.gota.vo.server.MapItem;
 import com.brivofen.gota.vo.server.Clan;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -86,7 +85,7 @@ public class ClansTest {
         assertEquals(View.VISIBLE, noClan.findViewById(R.id.noClanContainer).getVisibility());
         noClan.findViewById(R.id.btnCreate).performClick();
 
-        CreateClanActivity create = Robolectric.buildActivity(CreateClanActivity.class, nextStarted(noClan)).setup().get();
+        CreateClanActivity create = LaunchTestSupport.start(CreateClanActivity.class, noClan);
         View btnCreate = create.findViewById(R.id.btnCreateClan);
         ((EditText) create.findViewById(R.id.etAbout)).setText("We hold the northern ridge");
         btnCreate.performClick();
@@ -98,7 +97,7 @@ public class ClansTest {
         ((EditText) create.findViewById(R.id.etName)).setText(name);
         ((Spinner) create.findViewById(R.id.countriesSpinner)).setSelection(3);
         btnCreate.performClick();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ArmyManager.clan != null;
@@ -111,14 +110,7 @@ public class ClansTest {
         assertEquals(army.getId(), clan.getFounderId());
 
         // Back on the clans screen the clan's tabs show its details.
-        final ClansActivity mine = Robolectric.buildActivity(ClansActivity.class, new Intent(context, ClansActivity.class)).setup().get();
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TabLayout) mine.findViewById(R.id.tab_layout)).getTabCount() == 3;
-            }
-        });
-        idle();
+        ClansActivity mine = openMyClan();
         TextView clanName = mine.findViewById(R.id.clanName);
         assertEquals(name.toUpperCase(), clanName.getText().toString());
         assertEquals(army.getName(), ((TextView) mine.findViewById(R.id.founderValue)).getText().toString());
@@ -146,7 +138,7 @@ public class ClansTest {
         for (int i = 0; i < extraMembers; i++) {
             joins.add(new Answer<Clan>());
             clans().updateClan(members.get(i).await().getAccessToken(), clan.getId(), ClansServiceApi.JOIN,
-                    memberBody(members.get(i).await()), joins.get(i));
+                    only(members.get(i).await()), joins.get(i));
             if (i % 25 == 24 || i == extraMembers - 1) {
                 for (Answer<Clan> join : joins) {
                     join.await();
@@ -157,17 +149,9 @@ public class ClansTest {
         return serverClan(clan.getId());
     }
 
-    private Clan memberBody(Army member) {
-        Clan body = new Clan();
-        ArmyItem item = new ArmyItem();
-        item.setId(member.getId());
-        body.setMembers(Collections.singletonList(item));
-        return body;
-    }
-
     private Clan join(Army member, String clanId) throws Exception {
         Answer<Clan> joined = new Answer<Clan>();
-        clans().updateClan(member.getAccessToken(), clanId, ClansServiceApi.JOIN, memberBody(member), joined);
+        clans().updateClan(member.getAccessToken(), clanId, ClansServiceApi.JOIN, only(member), joined);
         return joined.await();
     }
 
@@ -175,9 +159,9 @@ public class ClansTest {
     private void tapClanInRanking(Clan clan) throws Exception {
         ClansActivity noClan = Robolectric.buildActivity(ClansActivity.class, new Intent(context, ClansActivity.class)).setup().get();
         noClan.findViewById(R.id.btnJoin).performClick();
-        final RanksActivity ranks = Robolectric.buildActivity(RanksActivity.class, nextStarted(noClan)).setup().get();
+        final RanksActivity ranks = LaunchTestSupport.start(RanksActivity.class, noClan);
         assertEquals(1, ((ViewPager) ranks.findViewById(R.id.pager)).getCurrentItem());
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ArmyManager.clanItems != null;
@@ -205,7 +189,7 @@ public class ClansTest {
         armyOnServer("Joining Colony");
         tapClanInRanking(clan);
         pressDialog(R.id.btnOk);
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ArmyManager.clan != null;
@@ -241,7 +225,7 @@ public class ClansTest {
 
     private ClansActivity openMyClan() throws Exception {
         final ClansActivity mine = Robolectric.buildActivity(ClansActivity.class, new Intent(context, ClansActivity.class)).setup().get();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((TabLayout) mine.findViewById(R.id.tab_layout)).getTabCount() == 3;
@@ -274,7 +258,7 @@ public class ClansTest {
         int position = ArmyManager.clan.getMembers().get(0).getId().equals(member.getId()) ? 0 : 1;
         clickItem(list, position);
         pressDialog(R.id.btnOk);
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ArmyManager.clan.getMembers().size() == 1;
@@ -303,7 +287,7 @@ public class ClansTest {
         assertEquals("Other Founder", ((TextView) details.getView().findViewById(R.id.founderValue)).getText().toString());
 
         details.getView().findViewById(R.id.btnLeave).performClick();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ArmyManager.army.getClanId() == null;
@@ -335,7 +319,7 @@ public class ClansTest {
             // A few at a time, as the stand-in server takes no long backlog.
             final int sent = i + 1;
             if (sent % 25 == 0) {
-                until(new Callable<Boolean>() {
+                idleUntil(new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
                         return answered.get() == sent;
@@ -374,7 +358,7 @@ public class ClansTest {
         Clan clan = clanOfOthers(unique("Old Guard"), 0);
         armyOnServer("Veteran Colony").setLevel(3);
         ClansActivity_old list = Robolectric.buildActivity(ClansActivity_old.class, new Intent(context, ClansActivity_old.class)).setup().get();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ArmyManager.clanItems != null;
@@ -390,7 +374,7 @@ public class ClansTest {
         }
         clickItem((ListView) list.findViewById(R.id.clansListView), position);
         pressDialog(R.id.btnOk);
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ArmyManager.army.getClanId() != null && ArmyManager.clanItems != null;
@@ -400,8 +384,8 @@ public class ClansTest {
 
         // With a clan the same button opens its HQ.
         list.findViewById(R.id.btnCreateClan).performClick();
-        final ClanHQActivity hq = Robolectric.buildActivity(ClanHQActivity.class, nextStarted(list)).setup().get();
-        until(new Callable<Boolean>() {
+        final ClanHQActivity hq = LaunchTestSupport.start(ClanHQActivity.class, list);
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((TextView) hq.findViewById(R.id.clanName)).getText().length() > 0;
@@ -421,7 +405,7 @@ public class ClansTest {
         assertEquals(clan.getId(), MessagesManager.toId);
 
         hq.findViewById(R.id.btnLeave).performClick();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ArmyManager.army.getClanId() == null;

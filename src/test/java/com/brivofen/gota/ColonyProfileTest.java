@@ -58,7 +58,7 @@ public class ColonyProfileTest {
     /** From the main screen's ranks, taps the colony's row and PUT ON TARGET. */
     static void putOnTarget(HomeBaseVisualActivity home, String colonyName) throws Exception {
         home.findViewById(R.id.btnRanks).performClick();
-        RanksActivity ranks = Robolectric.buildActivity(RanksActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RanksActivity ranks = LaunchTestSupport.start(RanksActivity.class, home);
         ListView list = null;
         for (Fragment f : ranks.getSupportFragmentManager().getFragments()) {
             if (f instanceof ColoniesRanksFragment) {

@@ -2,6 +2,7 @@ package com.brivofen.gota;
 
 import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
+import static com.brivofen.gota.WorldMapTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
@@ -104,10 +104,6 @@ public class DiplomacyTest {
                 return root.findViewById(id).getVisibility() == visibility;
             }
         });
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Country tab: the country, its rank, worth, colonies and chief commander; Country messages: sent and listed. */

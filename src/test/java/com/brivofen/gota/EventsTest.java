@@ -2,6 +2,7 @@ package com.brivofen.gota;
 
 import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
+import static com.brivofen.gota.WorldMapTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
@@ -51,12 +51,7 @@ public class EventsTest {
 
     private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
+        return DiplomacyTest.fragmentView(activity, type);
     }
 
     private static EventsActivity openEvents() throws Exception {
@@ -80,10 +75,6 @@ public class EventsTest {
 
     private static void tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** A running event with its countdown and leaders; then a scheduled one with the last winners; then none. */

@@ -101,9 +101,7 @@ public class HomeBaseTest {
         Answer<War> war = new Answer<War>();
         RemoteService.getInstance().getWarServiceApi().createWar("IS", "NZ", army.getId(), war);
         assertEquals(War.WarStatus.ACTIVE, war.await().getStatus());
-        Answer<Army> restored = new Answer<Army>();
-        RemoteService.getInstance().getArmyServiceApi().restoreArmy(army.getAccessToken(), restored);
-        ArmyManager.army = restored.await();
+        ArmyManager.army = LaunchTestSupport.restore(army.getAccessToken());
         CountriesManager.getCountryFromServer(null);
         GameServerTestSupport.idleUntil(new Callable<Boolean>() {
             @Override

@@ -46,6 +46,30 @@ final class LaunchTestSupport {
         ArmyManager.totalMessagesCount = 0;
     }
 
+    /** A device that has launched the game before: the intro seen, no army stored, the server up. */
+    static void seenIntro() {
+        Context context = RuntimeEnvironment.getApplication();
+        GameServerTestSupport.server();
+        clearLocalState();
+        TutorialManager.init(context);
+        TutorialManager.setTutorialValue(TutorialManager.INTRO, true);
+        TutorialManager.saveOnLocal(context);
+    }
+
+    /** The army saved as the game saves it, not loaded yet. */
+    static void storeAsTheGameDoes(Army army) {
+        ArmyManager.army = army;
+        ArmyManager.saveArmyOnLocal(RuntimeEnvironment.getApplication());
+        ArmyManager.army = null;
+    }
+
+    /** Starts the launcher, which hands on to the welcome screen, and returns what that opens. */
+    static Intent launch() throws Exception {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        WelcomeActivity welcome = start(WelcomeActivity.class, intro);
+        return awaitStarted(welcome);
+    }
+
     /** Starts the activity the given one asked for, with its intent. */
     static <T extends Activity> T start(Class<T> type, Activity from) {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();

@@ -2,6 +2,7 @@ package com.brivofen.gota;
 
 import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
+import static com.brivofen.gota.WorldMapTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -146,17 +147,10 @@ public class MainScreenTest {
         CountersManager.savePowerCounterOnLocal(context, System.currentTimeMillis());
         CountersManager.saveOilCounterOnLocal(context, System.currentTimeMillis());
         CountersManager.saveCrystalsCounterOnLocal(context, System.currentTimeMillis());
-        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        final AtomicReference<Intent> next = new AtomicReference<Intent>();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next.set(shadowOf(welcome).getNextStartedActivity());
-                return next.get() != null;
-            }
-        });
-        assertEquals(HomeBaseVisualActivity.class.getName(), next.get().getComponent().getClassName());
-        screen = Robolectric.buildActivity(HomeBaseVisualActivity.class, next.get()).setup();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = LaunchTestSupport.awaitStarted(welcome);
+        assertEquals(HomeBaseVisualActivity.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(HomeBaseVisualActivity.class, next).setup();
         HomeBaseVisualActivity home = screen.get();
         // what the colony engine's render tick does first; its renderer does not run here
         colonyCallBack(home).loadingCompleted();
@@ -186,10 +180,6 @@ public class MainScreenTest {
 
     static View latestDialogView(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

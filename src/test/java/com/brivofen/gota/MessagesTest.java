@@ -1,9 +1,10 @@
 package com.brivofen.gota;
 
 import com.brivofen.gota.GameServerTestSupport.Answer;
+import static com.brivofen.gota.ColonyProfileTest.inbox;
+import static com.brivofen.gota.GameServerTestSupport.idleUntil;
+import static com.brivofen.gota.JobArmy.nextStarted;
 import static com.brivofen.gota.SocialTestSupport.armyOnServer;
-import static com.brivofen.gota.SocialTestSupport.nextStarted;
-import static com.brivofen.gota.SocialTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,29 +57,12 @@ public class MessagesTest {
         SocialTestSupport.reset();
     }
 
-    /** A strong colony on the server, so that it shows in the top of the colonies ranking. */
-    private Army recipientOnServer(String name) throws Exception {
-        ArmyManager.initMissions();
-        ArmyManager.initArmy(name);
-        ArmyManager.army.setWorth(2000000000L);
-        ArmyManager.army.setCountryCode(CountriesManager.COUNTRIES[0].getCode());
-        Answer<Army> created = new Answer<Army>();
-        RemoteService.getInstance().getArmyServiceApi().createArmy(ArmyManager.army, ArmyManager.COLONY_COMMANDER_TOKEN, created);
-        return created.await();
-    }
-
-    private List<Message> privateMessagesOf(Army army) throws Exception {
-        Answer<List<Message>> answer = new Answer<List<Message>>();
-        RemoteService.getInstance().getMessagesServiceApi().getPrivateMessages(army.getAccessToken(), answer);
-        return answer.await();
-    }
-
     /** Picks the recipient on the colonies ranking the messages screen opened, with its profile's message button. */
     private void pickOnColonyRanks(Activity from, Army recipient) throws Exception {
         Intent intent = nextStarted(from);
         assertEquals(ColonyRanksActivity.class.getName(), intent.getComponent().getClassName());
         AppCompatActivity ranks = Robolectric.buildActivity(ColonyRanksActivity.class, intent).setup().get();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ArmyManager.armyItems != null;
@@ -97,7 +81,7 @@ public class MessagesTest {
         // The colony's name opens its profile, whose message button picks it.
         list.getAdapter().getView(position, null, list).findViewById(R.id.nameValue).performClick();
         final AlertDialog profile = SocialTestSupport.latestDialog();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return profile.findViewById(R.id.infoContainer).getVisibility() == View.VISIBLE;
@@ -110,7 +94,8 @@ public class MessagesTest {
 
     @Test
     public void privateMessageGoesToTheColonyPickedOnTheRanks() throws Exception {
-        Army recipient = recipientOnServer("Pen Pal Colony");
+        // A strong colony, so that it shows in the top of the colonies ranking.
+        Army recipient = JobArmies.create("Pen Pal Colony", CountriesManager.COUNTRIES[0].getCode(), 2000000000L);
         Army writer = armyOnServer("Writing Colony");
         ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, new Intent(context, ChatRoomActivity.class)).setup().get();
         ((TabLayout) room.findViewById(R.id.tab_layout)).getTabAt(3).select();
@@ -127,14 +112,14 @@ public class MessagesTest {
 
         body.setText("Shall we trade iron?");
         messages.getView().findViewById(R.id.btnSend).performClick();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return messages.messages != null;
             }
         });
         assertEquals("Shall we trade iron?", messages.messages.get(0).getMessage());
-        List<Message> received = privateMessagesOf(recipient);
+        List<Message> received = inbox(recipient);
         assertEquals(1, received.size());
         assertEquals(writer.getId(), received.get(0).getFromId());
         assertEquals("Shall we trade iron?", received.get(0).getMessage());
@@ -142,7 +127,7 @@ public class MessagesTest {
 
     @Test
     public void messagesScreenListsAndSendsPrivateMessages() throws Exception {
-        Army friend = recipientOnServer("Old Friend Colony");
+        Army friend = JobArmies.create("Old Friend Colony", CountriesManager.COUNTRIES[0].getCode(), 2000000000L);
         Army writer = armyOnServer("Letter Colony");
         Answer<Message> welcome = new Answer<Message>();
         RemoteService.getInstance().getMessagesServiceApi().sendMessage(friend.getAccessToken(), friend.getId(), writer.getId(),
@@ -152,7 +137,7 @@ public class MessagesTest {
         ActivityController<MessagesActivity> controller = Robolectric.buildActivity(MessagesActivity.class,
                 new Intent(context, MessagesActivity.class)).setup();
         final MessagesActivity screen = controller.get();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return screen.messages != null;
@@ -167,14 +152,14 @@ public class MessagesTest {
         assertEquals("To: Old Friend Colony", ((TextView) screen.findViewById(R.id.tvTo)).getText().toString());
         ((EditText) screen.findViewById(R.id.etMessageBody)).setText("Thank you, friend");
         screen.findViewById(R.id.btnSend).performClick();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return screen.messages.size() == 2;
             }
         });
         assertEquals("Thank you, friend", screen.messages.get(1).getMessage());
-        List<Message> received = privateMessagesOf(friend);
+        List<Message> received = inbox(friend);
         assertEquals(2, received.size());
         assertEquals(friend.getId(), received.get(1).getToId());
     }
@@ -189,19 +174,19 @@ public class MessagesTest {
         ArmyManager.army.setClanId(ArmyManager.clan.getId());
 
         final ClansActivity clans = Robolectric.buildActivity(ClansActivity.class, new Intent(context, ClansActivity.class)).setup().get();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return clans.findViewById(R.id.btnMessages) != null;
             }
         });
         clans.findViewById(R.id.btnMessages).performClick();
-        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, nextStarted(clans)).setup().get();
+        ChatRoomActivity room = LaunchTestSupport.start(ChatRoomActivity.class, clans);
         final GroupMessagesFragment chat = (GroupMessagesFragment) room.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":4");
         ((EditText) chat.getView().findViewById(R.id.etMessageBody)).setText("Rally at the outpost");
         chat.getView().findViewById(R.id.btnSend).performClick();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return chat.messages != null;

@@ -12,9 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brivofen.gota.services.RemoteService;
-import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.NotificationsManager;
-import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.Message;
 import com.brivofen.gota.vo.server.MessageType;
@@ -23,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -40,11 +37,7 @@ public class NotificationsTest {
 
     @Before
     public void seenIntro() {
-        GameServerTestSupport.server();
-        LaunchTestSupport.clearLocalState();
-        TutorialManager.init(context);
-        TutorialManager.setTutorialValue(TutorialManager.INTRO, true);
-        TutorialManager.saveOnLocal(context);
+        LaunchTestSupport.seenIntro();
     }
 
     @After
@@ -57,11 +50,8 @@ public class NotificationsTest {
         Army player = LaunchTestSupport.createOnServer("Notified Colony");
         player.setShieldStartTime(new Date().getTime() - 2 * 3600 * 1000);
         player.setShieldDuration(3600 * 1000); // ran out an hour ago
-        ArmyManager.army = player;
-        ArmyManager.saveArmyOnLocal(context);
-        ArmyManager.army = null;
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        LaunchTestSupport.awaitStarted(LaunchTestSupport.start(WelcomeActivity.class, intro));
+        LaunchTestSupport.storeAsTheGameDoes(player);
+        LaunchTestSupport.launch();
 
         Army sender = LaunchTestSupport.createOnServer("Pen Friend");
         Answer<Message> sent = new Answer<Message>();

@@ -13,7 +13,6 @@ import static com.brivofen.gota.WorldMapTest.text;
 import static com.brivofen.gota.WorldMapTest.waitForLocationMarker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
@@ -44,7 +43,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,8 +117,7 @@ public class OutpostTest {
 
     static OutpostMembersActivity openMembers(HomeBaseVisualActivity home) {
         home.findViewById(R.id.btnOutpostMembers).performClick();
-        OutpostMembersActivity members = Robolectric.buildActivity(OutpostMembersActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        OutpostMembersActivity members = LaunchTestSupport.start(OutpostMembersActivity.class, home);
         idle(500);
         return members;
     }

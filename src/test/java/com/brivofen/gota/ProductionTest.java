@@ -52,7 +52,7 @@ public class ProductionTest {
     public void productionOpensFinanceWithItsPagerAndRndUpgradesAnItem() {
         ProductionActivity production = Robolectric.buildActivity(ProductionActivity.class).setup().get();
         JobArmy.click(production, R.id.showFinance);
-        FinanceActivity finance = Robolectric.buildActivity(FinanceActivity.class, JobArmy.nextStarted(production)).setup().get();
+        FinanceActivity finance = LaunchTestSupport.start(FinanceActivity.class, production);
         ViewPager pager = finance.findViewById(R.id.informationViewPager);
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(pager.getChildCount() > 0);

@@ -1,6 +1,7 @@
 package com.brivofen.gota;
 
 import com.brivofen.gota.GameServerTestSupport.Answer;
+import static com.brivofen.gota.DiplomacyTest.fragmentView;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -28,7 +27,6 @@ import com.brivofen.gota.vo.server.Clan;
 import com.brivofen.gota.vo.server.ClanItem;
 import com.brivofen.gota.vo.server.CountryItem;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
@@ -43,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RanksTest {
@@ -70,15 +69,6 @@ public class RanksTest {
             }
         });
         return (ListView) root.findViewById(id);
-    }
-
-    private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
     }
 
     private static int indexOf(ListAdapter adapter, String id) {
@@ -145,16 +135,14 @@ public class RanksTest {
         assertEquals(String.valueOf(mine.getRank()), ((TextView) list.getRootView().findViewById(R.id.rankValue)).getText().toString());
 
         String address = RemoteService.SERVER_ADDRESS;
-        Field instance = RemoteService.class.getDeclaredField("remoteService");
-        instance.setAccessible(true);
-        Object service = instance.get(null);
+        Object service = ReflectionHelpers.getStaticField(RemoteService.class, "remoteService");
         ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         GameServer empty = GameServer.start(0);
         try {
-            useServer(instance, "http://127.0.0.1:" + silent.getLocalPort());
+            useServer("http://127.0.0.1:" + silent.getLocalPort());
             assertEquals(0, showCountryRanks().getDisplayedChild());
 
-            useServer(instance, "http://127.0.0.1:" + empty.getPort());
+            useServer("http://127.0.0.1:" + empty.getPort());
             final ViewFlipper emptyFlipper = showCountryRanks();
             idleUntil(new Callable<Boolean>() {
                 @Override
@@ -164,7 +152,7 @@ public class RanksTest {
             });
         } finally {
             RemoteService.SERVER_ADDRESS = address;
-            instance.set(null, service);
+            ReflectionHelpers.setStaticField(RemoteService.class, "remoteService", service);
             silent.close();
             empty.stop();
         }
@@ -177,9 +165,9 @@ public class RanksTest {
                 .findViewById(R.id.viewFlipper);
     }
 
-    private static void useServer(Field instance, String address) throws Exception {
+    private static void useServer(String address) {
         RemoteService.SERVER_ADDRESS = address;
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(RemoteService.class, "remoteService", null);
     }
 
     /** The select-army list: the slice around the player, with the on-target army added from outside it. */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.brivofen.gota.services.ClansServiceApi;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
-import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.server.Army;
 import com.brivofen.gota.vo.server.ArmyItem;
 import com.brivofen.gota.vo.server.Clan;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,11 +36,7 @@ public class ReturningLaunchTest {
 
     @Before
     public void seenIntro() {
-        GameServerTestSupport.server();
-        LaunchTestSupport.clearLocalState();
-        TutorialManager.init(context);
-        TutorialManager.setTutorialValue(TutorialManager.INTRO, true);
-        TutorialManager.saveOnLocal(context);
+        LaunchTestSupport.seenIntro();
     }
 
     @After
@@ -69,9 +63,9 @@ public class ReturningLaunchTest {
         RemoteService.getInstance().getMessagesServiceApi().sendMessage(founder.getAccessToken(), founder.getId(),
                 player.getId(), "Sorry", MessageType.PRIVATE, sent);
         sent.await();
-        storeAsTheGameDoes(player);
+        LaunchTestSupport.storeAsTheGameDoes(player);
 
-        Intent home = launch();
+        Intent home = LaunchTestSupport.launch();
 
         assertEquals(HomeBaseVisualActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(context.getString(R.string.clan_kicked_off), ShadowToast.getTextOfLatestToast());
@@ -81,7 +75,7 @@ public class ReturningLaunchTest {
 
     @Test
     public void withTheServerDownTheToastSaysSoAndTheMainScreenStillOpens() throws Exception {
-        storeAsTheGameDoes(LaunchTestSupport.createOnServer("Offline Colony"));
+        LaunchTestSupport.storeAsTheGameDoes(LaunchTestSupport.createOnServer("Offline Colony"));
         RemoteService up = RemoteService.getInstance();
         String address = RemoteService.SERVER_ADDRESS;
         ServerSocket closed = new ServerSocket(0);
@@ -90,7 +84,7 @@ public class ReturningLaunchTest {
             ReflectionHelpers.setStaticField(RemoteService.class, "remoteService", null);
             RemoteService.SERVER_ADDRESS = "http://127.0.0.1:" + closed.getLocalPort();
 
-            Intent home = launch();
+            Intent home = LaunchTestSupport.launch();
 
             assertEquals(HomeBaseVisualActivity.class.getName(), home.getComponent().getClassName());
             assertEquals("Network error! some functions may not work when offline.", ShadowToast.getTextOfLatestToast());
@@ -104,25 +98,11 @@ public class ReturningLaunchTest {
         return RemoteService.getInstance().getClansServiceApi();
     }
 
-    private static Clan only(Army army) {
+    static Clan only(Army army) {
         ArmyItem member = new ArmyItem();
         member.setId(army.getId());
         Clan clan = new Clan();
         clan.setMembers(Collections.singletonList(member));
         return clan;
-    }
-
-    /** The army saved as the game saves it, not loaded yet. */
-    private void storeAsTheGameDoes(Army army) {
-        ArmyManager.army = army;
-        ArmyManager.saveArmyOnLocal(context);
-        ArmyManager.army = null;
-    }
-
-    /** Starts the launcher, which hands on to the welcome screen, and returns what that opens. */
-    private static Intent launch() throws Exception {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        WelcomeActivity welcome = LaunchTestSupport.start(WelcomeActivity.class, intro);
-        return LaunchTestSupport.awaitStarted(welcome);
     }
 }

@@ -1,13 +1,10 @@
 package com.brivofen.gota;
 
 import com.brivofen.gota.GameServerTestSupport.Answer;
-import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,8 +18,6 @@ import com.brivofen.gota.storage.MessagesManager;
 import com.brivofen.gota.storage.SharedPreferencesManager;
 import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.server.Army;
-
-import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,11 +74,6 @@ final class SocialTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits on the main looper until the condition holds. */
-    static void until(Callable<Boolean> condition) throws Exception {
-        idleUntil(condition);
-    }
-
     static AlertDialog latestDialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -98,9 +88,5 @@ final class SocialTestSupport {
         View item = list.getAdapter().getView(position, null, list);
         list.performItemClick(item, position, list.getAdapter().getItemId(position));
         idle();
-    }
-
-    static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -11,10 +11,8 @@ import static com.brivofen.gota.WorldMapTest.waitForLocationMarker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +36,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -169,8 +166,7 @@ public class TaskForceTest {
         // The war log's report opens the attack results.
         units.dismiss();
         home.findViewById(R.id.btnWarLog).performClick();
-        Intent warLogIntent = shadowOf(home).getNextStartedActivity();
-        WarLogActivity warLog = Robolectric.buildActivity(WarLogActivity.class, warLogIntent).setup().get();
+        WarLogActivity warLog = LaunchTestSupport.start(WarLogActivity.class, home);
         idle(500);
         ListView log = (ListView) warLog.findViewById(R.id.warLogListView);
         log.getAdapter().getView(0, null, log).findViewById(R.id.btnView).performClick();
@@ -217,7 +213,7 @@ public class TaskForceTest {
         // The war log's report opens the exploration results.
         units.dismiss();
         home.findViewById(R.id.btnWarLog).performClick();
-        WarLogActivity warLog = Robolectric.buildActivity(WarLogActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        WarLogActivity warLog = LaunchTestSupport.start(WarLogActivity.class, home);
         idle(500);
         ListView log = (ListView) warLog.findViewById(R.id.warLogListView);
         log.getAdapter().getView(0, null, log).findViewById(R.id.btnView).performClick();

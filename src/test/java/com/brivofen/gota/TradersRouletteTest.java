@@ -9,11 +9,9 @@ import static com.brivofen.gota.WorldMapTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -36,7 +34,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -134,8 +131,7 @@ public class TradersRouletteTest {
         assertTrue(map.performMarkerClick(interestMarker(map, "Wheel of fortune")));
         assertEquals("TRY YOUR LUCK!", text(mapView, R.id.btnAction));
         mapView.findViewById(R.id.btnAction).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        SpinnerActivity wheel = Robolectric.buildActivity(SpinnerActivity.class, next).setup().get();
+        SpinnerActivity wheel = LaunchTestSupport.start(SpinnerActivity.class, home);
 
         long gold = ArmyManager.army.getResources();
         wheel.findViewById(R.id.btnSpin).performClick();

@@ -47,12 +47,7 @@ public class WarLogTest {
 
     private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
+        return DiplomacyTest.fragmentView(activity, type);
     }
 
     private static WarLogActivity openWarLog(int tab) {

@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,10 +56,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /** The world map's jobs, and the helpers the other world-map tests share. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,18 +94,8 @@ public class WorldMapTest {
         ColonyWorldMapManager.invalidateMap = false;
         TutorialManager.isFirstTime = true;
         // Their refresh handlers belong to the last test's looper.
-        clearStatic(UnitsDialog.class, "unitsDialog");
-        clearStatic(OutpostActivityDialog.class, "unitsDialog");
-    }
-
-    static void clearStatic(Class<?> owner, String name) {
-        try {
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ReflectionHelpers.setStaticField(UnitsDialog.class, "unitsDialog", null);
+        ReflectionHelpers.setStaticField(OutpostActivityDialog.class, "unitsDialog", null);
     }
 
     /** A server call made as a test's input; returns the server's answer. */
@@ -114,29 +104,9 @@ public class WorldMapTest {
     }
 
     static <T> T call(Call<T> call) throws Exception {
-        final AtomicReference<T> result = new AtomicReference<T>();
-        final AtomicReference<RetrofitError> error = new AtomicReference<RetrofitError>();
-        call.run(new Callback<T>() {
-            @Override
-            public void success(T t, Response response) {
-                result.set(t);
-            }
-
-            @Override
-            public void failure(RetrofitError retrofitError) {
-                error.set(retrofitError);
-            }
-        });
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result.get() != null || error.get() != null;
-            }
-        });
-        if (error.get() != null) {
-            throw new AssertionError(error.get().getMessage());
-        }
-        return result.get();
+        Answer<T> answer = new Answer<T>();
+        call.run(answer);
+        return answer.await();
     }
 
     /** A new colony at (lat, lng) with strykers and a level-1 radar, created on the server. */
@@ -204,19 +174,11 @@ public class WorldMapTest {
             setup.apply(created);
         }
         ArmyManager.army = created;
-        ArmyManager.army.setLngLat(new LngLat("Point", lat, lng));
         ArmyManager.saveArmyOnLocal(context);
-        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        final AtomicReference<Intent> next = new AtomicReference<Intent>();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next.set(shadowOf(welcome).getNextStartedActivity());
-                return next.get() != null;
-            }
-        });
-        assertEquals(HomeBaseVisualActivity.class.getName(), next.get().getComponent().getClassName());
-        HomeBaseVisualActivity home = Robolectric.buildActivity(HomeBaseVisualActivity.class, next.get()).setup().get();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = LaunchTestSupport.awaitStarted(welcome);
+        assertEquals(HomeBaseVisualActivity.class.getName(), next.getComponent().getClassName());
+        HomeBaseVisualActivity home = Robolectric.buildActivity(HomeBaseVisualActivity.class, next).setup().get();
         // libGDX never draws here: the colony view's first frame is what asks for the model the
         // screen's buttons then update, so ask for it as that frame does.
         Object runner = field(home, "homeBaseVisualRunner");

@@ -8,7 +8,6 @@ import android.content.Context;
 import com.brivofen.gota.vo.client.ActionLog;
 import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionsLogManagerTest {
@@ -35,15 +35,9 @@ public class ActionsLogManagerTest {
     public void reset() throws Exception {
         context.getSharedPreferences(SharedPreferencesManager.APP_LOCAL, Context.MODE_PRIVATE).edit().clear().commit();
         // The log is loaded from storage only while the in-memory copy is unset.
-        setStatic("actionsLog", null);
-        setStatic("sending", false);
+        ReflectionHelpers.setStaticField(ActionsLogManager.class, "actionsLog", null);
+        ReflectionHelpers.setStaticField(ActionsLogManager.class, "sending", false);
         ArmyManager.army = null;
-    }
-
-    private static void setStatic(String name, Object value) throws Exception {
-        Field field = ActionsLogManager.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private int stored() {

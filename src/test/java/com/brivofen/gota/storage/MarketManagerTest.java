@@ -1,5 +1,6 @@
 package com.brivofen.gota.storage;
 
+import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import com.brivofen.gota.vo.server.MarketItem;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,25 +82,9 @@ public class MarketManagerTest {
     }
 
     private static MarketItem openItemOf(String armyId, String token) throws Exception {
-        final AtomicReference<List<MarketItem>> items = new AtomicReference<List<MarketItem>>();
-        RemoteService.getInstance().getMarketServiceApi().getMarketItems(token, 50, new Callback<List<MarketItem>>() {
-            @Override
-            public void success(List<MarketItem> marketItems, Response response) {
-                items.set(marketItems);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error.getMessage());
-            }
-        });
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return items.get() != null;
-            }
-        });
-        for (MarketItem item : items.get()) {
+        Answer<List<MarketItem>> items = new Answer<List<MarketItem>>();
+        RemoteService.getInstance().getMarketServiceApi().getMarketItems(token, 50, items);
+        for (MarketItem item : items.await()) {
             if (armyId.equals(item.getInitiator().getId())) {
                 return item;
             }
