@@ -12,12 +12,15 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brivofen.gota.adapters.OutpostMemberItemAdapter;
+import com.brivofen.gota.colony.ColonyGameModel;
 import com.brivofen.gota.colony.vo.OutpostManager;
+import com.brivofen.gota.colony.vo.ResearchInformation;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.AnalyticsManager;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.vo.server.ArmyItem;
 import com.brivofen.gota.vo.server.Outpost;
+import com.brivofen.gota.vo.server.RndItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +89,25 @@ public class OutpostMembersFragment extends Fragment {
     private void updateUI(Outpost outpost){
         TextView membersValue = (TextView) getView().findViewById(R.id.membersValue);
         // The header reads "count/capacity". For example, 4 counted with capacity 8 shows "4/8".
-        membersValue.setText(OutpostManager.getTotalMemebrsAndManagers(outpost)+"/"+OutpostManager.calculateRndCapacity(outpost));
+        membersValue.setText(OutpostManager.getTotalMemebrsAndManagers(outpost)+"/"+calculateRndCapacity(outpost));
+    }
+
+    /**
+     * Capacity is 5 at research level 0, otherwise 5 plus that level's upgrade value, at index
+     * level-1 of the research table. For example, an upgrade of 3 gives 8. The outpost's rndItems
+     * must hold "Outpost Capacity".
+     */
+    private int calculateRndCapacity(Outpost outpost) {
+        int totalCapacity = 0;
+        if (((RndItem) outpost.getRndItems().get("Outpost Capacity")).getLevel() == 0){
+            return 5;
+        }else{
+            ResearchInformation researchLevelInformation =
+                    ColonyGameModel.getInstance().researchOutpostLevelInformation.get("Outpost Capacity").
+                            get(((RndItem) outpost.getRndItems().get("Outpost Capacity")).getLevel() - 1);
+            totalCapacity = researchLevelInformation.getUpgrade() + 5;
+        }
+        return totalCapacity;
     }
 
     private void populateListView(Outpost outpost){
