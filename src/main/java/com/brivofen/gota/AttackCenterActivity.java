@@ -109,6 +109,7 @@ public class AttackCenterActivity extends AppCompatActivity {
         // Must run after the tutorial setup, because the help button bound in updateUI uses
         // nextTutorial and tutorialContainer, which both branches assign.
         updateUI();
+        populateAttackUnitItems();
         populateAttackDescriptors();
         // onResume runs after onCreate, so this is set before setCurrentScreen reads it.
         mFirebaseAnalytics = AnalyticsManager.getFirebaseAnalytics(this);
@@ -247,7 +248,7 @@ public class AttackCenterActivity extends AppCompatActivity {
             View attackUnitContent = inflater.inflate(R.layout.battle_attack_unit, null);
 
             ImageView itemImageView = (ImageView) attackUnitContent.findViewById(R.id.imageView);
-            itemImageView.setImageResource(ImageUtils.getImageByName(unit.getName()));
+            itemImageView.setImageResource(unit.getImage());
 
             TextView amountValue = (TextView) attackUnitContent.findViewById(R.id.amountValue);
             amountValue.setText("x" + unit.getAmount());

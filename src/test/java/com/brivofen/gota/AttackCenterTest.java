@@ -15,6 +15,7 @@ import com.brivofen.gota.storage.OnTargetManager;
 import com.brivofen.gota.storage.TutorialManager;
 import com.brivofen.gota.vo.client.AttackDescriptor;
 import com.brivofen.gota.vo.server.ArmyItem;
+import com.brivofen.gota.vo.server.AttackUnit;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,6 +92,12 @@ public class AttackCenterTest {
         AttackCenterActivity activity = Robolectric.buildActivity(AttackCenterActivity.class, intent).setup().get();
         assertEquals(20, ArmyManager.getAttackUnitByName("Infantry platoon").getAmount());
         assertEquals(20, ArmyManager.getAttackUnitByName("Special reconnaissance team").getAmount());
+        // the screen lists each unit the army holds, those it gave included
+        int held = 0;
+        for (AttackUnit unit : ArmyManager.getAttackUnits()) {
+            held += unit.getAmount() > 0 ? 1 : 0;
+        }
+        assertEquals(held, ((LinearLayout) activity.findViewById(R.id.attackUnitsItemsContainer)).getChildCount());
 
         JobArmy.click(activity, R.id.nextTutorial);
         assertEquals("Steal gold", ArmyManager.selectedAttack.getTitle());
