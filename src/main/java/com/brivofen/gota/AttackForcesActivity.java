@@ -488,7 +488,7 @@ public class AttackForcesActivity extends AppCompatActivity {
         long resourcesIncrease = Math.round((System.currentTimeMillis() - CountersManager.resourcesCounter) / 100);
 
         // The counter is saved only when at least one step was earned, so gaps under 100 ms carry
-        // over; when it is saved, any remainder under 100 ms is dropped.
+        // over; when it is saved, it advances by the whole steps, so the remainder carries over too.
         if (resourcesIncrease > 0) {
             long goldMineAmount = ArmyManager.getUnitAmount("Gold Mine", true);
             long totalMineProductionIncrease = resourcesIncrease * 2 * goldMineAmount;
@@ -502,7 +502,7 @@ public class AttackForcesActivity extends AppCompatActivity {
             // Both the army and the new counter time are persisted, so the same interval is not
             // paid twice.
             ArmyManager.saveArmyOnLocal(this);
-            CountersManager.saveResourcesCounterOnLocal(this, System.currentTimeMillis());
+            CountersManager.saveResourcesCounterOnLocal(this, CountersManager.resourcesCounter + resourcesIncrease * 100);
         }
 
         // set gold resources value
@@ -531,6 +531,14 @@ public class AttackForcesActivity extends AppCompatActivity {
         if (handler != null) return;
         handler = new Handler();
         handler.postDelayed(refreshRunner, REFRESH_MILISECONDS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunner);
+        }
+        super.onDestroy();
     }
 
     /**
