@@ -18,7 +18,6 @@ import com.brivofen.gota.dialogs.GeneralDialogCallBack;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.vo.client.Mission;
 
-import java.util.Collection;
 
 public class BattleActionActivity extends AppCompatActivity {
 
@@ -59,12 +58,10 @@ public class BattleActionActivity extends AppCompatActivity {
         TextView missionsTitleText = (TextView) findViewById(R.id.missionsTitleText);
 
         int missionsCompletedCounter = 0;
-        // Counts every stored progress entry at 100, while the total shown comes from missions of
-        // type MISSION only.
-        final Collection<Integer> values = ArmyManager.army.getMissionsProgress().values();
-        for (Integer value : values) {
-            // Integer is unboxed for the comparison, so a null progress value would throw.
-            if (value == 100) {
+        // Counts missions of type MISSION whose stored progress is 100, matching the total shown.
+        for (Mission m : ArmyManager.getMissionsByType(Mission.MISSION_TYPE.MISSION)) {
+            Integer value = ArmyManager.army.getMissionsProgress().get(m.getId());
+            if (value != null && value == 100) {
                 missionsCompletedCounter++;
             }
         }
@@ -90,7 +87,7 @@ public class BattleActionActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Mission mission = ArmyManager.missions.get(position);
+                Mission mission = ArmyManager.getMissionsByType(Mission.MISSION_TYPE.MISSION).get(position);
                 // Unboxed to int, so a mission with no progress entry throws here.
                 int missionProgress = ArmyManager.army.getMissionsProgress().get(mission.getId());
 
