@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -68,6 +69,7 @@ public class ClanChallengesFragment extends Fragment {
     private void getClanFromServer() {
         // "FIRST_LOGIN" is sent as the token when none is stored.
         String accessToken = ArmyManager.army.getAccessToken() == null ? "FIRST_LOGIN" : ArmyManager.army.getAccessToken();
+        final Activity activity = getActivity();
         // No request is made when the army has no clan.
         if (ArmyManager.army.getClanId() != null) {
             RemoteService.getInstance().getClansServiceApi().getClan(accessToken, ArmyManager.army.getClanId(), new Callback<Clan>() {
@@ -77,10 +79,10 @@ public class ClanChallengesFragment extends Fragment {
                     // If the returned clan no longer lists this army, the local clan membership is
                     // cleared and saved.
                     if (checkIfUserLeftClan()) {
-                        Toast.makeText(getActivity(), "You have been kicked off the clan or your clan doesn't exits anymore...", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity.getApplicationContext(), "You have been kicked off the clan or your clan doesn't exits anymore...", Toast.LENGTH_LONG).show();
                         ArmyManager.army.setClanId(null);
                         ArmyManager.clan = null;
-                        ArmyManager.saveArmyOnLocal(getActivity());
+                        ArmyManager.saveArmyOnLocal(activity);
                     }
                 }
 
@@ -100,6 +102,9 @@ public class ClanChallengesFragment extends Fragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Error getting clan details!", Toast.LENGTH_LONG).show();
                 }
             });
@@ -126,7 +131,7 @@ public class ClanChallengesFragment extends Fragment {
             // "50/50".
             progressBar.setMax(isDaily ? 50 : 300);
             Clan clan = ArmyManager.clan;
-            progressBar.setProgress((int) (isDaily ? clan.getSuccessfullAttacks24Hours() : clan.getSuccessfullAttacks7Days()));
+            progressBar.setProgress(clan == null ? 0 : (int) (isDaily ? clan.getSuccessfullAttacks24Hours() : clan.getSuccessfullAttacks7Days()));
             ((TextView) item.findViewById(R.id.progressValue)).setText(progressBar.getProgress() + "/" + progressBar.getMax());
 
             ((TextView) item.findViewById(R.id.tvCrystals)).setText(DateUtils.getCommaSeperatedNumber(mission.getBlackCoinsReward()));
