@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -149,6 +150,7 @@ public class ClanFragment extends Fragment {
         btnLeave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final Activity activity = getActivity();
                 String accessToken = ArmyManager.army.getAccessToken() == null ? "FIRST_LOGIN" : ArmyManager.army.getAccessToken();
                 // The LEAVE request body is a Clan whose only member carries the leaving army's
                 // id.
@@ -168,14 +170,14 @@ public class ClanFragment extends Fragment {
                         ArmyManager.clanItems = null;
                         DirtyManager.updateClans = true;
                         DirtyManager.updateMyClan = true;
-                        ArmyManager.saveArmyOnLocal(getActivity());
-                        Toast.makeText(getActivity(), "You left the clan successfully!", Toast.LENGTH_LONG).show();
+                        ArmyManager.saveArmyOnLocal(activity);
+                        Toast.makeText(activity.getApplicationContext(), "You left the clan successfully!", Toast.LENGTH_LONG).show();
 
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        Toast.makeText(getActivity(), "Error Leaving clan!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity.getApplicationContext(), "Error Leaving clan!", Toast.LENGTH_LONG).show();
                     }
                 });
                 // The activity closes right after the request is sent. The result arrives later
