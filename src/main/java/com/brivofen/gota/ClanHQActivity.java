@@ -170,6 +170,9 @@ public class ClanHQActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                if(ArmyManager.clan == null){
+                    return;
+                }
                 // The wait applies only when a join date is recorded and the player is not the
                 // founder. A null founder id skips the wait.
                 if(ArmyManager.army.getJoinedClanDate() != 0 && ArmyManager.clan.getFounderId() != null &&
@@ -216,6 +219,9 @@ public class ClanHQActivity extends AppCompatActivity {
         leave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(ArmyManager.clan == null){
+                    return;
+                }
                 String token = ArmyManager.army.getAccessToken() == null ? "FIRST_LOGIN" : ArmyManager.army.getAccessToken();
                 // The server's LEAVE action takes the leaving army as the only member, carrying
                 // just its id.
