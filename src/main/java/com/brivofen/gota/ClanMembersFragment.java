@@ -35,6 +35,7 @@ import retrofit.client.Response;
 public class ClanMembersFragment extends Fragment {
 
     private ClanMembersItemAdapter clanMembersItemAdapter = null;
+    private List<ArmyItem> shownMembers = null;
     private FirebaseAnalytics mFirebaseAnalytics;
 
     public ClanMembersFragment() {
@@ -83,6 +84,9 @@ public class ClanMembersFragment extends Fragment {
                     @Override
                     public void success(Clan c, Response response) {
                         ArmyManager.clan = c;
+                        if (getView() == null) {
+                            return;
+                        }
                         updateUI(c);
                         populateListView(ArmyManager.clan.getMembers());
                     }
@@ -90,6 +94,9 @@ public class ClanMembersFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError error) {
                         // On failure only a toast is shown; the tab stays open with empty views.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "Error getting clan details!", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -115,6 +122,7 @@ public class ClanMembersFragment extends Fragment {
             return;
         }
         ListView lv = (ListView) getView().findViewById(R.id.membersListView);
+        shownMembers = members;
 
         clanMembersItemAdapter = new ClanMembersItemAdapter(getActivity(), members);
         lv.setAdapter(clanMembersItemAdapter);
@@ -130,9 +138,8 @@ public class ClanMembersFragment extends Fragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                // The position must match ArmyManager.clan's member list, which is the list the
-                // adapter was built from.
-                final ArmyItem armyItem = ArmyManager.clan.getMembers().get(position);
+                // The position must match the list the adapter was built from.
+                final ArmyItem armyItem = shownMembers.get(position);
 
                 // Can throw members only by the clan founder
 
