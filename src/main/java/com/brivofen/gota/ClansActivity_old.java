@@ -233,6 +233,10 @@ public class ClansActivity_old extends AppCompatActivity {
 
                 // Position indexes the shared cache rather than the adapter's own list. This
                 // relies on ArmyManager.clanItems still being the list on screen.
+                // The cache is null while a refetch after joining is in flight; ignore taps then.
+                if (ArmyManager.clanItems == null) {
+                    return;
+                }
                 final ClanItem clanItem = ArmyManager.clanItems.get(position);
                 // Tapping your own clan opens its HQ. Tapping another clan while already in one
                 // does nothing. Only an army with no clan gets the join dialog.
