@@ -173,6 +173,7 @@ public class CountriesRanksFragment extends Fragment
 			countryRankItemsAdapter = new CountryRanksItemAdapter(getActivity(), items);
 
 			lv.setAdapter(countryRankItemsAdapter);
+			onItemClick(lv);
 			countryRankItemsAdapter.notifyDataSetChanged();
 			final int mePosition = CountriesManager.findPositionOfMe();
 			lv.smoothScrollToPosition(mePosition);
