@@ -113,7 +113,7 @@ public class CountryRanksActivity extends AppCompatActivity
 			armyOwnerId = OnTargetManager.armyItems.get(0).getId();
 		}
 
-		if (CountriesManager.countryItems != null)
+		if (!DirtyManager.updateCountryRanks && CountriesManager.countryItems != null)
 		{
 			showCountryItems(CountriesManager.countryItems);
 			return;
@@ -197,7 +197,7 @@ public class CountryRanksActivity extends AppCompatActivity
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id)
 			{
 				DialogManager.openCountryInfo(getLayoutInflater(), CountryRanksActivity.this,
-						CountriesManager.countryItems.get(position));
+						filterNotRanked(CountriesManager.countryItems).get(position));
 			}
 		});
 	}
