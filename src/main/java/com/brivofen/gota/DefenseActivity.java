@@ -341,6 +341,18 @@ public class DefenseActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunner);
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunner);
+            handler.postDelayed(refreshRunner, REFRESH_MILISECONDS);
+        }
     }
 
     //endregion
@@ -580,11 +592,12 @@ public class DefenseActivity extends AppCompatActivity {
         // after the last save leaves the elapsed time to carry over to the next call.
         if (resourcesToAdd > 0) {
             long goldMineProduceAmount = ArmyManager.getUnitAmount("Gold Mine",true);
+            long ticks = resourcesToAdd;
             resourcesToAdd *= (2*goldMineProduceAmount);
 
             long newResorcesValue = ArmyManager.army.getResources() + resourcesToAdd;
             // Gold is capped at the allowed maximum. When the cap is hit, whatever is over the
-            // limit is lost, and the counter still moves to now.
+            // limit is lost, and the counter still advances by the ticks.
             if (newResorcesValue > ArmyManager.getMaxResourcesAllowed()) {
                 ArmyManager.army.setResources(ArmyManager.getMaxResourcesAllowed());
             } else {
@@ -593,7 +606,7 @@ public class DefenseActivity extends AppCompatActivity {
             ArmyManager.saveArmyOnLocal(this);
 
             // save the new time counter
-            CountersManager.saveResourcesCounterOnLocal(this, System.currentTimeMillis());
+            CountersManager.saveResourcesCounterOnLocal(this, CountersManager.resourcesCounter + ticks * 100);
         }
         TextView resourcesValue = (TextView) findViewById(R.id.resourcesValue);
         resourcesValue.setText(String.valueOf(ArmyManager.army.getResources()));
