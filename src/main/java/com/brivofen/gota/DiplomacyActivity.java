@@ -308,6 +308,16 @@ public class DiplomacyActivity extends AppCompatActivity
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if(countDownHandler != null)
+        {
+            countDownHandler.removeCallbacks(countDownRunner);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Every call resets the counter, but the handler is created only once, so repeated calls never
      * stack a second runner.
