@@ -80,7 +80,7 @@ public class DiplomacyGeneralFragment extends Fragment
             return;
         }
 
-        String accessToken = ArmyManager.army.getAccessToken() == null ? "FIRST_LOGIN" : ArmyManager.army.getAccessToken();
+        final String accessToken = ArmyManager.army.getAccessToken() == null ? "FIRST_LOGIN" : ArmyManager.army.getAccessToken();
 
         CountriesManager.getCountryFromServer(new ParentCallBack()
         {
@@ -89,13 +89,17 @@ public class DiplomacyGeneralFragment extends Fragment
             {
                 // Runs after CountriesManager has filled CountriesManager.country, whose chief
                 // commander id is used here.
-                RemoteService.getInstance().getArmyServiceApi().getArmyInfo(ArmyManager.army.getAccessToken(),
+                RemoteService.getInstance().getArmyServiceApi().getArmyInfo(accessToken,
                                                                              CountriesManager.country.getChiefCommanderId(),
                                                                              new Callback<ArmyItem>()
                                                                              {
                                                                                  @Override
                                                                                  public void success(final ArmyItem chiefCommanderArmyItem, Response response)
                                                                                  {
+                                                                                     if (getView() == null)
+                                                                                     {
+                                                                                         return;
+                                                                                     }
                                                                                      updateUI(CountriesManager.country, chiefCommanderArmyItem);
                                                                                      infoContainer.setVisibility(View.VISIBLE);
                                                                                      loadingContainer.setVisibility(View.GONE);
@@ -104,6 +108,10 @@ public class DiplomacyGeneralFragment extends Fragment
                                                                                  @Override
                                                                                  public void failure(RetrofitError error)
                                                                                  {
+                                                                                     if (getActivity() == null)
+                                                                                     {
+                                                                                         return;
+                                                                                     }
                                                                                      Toast.makeText(getActivity(), "Can't get chief commander information!", Toast.LENGTH_LONG).show();
                                                                                  }
                                                                              });
