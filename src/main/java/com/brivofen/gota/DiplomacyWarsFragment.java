@@ -87,11 +87,23 @@ public class DiplomacyWarsFragment extends Fragment {
         startRefreshTimer();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacks(refreshRunner);
+            refreshHandler = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Looks up the views again and reloads the wars. The adapter's refresh callback calls it, and
      * so does adding a relationship.
      */
     private void refreshUI() {
+        if (getView() == null) {
+            return;
+        }
         MKLoader pbLoading = (MKLoader) getView().findViewById(R.id.pbLoading);
         viewFlipper = (ViewFlipper) getView().findViewById(R.id.viewFlipper);
         // Child 0 holds the loading state and the list. Child 1 is shown both for an empty result
@@ -106,10 +118,13 @@ public class DiplomacyWarsFragment extends Fragment {
         }}, ArmyManager.army.getCountryCode(), new Callback<List<Event>>() {
             @Override
             public void success(List<Event> events, Response response) {
+                if (getView() == null) {
+                    return;
+                }
                 // if there is wars
                 if (events.size() > 0) {
-                    // Only set when wars exist. An empty result keeps the earlier value, which is
-                    // null on the first load. The start-war dialog receives this list.
+                    // Only set when wars exist. An empty result clears it back to null, as on the
+                    // first load. The start-war dialog receives this list.
                     currentEvents = events;
                     listView = (ListView) getView().findViewById(R.id.listView);
                     // Final copy so the anonymous click callback can index into the same list the
@@ -131,6 +146,7 @@ public class DiplomacyWarsFragment extends Fragment {
                 }
                 // show that for now there are no wars
                 else {
+                    currentEvents = null;
                     pbLoading.setVisibility(View.GONE);
                     viewFlipper.setDisplayedChild(1);
                 }
