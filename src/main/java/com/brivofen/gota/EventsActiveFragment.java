@@ -169,6 +169,17 @@ public class EventsActiveFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if(eventEndCountDownHandler != null) {
+            eventEndCountDownHandler.removeCallbacks(startEventCountDownRunner);
+        }
+        if(nextEventStartCountDownHandler != null) {
+            nextEventStartCountDownHandler.removeCallbacks(nextEventStartCountDownRunner);
+        }
+        super.onDestroyView();
+    }
+
     private void handleNoFutureEventsWithLastCompleted(Event event) {
         eventsContainer.setVisibility(View.GONE);
         noActiveEventContainer.setVisibility(View.VISIBLE);
@@ -300,6 +311,9 @@ public class EventsActiveFragment extends Fragment {
         RemoteService.getInstance().getEventsServiceApi().getEventLeaders(ArmyManager.army.getAccessToken(), event.getPreviousEventId(), new Callback<List<EventScore>>() {
             @Override
             public void success(List<EventScore> leaders, Response response) {
+                if(getView() == null || getActivity() == null) {
+                    return;
+                }
                 pbCompletedEventWinnerLoading.setVisibility(View.GONE);
 
                 // A null list and an empty list both mean nobody took part.
@@ -312,7 +326,10 @@ public class EventsActiveFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getActivity(), "Get event leaders failed. Try again later...", Toast.LENGTH_LONG).show();
+                pbCompletedEventWinnerLoading.setVisibility(View.GONE);
+                if(getActivity() != null) {
+                    Toast.makeText(getActivity(), "Get event leaders failed. Try again later...", Toast.LENGTH_LONG).show();
+                }
                 Log.i("EVENTS", "get event leaders failed! " + error.getMessage());
             }
         });
