@@ -113,7 +113,10 @@ public class EventsLeadersFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                Toast.makeText(getActivity(), "Get event leaders failed. Try again later...", Toast.LENGTH_LONG).show();
+                EventsLeadersFragment.this.pbLoading.setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Get event leaders failed. Try again later...", Toast.LENGTH_LONG).show();
+                }
                 Log.i("EVENTS", "get event leaders failed! " + retrofitError.getMessage());
             }
         });
@@ -134,6 +137,8 @@ public class EventsLeadersFragment extends Fragment {
         this.leadersListView.setAdapter(this.completedEventWinnersItemsAdapter);
         this.completedEventWinnersItemsAdapter.notifyDataSetChanged();
 
-        leadersListView = (ListView) getView().findViewById(R.id.leadersListView);
+        if (getView() != null) {
+            leadersListView = (ListView) getView().findViewById(R.id.leadersListView);
+        }
     }
 }
