@@ -25,7 +25,7 @@ import com.brivofen.gota.storage.TutorialManager;
 public class FinanceActivity extends AppCompatActivity {
 
     /**
-     * The tutorial flag key used below is the literal "DEFENCE", not this constant.
+     * The tutorial flag key used below for this screen.
      */
     public static final String DEFENCE = "FINANCE";
     private FinanceInformationPagerAdapter financeInformationPagerAdapter;
@@ -126,9 +126,9 @@ public class FinanceActivity extends AppCompatActivity {
         });
 
         tutorialContainer = (FrameLayout) findViewById(R.id.tutorialContainer);
-        // The overlay stays hidden once the "DEFENCE" flag is stored. finishTutorial sets that
+        // The overlay stays hidden once the DEFENCE flag is stored. finishTutorial sets that
         // flag.
-        if (TutorialManager.getTutorialValue("DEFENCE")) {
+        if (TutorialManager.getTutorialValue(DEFENCE)) {
             tutorialContainer.setVisibility(View.GONE);
         } else {
             showTutorial();
@@ -168,13 +168,12 @@ public class FinanceActivity extends AppCompatActivity {
     }
 
     /**
-     * Marks both "DEFENCE" and "HOME_BASE_DEFENSE" as done, then persists them, so neither
-     * tutorial shows again on a later launch.
+     * Marks DEFENCE as done, then persists it, so the tutorial does not show again on a later
+     * launch.
      */
     private void finishTutorial() {
         tutorialContainer.setVisibility(View.GONE);
-        TutorialManager.setTutorialValue("DEFENCE", true);
-        TutorialManager.setTutorialValue("HOME_BASE_DEFENSE", true);
+        TutorialManager.setTutorialValue(DEFENCE, true);
         TutorialManager.saveOnLocal(this);
     }
 

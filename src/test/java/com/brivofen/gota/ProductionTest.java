@@ -51,8 +51,11 @@ public class ProductionTest {
     @Test
     public void productionOpensFinanceWithItsPagerAndRndUpgradesAnItem() {
         ProductionActivity production = Robolectric.buildActivity(ProductionActivity.class).setup().get();
+        // the finance tutorial has its own flag: a finished defence tutorial leaves it to show
+        TutorialManager.setTutorialValue("DEFENCE", true);
         JobArmy.click(production, R.id.showFinance);
         FinanceActivity finance = LaunchTestSupport.start(FinanceActivity.class, production);
+        assertEquals(View.VISIBLE, finance.findViewById(R.id.tutorialContainer).getVisibility());
         ViewPager pager = finance.findViewById(R.id.informationViewPager);
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(pager.getChildCount() > 0);
