@@ -118,7 +118,9 @@ public class FindFragment extends Fragment {
                             // whatever visibility it had.
                             resultsListView.setVisibility(View.GONE);
                             pbLoading.setVisibility(View.GONE);
-                            Toast.makeText(getActivity(), "Error getting results... Please try again", Toast.LENGTH_LONG).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Error getting results... Please try again", Toast.LENGTH_LONG).show();
+                            }
                         }
                     });
 
