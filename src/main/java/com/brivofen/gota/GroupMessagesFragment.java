@@ -196,6 +196,8 @@ public class GroupMessagesFragment extends Fragment {
 					@Override
 					public void failure(RetrofitError error) {
 						viewFlipper.setDisplayedChild(1);
+						if (getActivity() == null)
+							return;
 						Toast.makeText(getActivity(),
 								"Failed to get messages!", Toast.LENGTH_LONG)
 								.show();
@@ -254,6 +256,8 @@ public class GroupMessagesFragment extends Fragment {
 
 								@Override
 								public void success(Message message, Response response) {
+									if (getActivity() == null)
+										return;
 									Toast.makeText(getActivity(),
 											"Message sent successfully!",
 											Toast.LENGTH_LONG).show();
@@ -271,6 +275,8 @@ public class GroupMessagesFragment extends Fragment {
 
 								@Override
 								public void failure(RetrofitError error) {
+									if (getActivity() == null)
+										return;
 									Toast.makeText(getActivity(),
 											"Failed to send message!",
 											Toast.LENGTH_LONG).show();
