@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -278,7 +279,7 @@ public class HQActivity extends AppCompatActivity {
 
     /**
      * Everything runs inside one try block: an exception at any point stops the remaining updates
-     * without a report, and views already updated keep their new values. Only updateWorth is
+     * and is logged, and views already updated keep their new values. Only updateWorth is
      * guarded by the army null check.
      */
     private void updateUI() {
@@ -426,7 +427,7 @@ public class HQActivity extends AppCompatActivity {
             });
         }
         catch (Exception e){
-
+            Log.e("HQActivity", "updateUI failed", e);
         }
 
     }
