@@ -562,6 +562,9 @@ public class HomeBaseActivity extends AppCompatActivity {
 	}
 
 	private void updateInformationUI() {
+		if (informationViewPager != null) {
+			return;
+		}
 	    // Instantiate a ViewPager and a PagerAdapter.
 	    informationViewPager = (ViewPager) findViewById(R.id.informationViewPager);
 	    homeBaseInformationPagerAdapter = new HomeBaseInformationPagerAdapter(getSupportFragmentManager());
@@ -964,8 +967,8 @@ public class HomeBaseActivity extends AppCompatActivity {
 
 	private void updateResources() {
 		// Time since the stored resources counter. Example: 350 ms elapsed gives 3 ticks, so toAdd
-		// = 3 × production speed. The counter then moves to now, so the leftover 50 ms is not
-		// carried into the next tick.
+		// = 3 × production speed. The counter then advances by the 300 ms credited, so the
+		// leftover 50 ms is carried into the next tick.
 		long deltaTime = System.currentTimeMillis() - CountersManager.resourcesCounter;
 		// One production tick per 100 ms since the last save
 		long units = Math.round(deltaTime / 100L);
@@ -986,7 +989,7 @@ public class HomeBaseActivity extends AppCompatActivity {
 				ArmyManager.army.setResources(ArmyManager.army.getResources() + toAdd);
 			}
 			ArmyManager.saveArmyOnLocal(HomeBaseActivity.this);
-			CountersManager.saveResourcesCounterOnLocal(this, System.currentTimeMillis());
+			CountersManager.saveResourcesCounterOnLocal(this, CountersManager.resourcesCounter + units * 100L);
 		}
 
 		TextView resourcesValue = (TextView) findViewById(R.id.resourcesValue);
@@ -1016,7 +1019,7 @@ public class HomeBaseActivity extends AppCompatActivity {
 				ArmyManager.army.setPower(ArmyManager.army.getPower() + toAdd);
 			}
 			ArmyManager.saveArmyOnLocal(HomeBaseActivity.this);
-			CountersManager.savePowerCounterOnLocal(this, System.currentTimeMillis());
+			CountersManager.savePowerCounterOnLocal(this, CountersManager.powerCounter + units * 100L);
 		}
 
 		TextView powerValue = (TextView) findViewById(R.id.powerValue);
@@ -1045,7 +1048,7 @@ public class HomeBaseActivity extends AppCompatActivity {
 				ArmyManager.army.setOil(ArmyManager.army.getOil() + toAdd);
 			}
 			ArmyManager.saveArmyOnLocal(HomeBaseActivity.this);
-			CountersManager.saveOilCounterOnLocal(this, System.currentTimeMillis());
+			CountersManager.saveOilCounterOnLocal(this, CountersManager.oilCounter + units * 100L);
 		}
 
 		TextView valueTv = (TextView) findViewById(R.id.oilValue);
@@ -1188,8 +1191,16 @@ public class HomeBaseActivity extends AppCompatActivity {
 
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		resourcesUpdateHandler.removeCallbacks(updateProductionBarsRunner);
+		resourcesUpdateHandler.postDelayed(updateProductionBarsRunner, UPDATE_PRODUCTION_REFRESH_MILLISECONDS);
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
+		resourcesUpdateHandler.removeCallbacks(updateProductionBarsRunner);
 	}
 
 	//----
