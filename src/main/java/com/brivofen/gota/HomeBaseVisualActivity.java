@@ -262,6 +262,19 @@ public class HomeBaseVisualActivity extends FragmentActivity
         Log.i("RESTART","onPause called");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //stop the update loops
+        if (generalUpdateHandler != null) {
+            generalUpdateHandler.removeCallbacks(generalUpdateRunner);
+        }
+        if (resourcesUpdateHandler != null) {
+            resourcesUpdateHandler.removeCallbacks(generalUpdateRunner);
+            resourcesUpdateHandler.removeCallbacks(updateProductionBarsRunner);
+        }
+    }
+
 
     @Override
     protected void onResume() {
@@ -1040,7 +1053,7 @@ public class HomeBaseVisualActivity extends FragmentActivity
             return visualColonyModel;
         } catch(Exception e) {
             System.out.println("Error building visual colony model");
-            Log.e("ERROR-Skipping", "Error building visual colony model" + e.getStackTrace());
+            Log.e("ERROR-Skipping", "Error building visual colony model", e);
             return null;
         }
     }
@@ -1350,7 +1363,7 @@ public class HomeBaseVisualActivity extends FragmentActivity
             });
         } catch(Exception e) {
             System.out.println("Error init shield");
-            Log.e("ERROR-Skipping", "Error init shield" + e.getStackTrace() );
+            Log.e("ERROR-Skipping", "Error init shield", e);
         }
     }
 
@@ -1375,7 +1388,7 @@ public class HomeBaseVisualActivity extends FragmentActivity
             });
         } catch(Exception e) {
             System.out.println("Error init war");
-            Log.e("ERROR-Skipping", "Error init war" + e.getStackTrace() );
+            Log.e("ERROR-Skipping", "Error init war", e);
         }
     }
 
@@ -1731,11 +1744,11 @@ public class HomeBaseVisualActivity extends FragmentActivity
             }else {
                 ArmyManager.army.setResources(ArmyManager.army.getResources() + value);
             }
-            // The counter is saved as the current time, not as counter plus the credited ticks, so
-            // the part of each interval under 100 ms is not carried forward.
+            // The counter advances by the credited ticks, so the part of each interval under
+            // 100 ms is carried forward.
             ArmyManager.saveArmyOnLocal(HomeBaseVisualActivity.this);
             //save the new time counter
-            CountersManager.saveResourcesCounterOnLocal(HomeBaseVisualActivity.this,System.currentTimeMillis());
+            CountersManager.saveResourcesCounterOnLocal(HomeBaseVisualActivity.this,CountersManager.resourcesCounter + elapsedResources * 100L);
         }
         TextView blackCoinsValue = (TextView) findViewById(R.id.resourcesValue);
         blackCoinsValue.setTypeface(resourceFont);
@@ -1768,7 +1781,7 @@ public class HomeBaseVisualActivity extends FragmentActivity
             }
             ArmyManager.saveArmyOnLocal(HomeBaseVisualActivity.this);
             //save the new time counter
-            CountersManager.savePowerCounterOnLocal(HomeBaseVisualActivity.this,System.currentTimeMillis());
+            CountersManager.savePowerCounterOnLocal(HomeBaseVisualActivity.this,CountersManager.powerCounter + elapsedResources * 100L);
         }
         TextView powerValue = (TextView) findViewById(R.id.powerValue);
         powerValue.setTypeface(resourceFont);
@@ -1798,7 +1811,7 @@ public class HomeBaseVisualActivity extends FragmentActivity
             }
             ArmyManager.saveArmyOnLocal(HomeBaseVisualActivity.this);
             //save the new time counter
-            CountersManager.saveOilCounterOnLocal(HomeBaseVisualActivity.this,System.currentTimeMillis());
+            CountersManager.saveOilCounterOnLocal(HomeBaseVisualActivity.this,CountersManager.oilCounter + elapsedResources * 100L);
         }
         TextView oilValue = (TextView) findViewById(R.id.oilValue);
         oilValue.setTypeface(resourceFont);
@@ -1828,7 +1841,7 @@ public class HomeBaseVisualActivity extends FragmentActivity
             }
             ArmyManager.saveArmyOnLocal(HomeBaseVisualActivity.this);
             //save the new time counter
-            CountersManager.saveCrystalsCounterOnLocal(HomeBaseVisualActivity.this,System.currentTimeMillis());
+            CountersManager.saveCrystalsCounterOnLocal(HomeBaseVisualActivity.this,CountersManager.crystalsCounter + elapsedResources * 100L);
         }
         TextView blackCoinsValue = (TextView) findViewById(R.id.blackCoinsValue);
         blackCoinsValue.setTypeface(resourceFont);
