@@ -156,6 +156,7 @@ public class MessagesActivity extends AppCompatActivity {
                     MessagesManager.isClan = true;
                     MessagesManager.toId = ArmyManager.clan.getId();
                     MessagesManager.to = ArmyManager.clan.getName();
+                    updateUI();
                 }
             }
         });
