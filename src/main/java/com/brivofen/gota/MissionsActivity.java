@@ -161,13 +161,15 @@ public class MissionsActivity extends AppCompatActivity {
                     if(userHasKicked){
                         Toast.makeText(MissionsActivity.this, "You have been kicked off the clan or your clan doesn't exits anymore...", Toast.LENGTH_LONG).show();
                         // Clearing both clanId and clan and saving locally keeps the army out of
-                        // the clan on the next start. The clan list is still built afterwards.
+                        // the clan on the next start. The clan list is hidden instead of built.
                         ArmyManager.army.setClanId(null);
                         ArmyManager.clan = null;
                         ArmyManager.saveArmyOnLocal(MissionsActivity.this);
+                        tvNoClanMissions.setVisibility(View.VISIBLE);
+                        clanMissionsView.setVisibility(View.GONE);
+                    }else{
+                        initClanMissionsList();
                     }
-
-                    initClanMissionsList();
                 }
 
                 private Boolean checkIfUserLeftClan() {
