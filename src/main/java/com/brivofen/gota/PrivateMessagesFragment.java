@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,8 @@ public class PrivateMessagesFragment extends Fragment {
     private MessageType messageType;
     private FirebaseAnalytics mFirebaseAnalytics;
     private ViewFlipper viewFlipper;
+    private final Handler recipientHandler = new Handler();
+    private Runnable recipientPoll;
     public static final int REFRESH_MILISECONDS = 1000;
     public static String MESSAGE_TYPE = "MESSAGE_TYPE";
     public static String TO = "TO";
@@ -104,6 +107,13 @@ public class PrivateMessagesFragment extends Fragment {
             onSendMessageClick();
             getMessagesFromServer();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        recipientHandler.removeCallbacksAndMessages(null);
+        recipientPoll = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -155,9 +165,12 @@ public class PrivateMessagesFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), ColonyRanksActivity.class);
                 startActivity(intent);
                 Toast.makeText(getActivity(), "Click on colony to send message...", Toast.LENGTH_LONG).show();
-                final Handler handler = new Handler();
+                final Handler handler = recipientHandler;
+                if (recipientPoll != null) {
+                    handler.removeCallbacks(recipientPoll);
+                }
                 // Poll until a recipient has been picked on the ranks screen
-                handler.postDelayed(new Runnable() {
+                recipientPoll = new Runnable() {
                     @Override
                     public void run() {
                         // Re-posts itself every 1000 ms until both toId and to are set, then
@@ -169,7 +182,8 @@ public class PrivateMessagesFragment extends Fragment {
                             tvTo.setText(MessagesManager.to);
                         }
                     }
-                }, 1000);
+                };
+                handler.postDelayed(recipientPoll, 1000);
             }
         });
     }
@@ -195,6 +209,9 @@ public class PrivateMessagesFragment extends Fragment {
             public void failure(RetrofitError error) {
                 // On failure the list page is shown with whatever adapter it already held.
                 viewFlipper.setDisplayedChild(1);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Failed to get messages!", Toast.LENGTH_LONG).show();
             }
         });
@@ -305,6 +322,7 @@ public class PrivateMessagesFragment extends Fragment {
         // Hidden while the request is in flight and shown again on both success and failure, so
         // repeated taps cannot send the same text twice.
         btnSend.setVisibility(View.GONE);
+        final FragmentActivity activity = getActivity();
         RemoteService.getInstance().getMessagesServiceApi().sendMessage(
                 accessToken,
                 ArmyManager.army.getId(),
@@ -313,7 +331,7 @@ public class PrivateMessagesFragment extends Fragment {
                 new Callback<Message>() {
                     @Override
                     public void success(Message message, Response response) {
-                        Toast.makeText(getActivity(), "Message sent successfully!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "Message sent successfully!", Toast.LENGTH_LONG).show();
                         etMessageBody.setText("");
                         // Reloads the list so the sent message appears, which resets the flipper
                         // to child 0 until the response arrives.
@@ -325,13 +343,13 @@ public class PrivateMessagesFragment extends Fragment {
                                 new MessageCount(
                                         0L,
                                         new Date().getTime() + DELTA_FOR_NEW_MESSAGE),
-                                getActivity()
+                                activity
                         );
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        Toast.makeText(getActivity(), "Failed to send message!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "Failed to send message!", Toast.LENGTH_LONG).show();
                         btnSend.setVisibility(View.VISIBLE);
                     }
                 }
