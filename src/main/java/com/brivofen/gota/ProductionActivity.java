@@ -108,12 +108,17 @@ public class ProductionActivity extends AppCompatActivity {
     @Override
     public void onResume(){
         super.onResume();
+        startRefreshTimer();
 
     }
 
     @Override
     public void onStop(){
         super.onStop();
+        if(handler!=null){
+            handler.removeCallbacks(refreshRunner);
+            handler=null;
+        }
     }
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -214,7 +219,7 @@ public class ProductionActivity extends AppCompatActivity {
 
             if(unitNameString.equals("Gold Mine")){
                 amount.setText(
-                        String.valueOf(ArmyManager.getProductionUnitByName("Gold Mine")+"/"+ArmyManager.getMaxResourcesMines())
+                        String.valueOf(ArmyManager.getProductionUnitByName("Gold Mine").getAmount()+"/"+ArmyManager.getMaxResourcesMines())
                 );
                 long startCounter =CountersManager.resourcesCounter;
                 long endCounter = startCounter + 100;
@@ -679,9 +684,9 @@ public class ProductionActivity extends AppCompatActivity {
             }
 
             ArmyManager.saveArmyOnLocal(this);
-            // The counter resets to now only when gold was added. The leftover milliseconds below
-            // 100 are dropped at that point.
-            CountersManager.saveResourcesCounterOnLocal(this,System.currentTimeMillis());
+            // The counter advances only when gold was added, by the whole ticks credited, so the
+            // leftover milliseconds below 100 carry over.
+            CountersManager.saveResourcesCounterOnLocal(this,CountersManager.resourcesCounter + counter / 100 * 100);
 
 
         }
