@@ -73,7 +73,10 @@ public class ProfileFragment extends Fragment {
                 new Callback<ArmyProfile>() {
                     @Override
                     public void success(ArmyProfile armyProfileResponse, Response response) {
-                        initUI(getActivity(),view,armyProfileResponse);
+                        Activity activity = getActivity();
+                        if (activity == null)
+                            return;
+                        initUI(activity,view,armyProfileResponse);
 
                         infoContainer.setVisibility(View.VISIBLE);
                         loadingContainer.setVisibility(View.GONE);
@@ -84,7 +87,10 @@ public class ProfileFragment extends Fragment {
                     public void failure(RetrofitError retrofitError) {
                         // On failure only a toast is shown, and the containers keep their loading
                         // state.
-                        Toast.makeText(getActivity(), "Can't get colony information!", Toast.LENGTH_LONG).show();
+                        Activity activity = getActivity();
+                        if (activity == null)
+                            return;
+                        Toast.makeText(activity, "Can't get colony information!", Toast.LENGTH_LONG).show();
                     }
                 });
     }
