@@ -210,7 +210,7 @@ public class ResourcesActivity extends AppCompatActivity{
             costValue = (TextView)v.findViewById(R.id.costValue);
             costValue.setText(String.valueOf(resource.getWorkers()));
             TextView amount = (TextView)v.findViewById(R.id.ownedValue);
-            amount.setText("x" + resource.getAmount());
+            amount.setText("x" + MathUtils.get3DigitsString(resource.getAmount()));
 
             if(resource.getWorkers() > 0){
                 progressContainer.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class ResourcesActivity extends AppCompatActivity{
                 ArmyManager.army.setResources(ArmyManager.army.getResources() + value);
             }
             ArmyManager.saveArmyOnLocal(this);
-            CountersManager.saveResourcesCounterOnLocal(this, System.currentTimeMillis());
+            CountersManager.saveResourcesCounterOnLocal(this, last + round * 100L);
         }
 
         TextView rValue = (TextView)findViewById(R.id.resourcesValue);
