@@ -224,7 +224,7 @@ public class RnDActivity extends AppCompatActivity {
      * previous one, so a replay does not count clicks twice.
      */
     private void showTutorial() {
-        tutorialContainer.setVisibility(View.GONE);
+        tutorialContainer.setVisibility(View.VISIBLE);
 
         final TextView tutorialText = (TextView) findViewById(R.id.tutorialText);
         tutorialText.setText("Keep your colony up to date with the latest research and development technologies.");
