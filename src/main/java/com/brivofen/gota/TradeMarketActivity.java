@@ -122,6 +122,7 @@ public class TradeMarketActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 // The list child stays empty after a failure.
+                lvMarketItems.setAdapter(null);
                 viewFlipper.setDisplayedChild(1);
                 Log.i("MARKET", "get market items failed! " + error.getMessage());
             }
