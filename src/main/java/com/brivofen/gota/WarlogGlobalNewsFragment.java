@@ -68,6 +68,7 @@ public class WarlogGlobalNewsFragment extends Fragment {
         RemoteService.getInstance().getNewsServiceApi().getNews("ADMIN", new Callback<List<News>>() {
             @Override
             public void success(List<News> news, Response response) {
+                if (getView() == null) return;
                 pbLoading.setVisibility(View.GONE);
 
                 // An empty result hides the loader and switches to the empty state.
