@@ -196,8 +196,8 @@ public class WelcomeActivity extends Activity {
     protected void onResume() {
         super.onResume();
         AnalyticsManager.setCurrentScreen(this, mFirebaseAnalytics, AnalyticsManager.SCREEN.WELCOME_START);
-        // This runs on every resume, so a first launch that is resumed rebuilds the country
-        // spinner and shows the welcome dialog again.
+        // This runs on every resume; on a first launch the country spinner and the welcome dialog
+        // are set up only once per screen.
         createOrUpdateArmy();
 
     }
@@ -219,7 +219,9 @@ public class WelcomeActivity extends Activity {
             ActionsLogManager.addActionLog(actionLog, this);
         } else { //no army stored locally - first time
             SharedPreferencesManager.setFirstTime(this, true);
-            initCountriesForWelcomeScreen();
+            if (countriesSpinner == null) {
+                initCountriesForWelcomeScreen();
+            }
             ActionLog actionLog = new ActionLog(new Date().getTime(), SCREEN_NAME, "login_first_time_server");
             ActionsLogManager.addActionLog(actionLog, this);
         }
