@@ -134,6 +134,7 @@ public class WorldMapAttackActivity extends AppCompatActivity implements OnMapRe
             item.setLevel(7);
             ArmyManager.armyItems = new ArrayList<>();
             ArmyManager.armyItems.add(item);
+            populateArmiesOnMap(ArmyManager.armyItems);
             loadingProgress.setVisibility(View.GONE);
         } else {
             getRanksFromServer();
