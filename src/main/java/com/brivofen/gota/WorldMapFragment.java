@@ -122,6 +122,7 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
     private View scanContainer;
     private TextView tvScanMessage;
     private boolean showMissionPirate=false;
+    private int redrawGeneration = 0;
 
     /**
      * Decides which object a redraw animates the camera to, and NONE leaves the camera where it
@@ -200,6 +201,14 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
         mapUpdateHandler.postDelayed(mapUpdateRunner, MAP_UPDATE_TIME_MS);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mapUpdateHandler != null) {
+            mapUpdateHandler.removeCallbacks(mapUpdateRunner);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Draws the player's flag, scaled to 60 x 60 px, at the country's coordinate. The lookup table
      * is filled first because the get below reads it directly. A code without a coordinate draws
@@ -244,9 +253,11 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
             showMissionPirate=true;
             // Read once before the request, so the match below uses the mission id at call time.
             final int currentMission = ArmyManager.army.getCurrentMissionId();
+            final int generation = redrawGeneration;
             RemoteService.getInstance().getWorldMapServiceApi().scanArea(null,38.42531,-20.321083,200*1000,new Callback<List<MapLocation>>() {
                 @Override
                 public void success(List<MapLocation> mapLocations, Response response) {
+                    if (generation != redrawGeneration) return;
                     MapLocation pirate=null;
                     for(MapLocation loc:mapLocations)
                     {
@@ -404,12 +415,13 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * clear() removes every marker, circle, line and overlay, including those drawn by
-     * updateAllMapLocations. Only the filtered categories are added back here.
+     * updateAllMapLocations clears the map and redraws its layers, then the filtered categories
+     * are added back here.
      */
     private void applyMarkersFilters() {
+        if (mMap == null) return;
         //Clear map, and update marker according to last filter values
-        mMap.clear();
+        updateAllMapLocations();
 
         if (showTraders) {
             addTradersMarkers();
@@ -635,6 +647,7 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
     public void updateAllMapLocations() {
         if (mMap != null) {
             mMap.clear();
+            redrawGeneration++;
 
             addMyCountryMarker();
             addMyLocation();
@@ -749,7 +762,7 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
         return new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                // Only MapInterest, MapLocation, Army and Trader tags fill the info panel.
+                // Only MapInterest, MapLocation, Army, Trader and Pirate tags fill the info panel.
                 // onMapInterestClick shows the panel itself, while the others are made visible
                 // here first.
                 if (marker.getTag() instanceof MapInterest) {
@@ -766,6 +779,10 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
                     infoContainerBack.setVisibility(View.VISIBLE);
                     infoContainer.setVisibility(View.VISIBLE);
                     onTraderClick((Trader) marker.getTag());
+                } else if (marker.getTag() instanceof Pirate) {
+                    infoContainerBack.setVisibility(View.VISIBLE);
+                    infoContainer.setVisibility(View.VISIBLE);
+                    onPirateClick((Pirate) marker.getTag());
                 }
 
                 // Returning true consumes every tap, so the map's own centring and info window
@@ -963,6 +980,7 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
         }
         else {
             btnScan.setVisibility(View.VISIBLE);
+            arrowAction.setVisibility(View.GONE);
 
             //If is tutorial - hide scan button
             if(showMissionPirate)
@@ -972,7 +990,6 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
                 arrowAction.setVisibility(View.VISIBLE);
             }
 
-            arrowAction.setVisibility(View.GONE);
             btnAction.setText("ATTACK");
         }
 
@@ -983,9 +1000,9 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
                 // changes the task type passed to the task-force dialog.
                 Activity.ActivityType activityType = (btnAction.getText().equals("EXPLORE") ? Activity.ActivityType.EXPLORATION : Activity.ActivityType.ATTACK);
 
-                // A Colony target opens the task-force dialog only through the shield prompt.
-                // Confirming removes the shield, opens the dialog and then pushes the army to the
-                // server.
+                // With an active shield, a Colony target opens the task-force dialog through the
+                // shield prompt. Confirming removes the shield, opens the dialog and then pushes
+                // the army to the server.
                 if(mapLocation.getType().equals("Colony"))
                 {
                     //Show shield dialog if shield is active
@@ -1007,6 +1024,8 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
 
                                     }
                                 },false);
+                    } else {
+                        UnitsForTaskForceDialog.show(getActivity(), activityType, mapLocation, null, null,null);
                     }
                 }else if(mapLocation.getType().equals("Outpost"))
                 {
@@ -1114,9 +1133,11 @@ public class WorldMapFragment extends Fragment implements OnMapReadyCallback {
      */
     private void showOutpostsVisibleForMeOnMap()
     {
+        final int generation = redrawGeneration;
         RemoteService.getInstance().getWorldMapServiceApi().getOutpostsVisibleForMe(ArmyManager.army.getAccessToken(),new Callback<List<MapLocationsNode>>() {
             @Override
             public void success(List<MapLocationsNode> locationsNodes, Response response) {
+                    if (generation != redrawGeneration) return;
                     for(MapLocationsNode node:locationsNodes)
                     {
                         MapLocation mainNode=node.getMapLocation();
