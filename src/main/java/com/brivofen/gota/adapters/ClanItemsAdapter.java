@@ -87,6 +87,8 @@ public class ClanItemsAdapter extends BaseAdapter implements ListAdapter, View.O
 		    	 CountryDescriptor country = CountriesManager.getCountryByISO(clanItems.get(position).getSymbolCode());
 		    	 if (country != null) {
 		    		 clanImage.setImageResource(country.getFlag());
+		    	 } else {
+		    		 clanImage.setImageDrawable(null);
 		    	 }
 	    	     
 	    	
