@@ -97,6 +97,7 @@ public class CountryRanksItemAdapter extends BaseAdapter implements ListAdapter,
 			worthValue.setText(DateUtils.getCommaSeperatedNumber(countryItems.get(position).getWorth()));
 
 			TableLayout container = (TableLayout)root.findViewById(R.id.container);
+			container.setBackgroundColor(Color.TRANSPARENT);
 			ImageView flagImage = (ImageView)root.findViewById(R.id.countryImage);
 
             CountryDescriptor country = CountriesManager.getCountryByISO(countryItems.get(position).getCountryCode());
@@ -111,9 +112,7 @@ public class CountryRanksItemAdapter extends BaseAdapter implements ListAdapter,
                 @Override
                 public void onClick(View v) {
                     final LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-                    // The click opens CountriesManager.countryItems at this position, not this
-                    // adapter's list. The two lists must have the same order.
-                    DialogManager.openCountryInfo(inflater, (Activity)context, CountriesManager.countryItems.get(position));
+                    DialogManager.openCountryInfo(inflater, (Activity)context, countryItems.get(position));
                 }
             };
 
@@ -122,9 +121,9 @@ public class CountryRanksItemAdapter extends BaseAdapter implements ListAdapter,
             ImageView ivArrow = (ImageView) root.findViewById(R.id.ivArrow);
 
             // The shown name comes from the descriptor found by code. If there is no descriptor,
-            // binding stops here.
+            // the item's own name is shown.
             CountryDescriptor civilianCountryDescriptor = CountriesManager.getCountryByCode(countryItems.get(position).getCountryCode());
-            String civilianCountry = civilianCountryDescriptor.getName();
+            String civilianCountry = civilianCountryDescriptor != null ? civilianCountryDescriptor.getName() : countryItems.get(position).getName();
 
             // The arrow is hidden only on the player's own country.
             if (CountriesManager.country != null) {
@@ -138,8 +137,7 @@ public class CountryRanksItemAdapter extends BaseAdapter implements ListAdapter,
 					nameItem.setTypeface(null, Typeface.BOLD);
 					rankValue.setTypeface(null, Typeface.BOLD);
 					nameItem.setText(civilianCountry + " (your's country)");
-					// This returns early, so the player's own country is never marked as a target
-					// and its container background is not set.
+					// This returns early, so the player's own country is never marked as a target.
 					return root;
 				}
 
@@ -155,7 +153,7 @@ public class CountryRanksItemAdapter extends BaseAdapter implements ListAdapter,
             }
 
             // Only the first entry of OnTargetManager.armyItems counts as the target. A null or
-            // empty list means no target, and then the background is left untouched.
+            // empty list means no target, and then the row keeps the background reset above.
             String countryOnTargetId = null;
 
             if (OnTargetManager.armyItems != null && OnTargetManager.armyItems.size() > 0) {
