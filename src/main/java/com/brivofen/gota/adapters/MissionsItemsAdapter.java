@@ -38,8 +38,7 @@ public class MissionsItemsAdapter extends BaseAdapter implements ListAdapter, Vi
 
     public View getView(final int i, View convertView, ViewGroup viewGroup) {
 
-        // Exceptions are swallowed. A mission id with no progress entry fails at the comparison,
-        // after the texts and images are already set.
+        // Exceptions are swallowed. A mission id with no progress entry is shown as not completed.
         try {
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,9 +67,10 @@ public class MissionsItemsAdapter extends BaseAdapter implements ListAdapter, Vi
             // position.
             int missionId = missions.get(i).getId();
 
-            // Progress below 100 shows the arrow, and 100 or more shows the completed overlay.
-            // Each branch sets both views, so a recycled row never shows both.
-            if (ArmyManager.army.getMissionsProgress().get(missionId) < 100) {
+            // Missing progress or progress below 100 shows the arrow, and 100 or more shows the
+            // completed overlay. Each branch sets both views, so a recycled row never shows both.
+            if (ArmyManager.army.getMissionsProgress().get(missionId) == null
+                    || ArmyManager.army.getMissionsProgress().get(missionId) < 100) {
                 isCompletedView.setVisibility(View.GONE);
                 ivArrow.setVisibility(View.VISIBLE);
             } else {
