@@ -48,11 +48,12 @@ public class NewsItemsAdapter extends BaseAdapter {
 
             // updateView fills the row and returns its button, so the listener is attached again
             // for the current position on every bind.
-            Button btnView = updateView(root, position);
+            final View row = root;
+            Button btnView = updateView(row, position);
             btnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    newsClickCallBack.click(position, root);
+                    newsClickCallBack.click(position, row);
                 }
             });
         } catch (Exception e) {
