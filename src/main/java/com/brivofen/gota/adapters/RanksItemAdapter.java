@@ -126,8 +126,8 @@ public class RanksItemAdapter extends BaseAdapter implements ListAdapter, View.O
 
 			if(targetId != null){
 
-				// When a target exists, every name is rewritten here, so the " (you)" suffix set
-				// above does not survive on any row.
+				// When a target exists, every name is rewritten here; the player's own row keeps its
+				// " (you)" suffix unless it is the target.
 				if(armyItems.get(position).getId().equals(targetId)){
 					nameValue.setTypeface(null, Typeface.BOLD);
 					rankValue.setTypeface(null, Typeface.BOLD);
@@ -137,7 +137,8 @@ public class RanksItemAdapter extends BaseAdapter implements ListAdapter, View.O
 					nameValue.setTypeface(null, Typeface.NORMAL);
 					rankValue.setTypeface(null, Typeface.NORMAL);
 					tll.setBackgroundColor(Color.parseColor("#88e7e7e8"));
-                    nameValue.setText(armyItems.get(position).getName());
+                    nameValue.setText(armyItems.get(position).getName()
+                            + (armyItems.get(position).getId().equals(ArmyManager.army.getId()) ? " (you)" : ""));
 
                 }
 			}
