@@ -186,7 +186,7 @@ public class WarItemsAdapter extends BaseAdapter {
         }
 
         TextView title = (TextView) root.findViewById(R.id.title);
-        title.setText(String.format("Relationship with %s", descriptor.getName()));
+        title.setText(String.format("Relationship with %s", descriptor!=null ? descriptor.getName() : enemyCountryCode));
         TextView message = (TextView) root.findViewById(R.id.message);
         TextView time = (TextView) root.findViewById(R.id.time);
         TextView warStatus = (TextView) root.findViewById(R.id.tvWarStatus);
@@ -198,6 +198,7 @@ public class WarItemsAdapter extends BaseAdapter {
         LinearLayout warStatusContainer = (LinearLayout) root.findViewById(R.id.warStatusContainer);
         // Optional parts start hidden and the event is tagged before branching, since a recycled
         // row may still carry another phase's state.
+        warStatus.setText("");
         voteContainer.setVisibility(View.GONE);
         warStatusContainer.setVisibility(View.GONE);
         vote.setVisibility(View.GONE);
@@ -310,7 +311,7 @@ public class WarItemsAdapter extends BaseAdapter {
         }
 
         TextView title = (TextView) root.findViewById(R.id.title);
-        title.setText(String.format("%s started a relationship with us!", descriptor.getName()));
+        title.setText(String.format("%s started a relationship with us!", descriptor!=null ? descriptor.getName() : attackerCountryCode));
 
         TextView message = (TextView) root.findViewById(R.id.message);
         TextView time = (TextView) root.findViewById(R.id.time);
@@ -321,13 +322,14 @@ public class WarItemsAdapter extends BaseAdapter {
         Button btnView = (Button) root.findViewById(R.id.btnView);
         LinearLayout voteContainer = (LinearLayout) root.findViewById(R.id.voteContainer);
         LinearLayout warStatusContainer = (LinearLayout) root.findViewById(R.id.warStatusContainer);
+        warStatus.setText("");
         voteContainer.setVisibility(View.GONE);
         warStatusContainer.setVisibility(View.GONE);
         vote.setVisibility(View.GONE);
         btnView.setTag(event);
         //voting is open while at least 20 hours remain
         if((event.getStartTime()+event.getDuration()-(DiplomacyActivity.serverTime+getTimePassedInScreen()))>=72000000L){
-            message.setText(String.format("%s colonies are discussing there options...", descriptor.getName()));
+            message.setText(String.format("%s colonies are discussing there options...", descriptor!=null ? descriptor.getName() : attackerCountryCode));
             time.setVisibility(View.VISIBLE);
             time.setText(DateUtils.getBuildTimeString(event.getStartTime()+event.getDuration()-(DiplomacyActivity.serverTime+getTimePassedInScreen())-72000000L));
             btnView.setVisibility(View.VISIBLE);
@@ -351,7 +353,7 @@ public class WarItemsAdapter extends BaseAdapter {
 
             ///if more votes on NO
             if(event.getEventVote()!=null && event.getEventVote().getNoVotes()>event.getEventVote().getYesVotes()){
-                message.setText(String.format("%s decided to go for peace...", descriptor.getName()));
+                message.setText(String.format("%s decided to go for peace...", descriptor!=null ? descriptor.getName() : attackerCountryCode));
                 time.setVisibility(View.GONE);
                 voteContainer.setVisibility(View.VISIBLE);
                 vote.setVisibility(View.VISIBLE);
@@ -367,7 +369,7 @@ public class WarItemsAdapter extends BaseAdapter {
                     warStatus.setText("WINING");
                 }
             }
-            message.setText(String.format("%s started a war with us!", descriptor.getName()));
+            message.setText(String.format("%s started a war with us!", descriptor!=null ? descriptor.getName() : attackerCountryCode));
             time.setVisibility(View.VISIBLE);
             time.setText(DateUtils.getBuildTimeString(event.getStartTime()+event.getDuration()-(DiplomacyActivity.serverTime+getTimePassedInScreen())));
             btnView.setVisibility(View.VISIBLE);
