@@ -14,6 +14,7 @@ public final class InterstitialAd {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AdListener adListener;
     private boolean loaded;
+    private boolean loading;
 
     public InterstitialAd(Context context) {
     }
@@ -28,9 +29,11 @@ public final class InterstitialAd {
     /** The ad becomes loaded when the posted onAdLoaded runs. */
     public void loadAd(AdRequest adRequest) {
         final AdListener listener = adListener;
+        loading = true;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                loading = false;
                 loaded = true;
                 if (listener != null) {
                     listener.onAdLoaded();
@@ -41,6 +44,10 @@ public final class InterstitialAd {
 
     public boolean isLoaded() {
         return loaded;
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 
     /** An ad is shown once: it is no longer loaded afterwards. Does nothing when not loaded. */

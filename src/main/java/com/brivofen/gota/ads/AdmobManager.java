@@ -110,7 +110,10 @@ public class AdmobManager
 			// needs a Looper on the calling thread.
 			if (interstitial == null)
 			{
-				// no ad loaded yet, try again later
+				// no ad loaded yet, restart any load that is not running and try again later
+				for (InterstitialAd pooled : interestrialPool.values())
+					if (!pooled.isLoading())
+						pooled.loadAd(new AdRequest.Builder().build());
 				new Handler().postDelayed(new Runnable()
 				{
 
@@ -145,7 +148,9 @@ public class AdmobManager
 		final RewardedVideoAd rewarded = getAvailableRewardAd();
 		if (rewarded == null)
 		{
-			// no ad loaded yet, try again later
+			// no ad loaded yet, request it again and try again later
+			for (RewardedVideoAd pooled : rewardedPool.values())
+				pooled.loadAd(REWARDED_GENERAL_UNIT_ID, new AdRequest.Builder().build());
 			new Handler().postDelayed(new Runnable()
 			{
 
