@@ -53,6 +53,7 @@ public class BattleActionRunner extends AndroidApplication
 			public void onOk()
 			{
 				MediaManager.getInstance().stop();
+				BattleActionRunner.this.finish();
 			}
 			
 			@Override
