@@ -157,7 +157,7 @@ public class AdvisorMissionsDialog {
 
         } catch (Exception e) {
             System.out.println("Error in advisor mission dialog");
-            Log.e("ERROR-Skipping", "Error in advisor mission dialog" + e.getStackTrace());
+            Log.e("ERROR-Skipping", "Error in advisor mission dialog", e);
         }
 
     }
@@ -335,6 +335,12 @@ public class AdvisorMissionsDialog {
                 ArmyManager.saveArmyOnLocal(activity);
                 currentMissionId = ArmyManager.army.getCurrentMissionId();
                 missionInformation = ColonyGameModel.getInstance().missionsInformation.get(currentMissionId);
+
+                // No entry for the next mission means every mission is finished, so the collect
+                // button stays hidden and the dialog is not rebuilt.
+                if (missionInformation == null) {
+                    return;
+                }
 
                 btnCollect.setVisibility(View.VISIBLE);
 
