@@ -61,7 +61,9 @@ public class AttackLogDialog {
 
             }
         });
-        dialog.show();
+        if (attack != null && attack.getAttackResult() != null && attack.getAttackResult().getAttackLogs() != null) {
+            dialog.show();
+        }
 
 
     }
