@@ -54,6 +54,9 @@ public class AttackResultsDialog {
         final AlertDialog alertD = alertDialogBuilder.create();
         // The views are filled before the dialog is shown.
         initUI(myActivity, promptView, alertD);
+        activity = null;
+        attackerUnitsListView = null;
+        enemyUnitsListView = null;
 
         DialogsUtils.setCommonDialogBehaviour(alertD, promptView, new CloseDialogCallBack() {
             @Override
@@ -104,7 +107,7 @@ public class AttackResultsDialog {
         final LinearLayout attackerCommanderSquadModulesContainer = promptView.findViewById(R.id.attackerCommanderSquadModulesContainer);
         final TextView tvEnemyName = promptView.findViewById(R.id.tvEnemyName);
         //link only for players- not for rebels and pirates
-        if(!attack.getEnemyName().equals("Rebels") && !attack.getEnemyName().equals("Pirates")) {
+        if(!attack.getEnemyName().equals("Rebels") && !attack.getEnemyName().equals("Pirates") && !attack.getEnemyName().equals("Nomads")) {
             tvEnemyName.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
             tvEnemyName.setTextColor(activity.getColor(R.color.color_link));
             tvEnemyName.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +133,7 @@ public class AttackResultsDialog {
         //handle nomads
         if (attack.getEnemyName().equals("Nomads")){
             // This changes the caller's Attack object, so the caller will see "Rebels" from now
-            // on. It runs after the link checks above, so those checks still see "Nomads".
+            // on.
             attack.setEnemyName("Rebels");
         }
         // If the current army is not the attacker, the player is treated as the enemy. Earnings
