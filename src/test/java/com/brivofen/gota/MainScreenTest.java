@@ -238,6 +238,25 @@ public class MainScreenTest {
     }
 
     @Test
+    public void cancelledBuildDoesNotFinishWhenItsTimeRunsOut() throws Exception {
+        HomeBaseVisualActivity home = openMainScreen();
+        for (String mission : new String[]{"MISSION_2", "MISSION_4", "MISSION_6", "MISSION_8"}) {
+            TutorialManager.setTutorialValue(mission, true);
+        }
+        colonyCallBack(home).buildingClicked("Gold Mine");
+        shadowOf(Looper.getMainLooper()).idle();
+        latestDialogView(R.id.btnUpgrade).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BuildCounter counter = CountersManager.buildCounters.get("Gold Mine");
+        latestDialogView(R.id.btnCancel).performClick();
+        latestDialogView(R.id.btnOk).performClick();
+        assertNull(CountersManager.buildCounters.get("Gold Mine"));
+        ReflectionHelpers.setField(counter, "startTime", counter.getStartTime() - counter.getBuildTime() - 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, ArmyManager.army.getBuildings().get("Gold Mine").getLevel());
+    }
+
+    @Test
     public void shortOfGoldConvertsCrystalsAndTheBuildFinishesOnItsCounter() throws Exception {
         HomeBaseVisualActivity home = openMainScreen();
         ArmyManager.army.setResources(0);

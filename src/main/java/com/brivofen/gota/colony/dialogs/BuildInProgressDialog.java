@@ -364,6 +364,7 @@ public class BuildInProgressDialog {
                     public void onOk() {
                         // Cancelling removes the counter with no refund, as the confirmation text
                         // warns.
+                        handler.removeCallbacksAndMessages(null);
                         CountersManager.deleteBuildCounter(buildCounter);
                         CountersManager.saveCountersOnLocal(activity);
 
