@@ -193,6 +193,7 @@ public class BuildUnitDialog {
             @Override
             public void onClick(View view) {
                 final int amountValue = buildAmountNumberPicker.getValue();
+                if (amountValue <= 0) return;
 
                 // Cost is unit price times amount. For example, gold 150 and amount 4 gives 600,
                 // compared against army resources; power is checked the same way. Either shortfall
