@@ -59,13 +59,15 @@ public class ColonyProfileDialog {
         final FrameLayout loadingContainer = (FrameLayout) view.findViewById(R.id.loadingContainer);
         infoContainer.setVisibility(View.GONE);
         loadingContainer.setVisibility(View.VISIBLE);
+        final Activity requestActivity = activity;
+        final View requestView = view;
 
         RemoteService.getInstance().getArmyServiceApi().getArmyProfile(ArmyManager.army.getAccessToken(), armyId, new Callback<ArmyProfile>() {
             @Override
             public void success(ArmyProfile armyProfile, Response response) {
-                // Uses the static activity and view, so the response fills whichever dialog show()
-                // inflated last.
-                initUI(activity, view, armyProfile);
+                // Uses the activity and view captured when the request started, so the response
+                // fills the dialog that asked for it.
+                initUI(requestActivity, requestView, armyProfile);
 
                 infoContainer.setVisibility(View.VISIBLE);
                 loadingContainer.setVisibility(View.GONE);
