@@ -254,6 +254,7 @@ public class CommanderSquadDialog {
 
     private void populateItems(final Activity activity, final View view, final AlertDialog dialog) {
         captainsItemsContainer = (LinearLayout) view.findViewById(R.id.captainsItemsContainer);
+        captainsItemsContainer.removeAllViews();
 
         // The counter is static and reset on each populate. It ends equal to the number of rows
         // added in this pass.
