@@ -218,7 +218,7 @@ public class CommonlDialogs {
                                             // Any failure in the local update is only logged.
                                             // Steps that ran before it keep their changes.
                                             System.out.println("Error joining clan");
-                                            Log.e("ERROR-Skipping", "Error joining clan" + e.getStackTrace());
+                                            Log.e("ERROR-Skipping", "Error joining clan", e);
                                         }
                                     }
 
