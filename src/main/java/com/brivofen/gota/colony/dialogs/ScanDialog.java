@@ -114,10 +114,11 @@ public class ScanDialog {
     }
 
     /**
-     * Oil is deducted and saved before the request is sent. On failure the containers switch the
-     * same way as on success, but the list stays unfilled.
+     * Oil is deducted and saved before the request is sent. On failure the deducted oil is
+     * returned and the start view is shown again so the scan can be retried.
      */
-    private static void doScan(final FrameLayout loadingContainer, final LinearLayout scanStartContainer, final LinearLayout scanCompletedContainer, final LinearLayout actionsButtonsContainer, boolean elsewhere) {
+    private static void doScan(final FrameLayout loadingContainer, final LinearLayout scanStartContainer, final LinearLayout scanCompletedContainer, final LinearLayout actionsButtonsContainer, final boolean elsewhere) {
+        final long paidCost = scanCost;
         if (!elsewhere) {
             ArmyManager.army.setOil(ArmyManager.army.getOil() - scanCost);
             ArmyManager.saveArmyOnLocal(activity);
@@ -135,10 +136,12 @@ public class ScanDialog {
 
             @Override
             public void failure(RetrofitError error) {
-                scanCompletedContainer.setVisibility(View.VISIBLE);
+                if (!elsewhere) {
+                    ArmyManager.army.setOil(ArmyManager.army.getOil() + paidCost);
+                    ArmyManager.saveArmyOnLocal(activity);
+                }
                 loadingContainer.setVisibility(View.GONE);
-                actionsButtonsContainer.setVisibility(View.GONE);
-
+                scanStartContainer.setVisibility(View.VISIBLE);
             }
         });
     }
