@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brivofen.gota.R;
@@ -145,9 +146,9 @@ public class ScanOutpostDialog {
         });
     }
 
-    private static void doScan(final FrameLayout loadingContainer, final LinearLayout scanStartContainer, final LinearLayout scanCompletedContainer, final LinearLayout actionsButtonsContainer, boolean paidCrystals) {
-        // The oil is deducted and saved locally before the request is sent, so the deduction
-        // stands whatever the server returns.
+    private static void doScan(final FrameLayout loadingContainer, final LinearLayout scanStartContainer, final LinearLayout scanCompletedContainer, final LinearLayout actionsButtonsContainer, final boolean paidCrystals) {
+        // The oil is deducted and saved locally before the request is sent, and given back if
+        // the request fails.
         if(!paidCrystals) {
             ArmyManager.army.setOil(ArmyManager.army.getOil() - scanCost);
             ArmyManager.saveArmyOnLocal(activity);
@@ -173,14 +174,17 @@ public class ScanOutpostDialog {
                 populateUnits(outpostScan);
             }
 
-            // A failure shows the same completed layout as a success, but the lists are not
-            // filled, so they stay empty.
+            // A failure gives back the deducted oil and shows the start layout again so the scan
+            // can be retried.
             @Override
             public void failure(RetrofitError error) {
-                //Show scan completed
-                scanCompletedContainer.setVisibility(View.VISIBLE);
+                if(!paidCrystals) {
+                    ArmyManager.army.setOil(ArmyManager.army.getOil() + scanCost);
+                    ArmyManager.saveArmyOnLocal(activity);
+                }
                 loadingContainer.setVisibility(View.GONE);
-                actionsButtonsContainer.setVisibility(View.GONE);
+                scanStartContainer.setVisibility(View.VISIBLE);
+                Toast.makeText(activity, "Scan failed. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
     }
