@@ -39,7 +39,7 @@ public class ScavengersCaptainDialog {
     private static AlertDialog dialog;
 
     public static void show(Activity activity, boolean isTeaser, final GeneralDialogCallBack generalDialogCallBack) {
-       // Any exception during setup is only printed. Rewards already added and saved before the
+       // Any exception during setup is only logged. Rewards already added and saved before the
        // exception are kept.
        try {
            mFirebaseAnalytics = AnalyticsManager.getFirebaseAnalytics(activity);
@@ -67,6 +67,7 @@ public class ScavengersCaptainDialog {
            dialog.show();
        } catch(Exception e) {
            System.out.println("Error in scavengers captain dialog");
+           e.printStackTrace();
        }
     }
 
