@@ -41,12 +41,15 @@ public class ShieldsDialog {
 
 
     /**
-     * Reposts itself every SECOND to refresh the remaining shield time. No code in this class
-     * removes it.
+     * Reposts itself every SECOND to refresh the remaining shield time, until the label is no
+     * longer attached to a window.
      */
     private static Runnable countDownRunner = new Runnable() {
         @Override
         public void run() {
+            if (tvShieldTime.getWindowToken() == null) {
+                return;
+            }
             tvShieldTime.setText(DateUtils.getBuildTimeString(ColonyGameManager.getShieldActiveLeft()));
             countDownHandler.postDelayed(countDownRunner, ArmyManager.SECOND);
         }
@@ -90,8 +93,11 @@ public class ShieldsDialog {
     }
 
     private static void startCountDown() {
-        // Each call creates a new Handler on the calling thread's looper and starts another
-        // refresh chain.
+        // Each call stops the previous refresh chain, then creates a new Handler on the calling
+        // thread's looper and starts a new chain.
+        if (countDownHandler != null) {
+            countDownHandler.removeCallbacks(countDownRunner);
+        }
         countDownHandler = new Handler();
         countDownHandler.postDelayed(countDownRunner, ArmyManager.SECOND);
     }
