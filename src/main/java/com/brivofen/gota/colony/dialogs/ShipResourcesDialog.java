@@ -158,6 +158,12 @@ public class ShipResourcesDialog {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (ActivitiesManager.activities.size() >= ActivitiesManager.getMaxActivities()) {
+                    DialogManager.showGeneralDialog(activity, activity.getLayoutInflater(), "TASK FORCE", "Task force limit reached",
+                            "All of your task forces are active. Wait for them to return to base. Alternatively, research army control to increase task forces amount.",-1, false, false, null,null, null, false);
+                    return;
+                }
+
                 // The request body is this army's own yield entry, changed in place to the ship
                 // amount with trophies zeroed. This happens before the zero check below. The body
                 // is null when the army has no entry.
@@ -210,14 +216,14 @@ public class ShipResourcesDialog {
     }
 
     /**
-     * Units sent equal the ship amount divided by per-unit cargo, using integer division. For
-     * example, 900 / 500 sends 1 unit.
+     * Units sent equal the ship amount divided by per-unit cargo, rounded up. For
+     * example, 900 / 500 sends 2 units.
      */
     private void createTaskForceActivity(Outpost outpostNew, long finalTotalCargoSpace2, String cargoUnitByOutpostType, int unitAmount) {
         UnitInformation unitInfo= ColonyGameModel.getInstance().unitsInformation.get(cargoUnitByOutpostType);
 
         final List<ArmyUnitAmount> armyUnitsAmounts= new ArrayList<ArmyUnitAmount>() {{
-            add(new ArmyUnitAmount(cargoUnitByOutpostType, (finalTotalCargoSpace2 / unitInfo.getCargo())));
+            add(new ArmyUnitAmount(cargoUnitByOutpostType, ((finalTotalCargoSpace2 + unitInfo.getCargo() - 1) / unitInfo.getCargo())));
         }};
 
         if (armyUnitsAmounts.size() == 0) {
