@@ -320,7 +320,7 @@ public class UnitsForTaskForceDialog {
         initUnitsSeekBars(FILTER.NONE);
         List<ArmyUnitAmount> predefinedAmounts;
         predefinedAmounts = PredefinedUnitsAmountsManager.getValue(filter.name());
-        if (predefinedAmounts == null) return;
+        if (predefinedAmounts == null || unitForTaskForceAdapter == null) return;
         Map<String, Integer> selectedArmyUnits = new ArrayMap<>();
         for (ArmyUnitAmount armyUnitAmount : predefinedAmounts) {
             selectedArmyUnits.put(armyUnitAmount.getName(), (int) armyUnitAmount.getAmount());
@@ -333,6 +333,7 @@ public class UnitsForTaskForceDialog {
      * it at once.
      */
     private static void savePredefinedUnits(FILTER filter) {
+        if (unitForTaskForceAdapter == null) return;
         List<ArmyUnitAmount> predefinedAmounts = new ArrayList<>();
         for (String armyUnitName : unitForTaskForceAdapter.selectedArmyUnits.keySet()) {
             predefinedAmounts.add(new ArmyUnitAmount(armyUnitName, unitForTaskForceAdapter.selectedArmyUnits.get(armyUnitName)));
@@ -352,6 +353,7 @@ public class UnitsForTaskForceDialog {
         if (armyUnitsForAttack.size() == 0) {
             tvNoUnitsForAttack.setVisibility(View.VISIBLE);
             unitsListView.setVisibility(View.GONE);
+            unitForTaskForceAdapter = null;
             return;
         }
         unitForTaskForceAdapter = new UnitForTaskForceAdapter(activity, armyUnitsForAttack, filter);
