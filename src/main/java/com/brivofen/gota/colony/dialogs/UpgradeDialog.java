@@ -68,6 +68,7 @@ public class UpgradeDialog {
         dialog.buildingName = buildingName;
         dialog.generalDialogCallBack = generalDialogCallBack;
         view = LayoutInflater.from(activity).inflate(R.layout.dialog_upgrade, null);
+        closeArrow = view.findViewById(R.id.closeArrow);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setView(view);
