@@ -158,7 +158,7 @@ public class WarDialog {
             dialog.show();
         } catch (Exception e) {
             System.out.println("Error in war dialog");
-            Log.e("ERROR-Skipping", "Error in war dialog" + e.getStackTrace());
+            Log.e("ERROR-Skipping", "Error in war dialog", e);
         }
     }
 
@@ -614,7 +614,7 @@ public class WarDialog {
     private static Runnable startEventCountDownRunner = new Runnable() {
         @Override
         public void run() {
-            if (activity != null) {
+            if (activity != null && !activity.isFinishing() && dialog != null && dialog.isShowing()) {
                 timeContainer.setVisibility(View.VISIBLE);
 
                 // The clock is the server time fetched once plus the milliseconds counted on this
@@ -632,8 +632,8 @@ public class WarDialog {
                 }
 
                 timePassedInScreen += ArmyManager.SECOND;
-                // The runner reposts itself every second for as long as activity is non-null.
-                // Nothing else in this class stops the loop.
+                // The runner reposts itself every second while the activity is alive and the
+                // dialog is showing.
                 eventEndCountDownHandler.postDelayed(startEventCountDownRunner, ArmyManager.SECOND);
             }
         }
