@@ -76,8 +76,8 @@ public class ActivitiesManager {
     }
 
     public static boolean addActivity(Activity activity, Context context){
-        // Adds are refused only when the current size is already greater than getMaxActivities().
-        if(activities.size() > getMaxActivities()) return false;
+        // Adds are refused when the current size has already reached getMaxActivities().
+        if(activities.size() >= getMaxActivities()) return false;
         activities.add(activity);
         // Sorts by Activity's natural ordering, so every add reorders the whole list before it is
         // saved.
@@ -386,6 +386,18 @@ public class ActivitiesManager {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        Log.e("ACTIVITIES_MANAGER", "Attack failed! " + error.getMessage());
+                        Toast.makeText(context, "Attack failed!", Toast.LENGTH_LONG).show();
+
+                        for(Map.Entry<String, Long> attackUnitEntry: units.entrySet()){
+                            ArmyUnit ownUnit = ArmyManager.army.getArmyUnits().get(attackUnitEntry.getKey());
+
+                            int inactivity = (int) (ownUnit.getInActivity() - attackUnitEntry.getValue());
+                            if(inactivity < 0) inactivity = 0;
+                            ownUnit.setInActivity(inactivity);
+                        }
+
+                        ArmyManager.saveArmyOnLocal(context);
                     }
                 });
     }
