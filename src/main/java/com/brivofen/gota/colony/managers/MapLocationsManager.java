@@ -140,7 +140,7 @@ public class MapLocationsManager {
 		//if init didn't happen
 		if (mapLocations == null) return null;
 		
-		return mapLocations.get(idKey);
+		return mapLocations.get(Long.valueOf(idKey));
 	}
 	
 	/**
