@@ -166,11 +166,20 @@ public class DialogManager {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
+            InputStream in = null;
             try {
-                InputStream in = new URL(urldisplay).openStream();
+                in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return mIcon11;
         }
@@ -283,6 +292,9 @@ public class DialogManager {
 
         if (enabled != "TRUE") {
             showMessage(dialogView, builder, enabled, activity.getString(R.string.not_available_action), false, null);
+            builder.setView(dialogView);
+            dialog = builder.create();
+            dialog.show();
         } else if (!buildInProgress) {
             // The order of checks is: cap reached, then gold, then crystals. Only when all three
             // pass is the buy/sell view set up.
@@ -387,6 +399,7 @@ public class DialogManager {
         // Sell closes this dialog first and then opens the separate sell dialog for the same
         // resource.
         Button btnOkSell = (Button) dialogView.findViewById(R.id.btnSellOk);
+        btnOkSell.setEnabled(currentNaturalResourceTrend != null);
         btnOkSell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -839,7 +852,7 @@ public class DialogManager {
             DialogsUtils.setPopupDialogBehaviour(dialog, dialogView, null);
         } catch (Exception e) {
             System.out.println("Error showing level dialog");
-            Log.e("ERROR-Skipping", "Error showing level dialog" + e.getStackTrace());
+            Log.e("ERROR-Skipping", "Error showing level dialog", e);
         }
     }
 
@@ -1077,7 +1090,7 @@ public class DialogManager {
                 if (generalDialogCallBack != null) {
                     generalDialogCallBack.onCancel();
                 }
-                dialog.cancel();
+                dialog.dismiss();
             }
         });
 
@@ -2280,16 +2293,16 @@ public class DialogManager {
                         TextView line6Value = (TextView) dialogView.findViewById(R.id.line6Value);
                         line6Value.setText(String.valueOf(CountriesManager.getCountForWarResult(country, War.WarResult.WON)));
                         ImageView line6Iv = (ImageView) dialogView.findViewById(R.id.line6Iv);
-                        line4Iv.setVisibility(View.GONE);
+                        line6Iv.setVisibility(View.GONE);
 
                         LinearLayout line7Container = (LinearLayout) dialogView.findViewById(R.id.line7Container);
-                        line6Container.setVisibility(View.VISIBLE);
+                        line7Container.setVisibility(View.VISIBLE);
                         TextView line7Label = (TextView) dialogView.findViewById(R.id.line7Label);
                         line7Label.setText("Lost:");
                         TextView line7Value = (TextView) dialogView.findViewById(R.id.line7Value);
                         line7Value.setText(String.valueOf(CountriesManager.getCountForWarResult(country, War.WarResult.LOST)));
                         ImageView line7Iv = (ImageView) dialogView.findViewById(R.id.line7Iv);
-                        line4Iv.setVisibility(View.GONE);
+                        line7Iv.setVisibility(View.GONE);
 
                         LinearLayout line8Container = (LinearLayout) dialogView.findViewById(R.id.line8Container);
                         line8Container.setVisibility(View.VISIBLE);
@@ -2298,7 +2311,7 @@ public class DialogManager {
                         TextView line8Value = (TextView) dialogView.findViewById(R.id.line8Value);
                         line8Value.setText(String.valueOf(CountriesManager.getCountForWarResult(country, War.WarResult.TIE)));
                         ImageView line8Iv = (ImageView) dialogView.findViewById(R.id.line8Iv);
-                        line4Iv.setVisibility(View.GONE);
+                        line8Iv.setVisibility(View.GONE);
 
                     }
 
@@ -2358,6 +2371,10 @@ public class DialogManager {
         traderIv.setImageResource(ImageUtils.getImageByName(trader.getImage() + " big"));
 
         NaturalResourceTrend naturalResourceTrend = NaturalResourcesManager.getLatestDate(trader.getTradeWith().toUpperCase());
+        // With no trend loaded the trade has no value, so the dialog does not open.
+        if (naturalResourceTrend == null) {
+            return;
+        }
         // Trading relations run from 0 to 10; the completed-trade handler below caps them at 10.
         // Each point widens the trader's range by 5: a range of 10 with 4 points gives 30.
         int tradingRelations = Integer.valueOf(ArmyManager.getArmyPropertyValue(ArmyManager.TRADING_RELATIONS));
