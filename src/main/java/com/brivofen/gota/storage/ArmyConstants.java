@@ -210,7 +210,7 @@ public class ArmyConstants {
 	static
 	{
 		
-		textMapping.put(POWER_PLANT + DESCRIPTION_POSTFIX, 				"Power Plants generate the power used to run all of your defense and production units. \\nBuild more Power Plants to produce more power");
+		textMapping.put(POWER_PLANT + DESCRIPTION_POSTFIX, 				"Power Plants generate the power used to run all of your defense and production units. \nBuild more Power Plants to produce more power");
 		// The _UNITS values are short labels. "Trainers" and "Engineers" used below are the same
 		// strings as the values of FACTORIES and FACILITES.
 		textMapping.put(POWER_PLANT + UNITS_POSTFIX, 					"Owned:");
