@@ -667,10 +667,10 @@ public class ArmyManager
 	}
 
 	/**
-	 * The result is the Power Plant count times one plant's power, minus the power of every other
-	 * production unit, not only gold mines. With 3 plants at 50 and the others totalling 40, it
-	 * returns "110". The Power Plant unit and the "Power plant effiency" research item must both
-	 * exist.
+	 * The result is the Power Plant count times one plant's power, raised by 5 percent per research
+	 * level, minus the power of every other production unit, not only gold mines. With 3 plants at
+	 * 50, no research and the others totalling 40, it returns "110". The Power Plant unit and the
+	 * "Power plant effiency" research item must both exist.
 	 */
 	public static String getPowerCalculationString()
 	{
@@ -696,7 +696,7 @@ public class ArmyManager
 		
 		goldMinePower*=-1;
 		
-		return String.format("%s", ArmyManager.getUnitAmount("Power Plant", true) * ArmyManager.getProductionUnitByName("Power Plant").getPower() + goldMinePower);
+		return String.format("%s", powerPlantPower + goldMinePower);
 	}
 	
 	/**
