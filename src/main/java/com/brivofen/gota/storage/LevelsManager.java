@@ -463,6 +463,8 @@ public class LevelsManager {
     private static void updateNewUnits(View updateContainer, long level) {
         LinearLayout line5 = (LinearLayout) updateContainer.findViewById(R.id.line5Container);
         if (level >= 2 && level <= 7) {
+            line5.setVisibility(View.VISIBLE);
+
             TextView newUnitsTitleTv = (TextView) updateContainer.findViewById(R.id.line5Label);
             newUnitsTitleTv.setText("New attack and production units unlocked!");
 
