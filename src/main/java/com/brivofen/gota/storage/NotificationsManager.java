@@ -129,7 +129,7 @@ public class NotificationsManager {
 		    notificationManager.createNotificationChannel(notificationChannel);
 		                  
 		    notificationManager.notify(notification.getRequestCode(),notification2);
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			Log.e("notification", "Error in notification");
 		}
 		}
