@@ -116,10 +116,10 @@ public class SmartPicker {
                 UnitInformation unitInformation = (UnitInformation) etPicker.getTag();
                 long unitsByGold = ArmyManager.army.getResources() / unitInformation.getGold();
                 long unitsByPower = ArmyManager.army.getPower() / unitInformation.getPower();
-                // Integer division floors each count, and the smaller count wins. For example,
+                // Integer division floors each count, and the smaller count wins, capped at max. For example,
                 // 1000 gold at 30 each gives 33 and 200 power at 10 each gives 20, so value
                 // becomes 20.
-                value = (int) Math.min(unitsByGold, unitsByPower);
+                value = (int) Math.min(Math.min(unitsByGold, unitsByPower), max);
                 etPicker.setValue(value);
                 triggerOnChange();
                 // Consumed, so no plus click follows the long press.
