@@ -58,11 +58,12 @@ public class DateUtils {
 	public static String getCountDownString(long timeInMilis) {
 		String str = "";
 		try {
-			// Formats the value as a clock time in the default time zone. An hour or more wraps:
-			// 3,725,000 ms gives "02:05". Time zones offset by a non-whole hour shift the minutes.
-			SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+			// Formats the value as total minutes and seconds, independent of time zone. Minutes are
+			// not wrapped at 60: 3,725,000 ms gives "62:05".
+			long seconds = (timeInMilis / 1000) % 60;
+			long minutes = (timeInMilis / 1000) / 60;
 
-			return dateFormat.format(timeInMilis);
+			return String.format("%02d:%02d", minutes, seconds);
 		}
 		catch (Exception e) {
 		}
