@@ -118,9 +118,15 @@ public class ZoomView extends GridView {
 		if (translateX * -1 > (scaleFactor - 1) * displayWidth) {
 			translateX = (1 - scaleFactor) * displayWidth;
 		}
+		if (translateX > 0) {
+			translateX = 0;
+		}
 
 		if (translateY * -1 > (scaleFactor - 1) * displayHeight) {
 			translateY = (1 - scaleFactor) * displayHeight;
+		}
+		if (translateY > 0) {
+			translateY = 0;
 		}
 
 		canvas.translate(translateX, translateY);
