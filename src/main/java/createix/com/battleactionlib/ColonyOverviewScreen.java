@@ -46,6 +46,7 @@ public class ColonyOverviewScreen extends Screen {
 
     private String currentBackground = null;
     private Map<String, SlotActor> slotsActors = null;
+    private Timer.Task updateModelTask;
 
     public ColonyOverviewScreen(VisualColonyGDXScreen game, Assets assets, VisualColonyCallBack visualColonyCallBack) {
         slotsActors = new HashMap<String, SlotActor>();
@@ -85,23 +86,27 @@ public class ColonyOverviewScreen extends Screen {
 
     private void scheduleUpdateModel() {
         // The first run comes after one second, and then it repeats every second until cancelled.
-        Timer.schedule(new Timer.Task() {
+        if (updateModelTask != null) {
+            updateModelTask.cancel();
+        }
+        updateModelTask = new Timer.Task() {
             @Override
             public void run() {
                 applyVisualColonyModel();
             }
-        }, 1, 1);
+        };
+        Timer.schedule(updateModelTask, 1, 1);
     }
 
 
     private void applyVisualColonyModel() {
 
+        if (visualColonyCallBack == null) return;
+
         // loadingCompleted is called on every tick while assets report finished, not just once.
         if (assets.isLoadedFinished()) {
             visualColonyCallBack.loadingCompleted();
         }
-
-        if (visualColonyCallBack == null) return;
         if ((visualColonyModel = visualColonyCallBack.getVisualColonyModel()) == null) return;
 
         // The shield is only switched when its state differs, so an unchanged model does not
@@ -298,6 +303,9 @@ public class ColonyOverviewScreen extends Screen {
      */
     @Override
     public void dispose() {
+        if (updateModelTask != null) {
+            updateModelTask.cancel();
+        }
         stage.dispose();
         mapStage.dispose();
     }
