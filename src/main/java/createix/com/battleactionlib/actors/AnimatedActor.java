@@ -31,15 +31,15 @@ public class AnimatedActor extends Image {
   private float frameDuration;
 
   public AnimatedActor(Assets assets, String spriteAsset, int numberOfTiles, float scale, float frameDuration) {
-    setBounds(getX(), getY(), tileWidth, tileHeight);
-    setOrigin(tileWidth, tileHeight);
-
     this.assets = assets;
     this.spriteAsset = spriteAsset;
     this.numberOfTiles = numberOfTiles;
     this.frameDuration = frameDuration;
     this.scale = scale;
     initAnimation();
+
+    setBounds(getX(), getY(), tileWidth, tileHeight);
+    setOrigin(tileWidth, tileHeight);
   }
 
   private void initAnimation() {
@@ -74,7 +74,7 @@ public class AnimatedActor extends Image {
     super.draw(batch, parentAlpha);
     TextureRegion currentFrame = (TextureRegion) animation.getKeyFrame(stateTime, isLooping);
     // Drawn size is one tile times scale, e.g. a 100x80 tile at scale 0.5 draws 50x40.
-    batch.draw(currentFrame, 0, 0, tileWidth * scale, tileHeight * scale);
+    batch.draw(currentFrame, getX(), getY(), tileWidth * scale, tileHeight * scale);
   }
 
 }
