@@ -172,6 +172,10 @@ public class DiplomacyMessagesFragment extends Fragment
                                                                                      // On failure the list child is shown, with whatever
                                                                                      // adapter the list already had.
                                                                                      viewFlipper.setDisplayedChild(1);
+                                                                                     if(getActivity() == null)
+                                                                                     {
+                                                                                         return;
+                                                                                     }
                                                                                      Toast.makeText(getActivity(), "Failed to get messages!", Toast.LENGTH_LONG).show();
                                                                                  }
                                                                              });
@@ -222,6 +226,10 @@ public class DiplomacyMessagesFragment extends Fragment
                                                                                 @Override
                                                                                 public void success(Message message, Response response)
                                                                                 {
+                                                                                    if(getActivity() == null)
+                                                                                    {
+                                                                                        return;
+                                                                                    }
                                                                                     Toast.makeText(getActivity(), "Message sent successfully!", Toast.LENGTH_LONG).show();
                                                                                     etMessageBody.setText("");
                                                                                     // Reloads the list so the sent message appears, and
@@ -237,6 +245,10 @@ public class DiplomacyMessagesFragment extends Fragment
                                                                                 @Override
                                                                                 public void failure(RetrofitError error)
                                                                                 {
+                                                                                    if(getActivity() == null)
+                                                                                    {
+                                                                                        return;
+                                                                                    }
                                                                                     Toast.makeText(getActivity(), "Failed to send message!", Toast.LENGTH_LONG).show();
                                                                                     btnSend.setVisibility(View.VISIBLE);
                                                                                 }
