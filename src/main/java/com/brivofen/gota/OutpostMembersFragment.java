@@ -75,12 +75,18 @@ public class OutpostMembersFragment extends Fragment {
             @Override
             public void success(Outpost outpost, Response response) {
                 OutpostManager.persistOutpostOnMemory(outpost, true);
+                if (getView() == null) {
+                    return;
+                }
                 updateUI(outpost);
                 populateListView(outpost);
             }
 
             @Override
             public void failure(RetrofitError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Error getting outpost members details!", Toast.LENGTH_LONG).show();
             }
         });
