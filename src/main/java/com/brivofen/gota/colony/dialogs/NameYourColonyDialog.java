@@ -73,7 +73,7 @@ public class NameYourColonyDialog {
         }catch (Exception e){
 
             System.out.println("Error in name your colony dialog");
-            Log.e("ERROR-Skipping","Error in name your colony dialog"+e.getStackTrace());
+            Log.e("ERROR-Skipping","Error in name your colony dialog", e);
         }
     }
 
