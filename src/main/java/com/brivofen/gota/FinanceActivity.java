@@ -27,7 +27,7 @@ public class FinanceActivity extends AppCompatActivity {
     /**
      * The tutorial flag key used below for this screen.
      */
-    public static final String DEFENCE = "FINANCE";
+    public static final String FINANCE = "FINANCE";
     private FinanceInformationPagerAdapter financeInformationPagerAdapter;
     private ViewPager informationViewPager;
     private LayoutInflater inflater;
@@ -126,9 +126,9 @@ public class FinanceActivity extends AppCompatActivity {
         });
 
         tutorialContainer = (FrameLayout) findViewById(R.id.tutorialContainer);
-        // The overlay stays hidden once the DEFENCE flag is stored. finishTutorial sets that
+        // The overlay stays hidden once the FINANCE flag is stored. finishTutorial sets that
         // flag.
-        if (TutorialManager.getTutorialValue(DEFENCE)) {
+        if (TutorialManager.getTutorialValue(FINANCE)) {
             tutorialContainer.setVisibility(View.GONE);
         } else {
             showTutorial();
@@ -168,12 +168,12 @@ public class FinanceActivity extends AppCompatActivity {
     }
 
     /**
-     * Marks DEFENCE as done, then persists it, so the tutorial does not show again on a later
+     * Marks FINANCE as done, then persists it, so the tutorial does not show again on a later
      * launch.
      */
     private void finishTutorial() {
         tutorialContainer.setVisibility(View.GONE);
-        TutorialManager.setTutorialValue(DEFENCE, true);
+        TutorialManager.setTutorialValue(FINANCE, true);
         TutorialManager.saveOnLocal(this);
     }
 
