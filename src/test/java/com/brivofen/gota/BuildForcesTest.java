@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12, jobs 3 and 4: building attack and defence units from their screens' rows. */
+/** Building attack and defence units from their screens' rows. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildForcesTest {
 
