@@ -147,6 +147,7 @@ public class ScanOutpostDialog {
     }
 
     private static void doScan(final FrameLayout loadingContainer, final LinearLayout scanStartContainer, final LinearLayout scanCompletedContainer, final LinearLayout actionsButtonsContainer, final boolean paidCrystals) {
+        final long paidCost = scanCost;
         // The oil is deducted and saved locally before the request is sent, and given back if
         // the request fails.
         if(!paidCrystals) {
@@ -179,7 +180,7 @@ public class ScanOutpostDialog {
             @Override
             public void failure(RetrofitError error) {
                 if(!paidCrystals) {
-                    ArmyManager.army.setOil(ArmyManager.army.getOil() + scanCost);
+                    ArmyManager.army.setOil(ArmyManager.army.getOil() + paidCost);
                     ArmyManager.saveArmyOnLocal(activity);
                 }
                 loadingContainer.setVisibility(View.GONE);
