@@ -393,12 +393,15 @@ public class ProductionActivity extends AppCompatActivity {
 
     private void refreshTutorial(){
         if( TutorialManager.getTutorialValue("HOME_BASE") == false) {
-            // Only while the HOME_BASE tutorial is not done, and only at onboarding steps 5 and 8.
+            // Only while the HOME_BASE tutorial is not done, and only at onboarding steps 5 and 8,
+            // when the first (Power Plant) or the second (Gold Mine) row blinks.
             if(TutorialManager.onBoardingStep ==5){
+                ivItem1Container = itemsContainer.findViewById(0);
                 ivItem1Container.setVisibility(View.VISIBLE);
                 step1Animation=AnimationTool.blink(ivItem1Container,500,100);
             }
             if(TutorialManager.onBoardingStep ==8){
+                ivItem2Container = itemsContainer.findViewById(1);
                 ivItem2Container.setVisibility(View.VISIBLE);
                 step2Animation=AnimationTool.blink(ivItem2Container,500,100);
                 // Moving on to step 9 stops this blink from restarting the next time the screen

@@ -107,6 +107,19 @@ public class ProductionTest {
     }
 
     @Test
+    public void homeBaseOnboardingBlinksTheGoldMineRowAtStepEight() {
+        TutorialManager.onBoardingStep = 8;
+        try {
+            ProductionActivity production = Robolectric.buildActivity(ProductionActivity.class).setup().get();
+            ViewGroup rows = production.findViewById(R.id.attackUnitsItemsContainer);
+            assertEquals(1, shadowOf(rows.getChildAt(1)).getAnimations().size());
+            assertEquals(9, TutorialManager.onBoardingStep);
+        } finally {
+            TutorialManager.onBoardingStep = 0;
+        }
+    }
+
+    @Test
     public void resourcesListTheNaturalResourcesAndShowTheirWorthForWorkersAndSale() throws Exception {
         ResourcesActivity resources = Robolectric.buildActivity(ResourcesActivity.class).setup().get();
         ViewGroup rows = resources.findViewById(R.id.attackUnitsItemsContainer);
