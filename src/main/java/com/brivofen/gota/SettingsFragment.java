@@ -1,5 +1,6 @@
 package com.brivofen.gota;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
@@ -141,22 +142,26 @@ public class SettingsFragment extends Fragment {
                 // Hidden while the request runs so it cannot be sent twice. It is shown again only
                 // on failure, because success leaves the screen.
                 btnRestore.setVisibility(View.GONE);
+                final Activity activity = getActivity();
                 RemoteService.getInstance().getArmyServiceApi().restoreArmy(etToken.getText().toString(), new Callback<Army>() {
                     @Override
                     public void success(Army army, Response response) {
                         // The restored army replaces the local one and is saved before
-                        // DirtyManager.updateAll and leaving the screen.
+                        // DirtyManager.updateAll, also when the user has left the screen meanwhile;
+                        // only a screen still shown is left.
                         ArmyManager.army = army;
-                        Toast.makeText(getActivity(), "Account restored successfully!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity.getApplicationContext(), "Account restored successfully!", Toast.LENGTH_LONG).show();
 
-                        ArmyManager.saveArmyOnLocal(getActivity());
+                        ArmyManager.saveArmyOnLocal(activity);
                         DirtyManager.updateAll();
-                        getActivity().onBackPressed();
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
+                        }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        Toast.makeText(getActivity(), "Failed to restore account!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity.getApplicationContext(), "Failed to restore account!", Toast.LENGTH_LONG).show();
                         btnRestore.setVisibility(View.VISIBLE);
                         etToken.setText("");
                     }
@@ -177,21 +182,22 @@ public class SettingsFragment extends Fragment {
                 // Hidden during the request and restored, with the field cleared, on both
                 // outcomes.
                 btnBonus.setVisibility(View.GONE);
+                final Activity activity = getActivity();
                 RemoteService.getInstance().getBonusServiceApi().claimBonus(ArmyManager.army.getAccessToken(), etBonus.getText().toString(), new Callback<String>() {
                     @Override
                     public void success(String bonus, Response response) {
                         // The response body must be a decimal integer string. Integer.valueOf
                         // throws NumberFormatException otherwise, before anything is saved.
                         ArmyManager.army.setBlackCoins(ArmyManager.army.getBlackCoins() + Integer.valueOf(bonus));
-                        ArmyManager.saveArmyOnLocal(getActivity());
-                        Toast.makeText(getActivity(), "Bonus claimed successfully!", Toast.LENGTH_LONG).show();
+                        ArmyManager.saveArmyOnLocal(activity);
+                        Toast.makeText(activity.getApplicationContext(), "Bonus claimed successfully!", Toast.LENGTH_LONG).show();
                         btnBonus.setVisibility(View.VISIBLE);
                         etBonus.setText("");
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        Toast.makeText(getActivity(), "Bonus activation failed!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity.getApplicationContext(), "Bonus activation failed!", Toast.LENGTH_LONG).show();
                         btnBonus.setVisibility(View.VISIBLE);
                         etBonus.setText("");
                     }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -159,6 +160,27 @@ public class AccountTest {
 
         Intent home = LaunchTestSupport.awaitStarted(welcome.resume().get());
         assertEquals(HomeBaseVisualActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAccountRestoredAfterTheScreenIsLeftIsStillSaved() throws Exception {
+        final Army restored = LaunchTestSupport.createOnServer("Restored Later");
+        ArmyManager.army = LaunchTestSupport.createOnServer("Restoring Colony");
+        ArmyManager.saveArmyOnLocal(context);
+        ActivityController<AccountActivity> account = Robolectric.buildActivity(AccountActivity.class).setup();
+        View settings = page(account.get(), 2).getView();
+        ((EditText) settings.findViewById(R.id.etToken)).setText(restored.getAccessToken());
+        synchronized (ReflectionHelpers.getField(GameServerTestSupport.server(), "world")) { // the server answers once the screen is gone
+            settings.findViewById(R.id.btnRestore).performClick();
+            account.pause().stop().destroy();
+        }
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ArmyManager.army.getId().equals(restored.getId());
+            }
+        });
+        assertEquals(restored.getId(), ArmyManager.loadArmyFromLocal(context).getId());
     }
 
     /** The tab's fragment once the tab is tapped and the pager shows it. */
