@@ -25,6 +25,7 @@ public class VisualColonyGDXScreen implements ApplicationListener {
     public void create() {
         assets = new Assets();
         assets.finishLoading();
+        assets.setLoadedFinished(true);
         screen = new ColonyOverviewScreen(this, assets, visualColonyCallBack);
         screen.show();
     }

@@ -8,7 +8,8 @@ import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Asset manager that queues every texture when constructed. AssetManager.load only queues, so the
- * textures are read later through update() or finishLoading().
+ * textures are read later through update() or finishLoading(), and whoever loads them marks them
+ * loaded with setLoadedFinished.
  */
 public class Assets extends AssetManager {
 
@@ -35,7 +36,6 @@ public class Assets extends AssetManager {
                     load(fileHandle.path(), Texture.class, param);
             }
         }
-        isLoadedFinished = true;
     }
 
     /**
