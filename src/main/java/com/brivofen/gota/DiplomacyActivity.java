@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -31,7 +32,7 @@ import retrofit.client.Response;
 
 /**
  * Full-screen diplomacy screen with three tabs (Country, Relationships, Country Messages). Tabs
- * and the back button are wired only after the server time has arrived.
+ * are built only after the server time has arrived; the back button is wired either way.
  */
 public class DiplomacyActivity extends AppCompatActivity
 {
@@ -91,7 +92,7 @@ public class DiplomacyActivity extends AppCompatActivity
         mFirebaseAnalytics = AnalyticsManager.getFirebaseAnalytics(this);
 
         // The tabs are created in the response callback, so until it succeeds the screen shows no
-        // tabs and btnBack has no listener.
+        // tabs, and until it answers btnBack has no listener.
         getServerTime();
         startCountDown();
     }
@@ -116,7 +117,9 @@ public class DiplomacyActivity extends AppCompatActivity
             @Override
             public void failure(RetrofitError error)
             {
-
+                // Without the server time no tab is built; the error is told and Back still works.
+                Toast.makeText(DiplomacyActivity.this, "Failed to get server time!", Toast.LENGTH_LONG).show();
+                initListeners();
             }
         });
     }

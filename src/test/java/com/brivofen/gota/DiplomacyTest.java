@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.brivofen.gota.services.GeneralServiceApi;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountriesManager;
@@ -75,6 +76,25 @@ public class DiplomacyTest {
             }
         });
         return activity;
+    }
+
+    @Test
+    public void withoutTheServerTimeTheScreenSaysSoAndBackLeaves() throws Exception {
+        GameServerTestSupport.server(); // the other services keep the stand-in server
+        ReflectionHelpers.setField(RemoteService.getInstance(), "generalServiceApi", GameServerTestSupport.unreachable(GeneralServiceApi.class));
+        try {
+            DiplomacyActivity activity = Robolectric.buildActivity(DiplomacyActivity.class).setup().get();
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "Failed to get server time!".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            activity.findViewById(R.id.btnBack).performClick();
+            assertTrue(activity.isFinishing());
+        } finally {
+            ReflectionHelpers.setField(RemoteService.getInstance(), "generalServiceApi", null);
+        }
     }
 
     static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {

@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import gameserver.GameServer;
 import retrofit.Callback;
+import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -41,6 +44,13 @@ public final class GameServerTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The service on a port where nothing listens, so its calls fail as without a network. */
+    public static <T> T unreachable(Class<T> service) throws IOException {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        return new RestAdapter.Builder().setEndpoint("http://127.0.0.1:" + closed.getLocalPort()).build().create(service);
     }
 
     /** Records the one answer a server call gets; await runs the main looper until it has come. */
