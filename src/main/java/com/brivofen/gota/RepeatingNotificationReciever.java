@@ -44,15 +44,19 @@ public class RepeatingNotificationReciever extends BroadcastReceiver {
             final String accessToken = NotificationsManager.notificationsFlags.get(NotificationsManager.ARMY_ACCESS_TOKEN);
             // Both values must be stored, though only the token and the current time are sent.
             if(armyID != null && accessToken != null){
+                // Keeps the broadcast, and so the process, alive until the answer has been handled.
+                final PendingResult pendingResult = goAsync();
                 RemoteService.getInstance().getNotificationsServiceApi().getNotifications(accessToken,(new Date().getTime()), new Callback<ColonyNotifications>() {
                     @Override
                     public void success(ColonyNotifications notifications, Response response) {
                         runLogic(notifications, context, intent);
+                        pendingResult.finish();
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         Toast.makeText(context, "Notifications ERROR", Toast.LENGTH_LONG).show();
+                        pendingResult.finish();
                     }
                 });
             }

@@ -3,6 +3,7 @@ package com.brivofen.gota;
 import com.brivofen.gota.GameServerTestSupport.Answer;
 import static com.brivofen.gota.GameServerTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.NotificationsManager;
@@ -78,5 +80,18 @@ public class NotificationsTest {
         assertEquals("New message", shadowOf(shown.get(0)).getContentTitle().toString());
         Intent opens = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(IntroActivity.class.getName(), opens.getComponent().getClassName());
+
+        // The next check keeps its broadcast open until the server's answer has been handled.
+        final RepeatingNotificationReciever receiver = new RepeatingNotificationReciever();
+        context.registerReceiver(receiver, new IntentFilter("check"));
+        context.sendBroadcast(new Intent("check"));
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(receiver).getOriginalPendingResult() != null
+                        && shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().isDone();
+            }
+        });
+        assertTrue(shadowOf(receiver).wentAsync());
     }
 }
