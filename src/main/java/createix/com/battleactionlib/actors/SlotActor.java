@@ -61,6 +61,8 @@ public class SlotActor extends Group {
     // positieren crane
     craneActor = new AnimatedActor(assets, getCraneSpriteString(), buildingDescriptor.getCraneNumberOfTiles(), scale, AnimatedActor.SLOW_FRAME_DURATION);
     craneActor.setPosition(buildingDescriptor.getCraneLocation().x, buildingDescriptor.getCraneLocation().y);
+    // setUnderConstruction adds the crane only on a change, so a slot built under construction adds it here.
+    if (underConstruction) addActor(craneActor);
 
   }
 
