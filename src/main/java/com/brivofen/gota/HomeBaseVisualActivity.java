@@ -1272,11 +1272,11 @@ public class HomeBaseVisualActivity extends FragmentActivity
                 //update resources in statics
                 //get army id
                 OutpostYield yield = null;
-                // Resources are zeroed on the in-memory yield before it is sent; on success its
-                // trophies are added to the army.
+                // A copy of the in-memory yield with no resources is sent, so the stored one keeps
+                // its amounts until the server answers; on success its trophies are added to the army.
                 if(OutpostManager.lastVisitedOutpost.getMembersResources() != null) {
                     yield = OutpostManager.lastVisitedOutpost.getMembersResources().get(ArmyManager.army.getId());
-                    yield.setResources(0);
+                    yield = new OutpostYield(0, yield.getTrophies());
                 }
                 final OutpostYield finalOutpostYield = yield;
                 RemoteService.getInstance().getOutpostServiceApi().claimResources(ArmyManager.army.getAccessToken(),

@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.brivofen.gota.colony.managers.ActivitiesManager;
 import com.brivofen.gota.colony.vo.OutpostManager;
+import com.brivofen.gota.services.OutpostServiceApi;
 import com.brivofen.gota.services.RemoteService;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountersManager;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import retrofit.Callback;
 
@@ -232,6 +234,20 @@ public class OutpostTest {
         assertTrue(home.findViewById(R.id.btnShip).isShown());
         home.findViewById(R.id.btnShip).performClick();
         Dialog ship = waitForDialogWith(R.id.tvCargoSpace);
+        // A ship that fails leaves the member's yield as it was.
+        int trophies = OutpostManager.lastVisitedOutpost.getMembersResources().get(ArmyManager.army.getId()).getTrophies();
+        Object outposts = ReflectionHelpers.getField(RemoteService.getInstance(), "outpostServiceApi");
+        ReflectionHelpers.setField(RemoteService.getInstance(), "outpostServiceApi", GameServerTestSupport.unreachable(OutpostServiceApi.class));
+        ship.findViewById(R.id.btnShip).performClick();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Failed to ship resources!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ReflectionHelpers.setField(RemoteService.getInstance(), "outpostServiceApi", outposts);
+        assertTrue(trophies > 0);
+        assertEquals(trophies, OutpostManager.lastVisitedOutpost.getMembersResources().get(ArmyManager.army.getId()).getTrophies());
         ship.findViewById(R.id.btnShip).performClick();
         idleUntil(new Callable<Boolean>() {
             @Override

@@ -164,15 +164,14 @@ public class ShipResourcesDialog {
                     return;
                 }
 
-                // The request body is this army's own yield entry, changed in place to the ship
-                // amount with trophies zeroed. This happens before the zero check below. The body
-                // is null when the army has no entry.
+                // The request body is a new yield of the ship amount with no trophies, so this
+                // army's own stored entry keeps its amounts until the server answers. The body is
+                // null when the army has no entry.
                 OutpostYield resourcesNew = null;
                 if (outpost.getMembersResources() != null) {
                     resourcesNew = outpost.getMembersResources().get(ArmyManager.army.getId());
                     if (resourcesNew != null) {
-                        resourcesNew.setResources(finalTotalCargoSpace2);
-                        resourcesNew.setTrophies(0);
+                        resourcesNew = new OutpostYield(finalTotalCargoSpace2, 0);
                     }
                 }
 
