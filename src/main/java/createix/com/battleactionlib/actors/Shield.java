@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
@@ -22,6 +23,7 @@ public class Shield extends Group {
   private final Style style;
   private Image bg, hightlight;
   private boolean activated;
+  private Timer.Task spawnTask;
 
   public Shield(boolean activated, Style style) {
     this.style = style;
@@ -38,9 +40,9 @@ public class Shield extends Group {
     bg = new Image(style.bg);
     hightlight = new Image(style.highlight);
 
-    // Fires at once and then every SPAWN_INTERVAL seconds for as long as the timer runs, whether
-    // or not the shield is visible.
-    Timer.schedule(new Timer.Task() {
+    // Fires at once and then every SPAWN_INTERVAL seconds until the shield leaves the stage,
+    // whether or not the shield is visible.
+    Timer.schedule(spawnTask = new Timer.Task() {
       @Override
       public void run() {
         lightUp();
@@ -139,11 +141,19 @@ public class Shield extends Group {
   @Override
   protected void sizeChanged() {
     for (Actor child : getChildren()) {
-      // The factor is width over the bg texture width, and it multiplies each child's current
-      // size.
+      // The factor is width over the bg texture width, and it multiplies each child's texture
+      // size, so a later resize does not compound an earlier one.
       float scale = getWidth() / style.bg.getWidth();
-      child.setSize(child.getWidth() * scale, child.getHeight() * scale);
+      child.setSize(((Image) child).getPrefWidth() * scale, ((Image) child).getPrefHeight() * scale);
     }
+  }
+
+  @Override
+  protected void setStage(Stage stage) {
+    super.setStage(stage);
+    // Off the stage no act() removes the hexagons, so the spawning ends with it (the screen's
+    // dispose clears its stage).
+    if (stage == null) spawnTask.cancel();
   }
 
   public void activate(boolean activated) {
