@@ -236,7 +236,6 @@ public class OutpostTest {
         Dialog ship = waitForDialogWith(R.id.tvCargoSpace);
         // A ship that fails leaves the member's yield as it was.
         int trophies = OutpostManager.lastVisitedOutpost.getMembersResources().get(ArmyManager.army.getId()).getTrophies();
-        Object outposts = ReflectionHelpers.getField(RemoteService.getInstance(), "outpostServiceApi");
         ReflectionHelpers.setField(RemoteService.getInstance(), "outpostServiceApi", GameServerTestSupport.unreachable(OutpostServiceApi.class));
         ship.findViewById(R.id.btnShip).performClick();
         idleUntil(new Callable<Boolean>() {
@@ -245,7 +244,7 @@ public class OutpostTest {
                 return "Failed to ship resources!".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        ReflectionHelpers.setField(RemoteService.getInstance(), "outpostServiceApi", outposts);
+        ReflectionHelpers.setField(RemoteService.getInstance(), "outpostServiceApi", null);
         assertTrue(trophies > 0);
         assertEquals(trophies, OutpostManager.lastVisitedOutpost.getMembersResources().get(ArmyManager.army.getId()).getTrophies());
         ship.findViewById(R.id.btnShip).performClick();
